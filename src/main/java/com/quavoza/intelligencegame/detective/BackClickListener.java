@@ -1,0 +1,18 @@
+package com.quavoza.intelligencegame.detective;
+
+import android.content.DialogInterface;
+
+class BackClickListener implements DialogInterface.OnClickListener {
+	final Detective detective;
+
+	BackClickListener(Detective detective) {
+		this.detective = detective;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Any button leaves the screen, and whichButton is not checked.
+		detective.exitDetective();
+    	return;
+	}
+}

@@ -1,0 +1,217 @@
+package com.quavoza.intelligencegame.dice;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.quavoza.intelligencegame.Comm;
+import com.quavoza.intelligencegame.R;
+
+	/**
+	 * Handles one keypad press off the UI thread. Slots 0-9 are digits, 10 confirms the count, 11
+	 * adds pure, 12 opens, 13 undoes and 14 shakes.
+	 */
+	class InputThread extends Thread {
+		int slot;
+		final DiceActivity activity;
+		
+		public InputThread(DiceActivity activity, int slot) {
+			super();
+			this.activity=activity;
+			this.slot=slot;
+		}
+
+		@Override
+		public void run() {
+			try {
+				// The 50 ms pause keeps the pressed look visible before it is released.
+				Thread.sleep(50);
+			} catch(Exception e) {
+				//do nothing
+			}
+			activity.diceButtons[slot].setPress(false);
+			if(slot<10) {
+				if(activity.turnIndex!=1) {
+					// Looper.prepare lets this thread show a Toast. Looper.loop then runs this
+					// thread's message loop, so the return after it is reached only once that loop
+					// quits.
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.have_not_turn_you), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+				// count < 0 means nothing is entered, and the first digit must be nonzero. A
+				// second digit is appended while count < 10, so the count is at most 99. For
+				// example, 1 then 2 gives 12.
+				if(activity.currentInput.count<0&&slot!=0) {
+					activity.currentInput.count=slot;
+				} else if(activity.currentInput.face<0&&activity.currentInput.count>=0&&activity.currentInput.count<10) {
+					activity.currentInput.count=activity.currentInput.count*10+slot;
+				} else {
+					boolean valid=false;
+					// With the count confirmed, the digit is the face and must be 1 to 6.
+					if(activity.currentInput.face==0) {
+						if(slot==0||slot>6) {
+							Looper.prepare();
+							Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
+							Looper.loop();
+							return;
+						}
+						if(activity.gameMode==0) {
+							// count/100 is the pure flag and count%100 the quantity. A raise is
+							// valid in three cases: a higher quantity without dropping pure; the
+							// same quantity with a higher face, or face 1 over a non-1 face; or
+							// the same non-1 face turned pure. For example, bid 3 of 4 accepts 4
+							// of 2, 3 of 5, 3 of 1 and pure 3 of 4.
+							if(activity.currentInput.count/100>=activity.localRound.bid.count/100&&activity.currentInput.count%100>activity.localRound.bid.count%100) {
+								valid=true;
+							} else if(activity.currentInput.count/100>=activity.localRound.bid.count/100&&activity.currentInput.count%100==activity.localRound.bid.count%100&&((activity.localRound.bid.face>1&&slot>activity.localRound.bid.face)||(activity.localRound.bid.face!=1&&slot==1))) {
+								valid=true;
+							} else if(activity.currentInput.count/100>activity.localRound.bid.count/100&&activity.currentInput.count%100==activity.localRound.bid.count%100&&slot==activity.localRound.bid.face&&slot!=1) {
+								valid=true;
+							}
+						} else {
+							// Applies the same raise rules against remoteBid in the online modes.
+							if(activity.currentInput.count/100>=activity.remoteBid.count/100&&activity.currentInput.count%100>activity.remoteBid.count%100) {
+								valid=true;
+							} else if(activity.currentInput.count/100>=activity.remoteBid.count/100&&activity.currentInput.count%100==activity.remoteBid.count%100&&((activity.remoteBid.face>1&&slot>activity.remoteBid.face)||(activity.remoteBid.face!=1&&slot==1))) {
+								valid=true;
+							} else if(activity.currentInput.count/100>activity.remoteBid.count/100&&activity.currentInput.count%100==activity.remoteBid.count%100&&slot==activity.remoteBid.face&&slot!=1) {
+								valid=true;
+							}
+						}
+						if(valid) {
+							activity.currentInput.face=slot;
+							if(activity.gameMode==0) {
+								//do noting
+							} else if(activity.gameMode==1) {
+								// Mode 1 sends '>' with type, count and face to every player when
+								// broadcast is set, otherwise only to opponentIndex.
+								if(activity.broadcast) {
+									for(int i=0;i<activity.playerCount;i++) {
+										activity.sendMsg(i, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+									}
+								} else {
+									activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+								}
+							} else if(activity.gameMode==2) {
+								// The frame is three zero bytes, type 4, then type, count and
+								// face, each cast to a byte.
+								byte [] arr=new byte[4+3];
+								arr[0]=arr[1]=arr[2]=(byte)0;
+								arr[3]=(byte)4;
+								arr[4]=(byte)activity.currentInput.type;
+								arr[5]=(byte)activity.currentInput.count;
+								arr[6]=(byte)activity.currentInput.face;
+								Comm.send(arr, 4+3, false);//发送叫骰
+							}
+						} else {
+							Looper.prepare();
+							Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
+							Looper.loop();
+							return;
+						}
+					} else {
+						Looper.prepare();
+						Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
+						Looper.loop();
+						return;
+					}
+				}
+				// Each accepted step is saved for undo. Once historyIndex reaches historyLimit-1,
+				// new steps are no longer recorded.
+				if(activity.historyIndex<activity.historyLimit-1) {
+					activity.history[++activity.historyIndex]=activity.currentInput.copy();
+				}
+				// View updates go through the handler via refreshRunnable rather than being made
+				// on this thread.
+				activity.handler.post(activity.refreshRunnable);
+			} else if(slot==10) {
+				if(activity.currentInput.count>0&&activity.currentInput.face<0) {
+					// Confirming needs an entered count and no face yet. pureMode marks the bid
+					// pure by adding 100.
+					activity.currentInput.face=0;
+					if(activity.pureMode) {
+						activity.currentInput.count+=100;
+					}
+					if(activity.historyIndex<activity.historyLimit-1) {
+						activity.history[++activity.historyIndex]=activity.currentInput.copy();
+					}
+					activity.handler.post(activity.refreshRunnable);
+				} else {
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+			} else if(slot==11) {
+				// Pure can be added only once, after the count is confirmed. This step is not
+				// saved to history.
+				if(activity.currentInput.face==0&&activity.currentInput.count<100) {
+					activity.currentInput.count+=100;
+					activity.handler.post(activity.refreshRunnable);
+				} else {
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+			} else if(slot==12) {//开启
+				// Opening is refused until diceCalled. It sets type 1 and sends the current count
+				// and face in the same formats as a bid.
+				if(!activity.diceCalled) {
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.have_not_call_dice_can_not_open), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+				activity.currentInput.type=1;
+				if(activity.gameMode==0) {
+					//do nothing
+				} else if(activity.gameMode==1) {
+					if(activity.broadcast) {
+						for(int i=0;i<activity.playerCount;i++) {
+							activity.sendMsg(i, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+						}
+					} else {
+						activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+					}
+				} else if(activity.gameMode==2) {
+					byte [] arr=new byte[4+3];
+					arr[0]=arr[1]=arr[2]=(byte)0;
+					arr[3]=(byte)4;
+					arr[4]=(byte)activity.currentInput.type;
+					arr[5]=(byte)activity.currentInput.count;
+					arr[6]=(byte)activity.currentInput.face;
+					Comm.send(arr, 4+3, false);
+				}
+			} else if(slot==13) {
+				// Undo works only while no face is chosen, stepping back one history entry. At
+				// index 0 it reports empty; after a face or an open it refuses.
+				if(activity.historyIndex>0&&activity.currentInput.type==0&&activity.currentInput.face<=0) {
+					activity.currentInput=activity.history[--activity.historyIndex].copy();
+					activity.handler.post(activity.refreshRunnable);
+				} else if(activity.currentInput.type==0&&activity.currentInput.face<=0){
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.already_empty), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				} else {
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.can_not_restore), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+			} else if(slot==14) {
+				// Shaking runs DiceRoundRunner on a new thread and is refused while isShaking is
+				// set.
+				if(!activity.isShaking) {
+					new Thread(new DiceRoundRunner(activity)).start();
+				} else {
+					Looper.prepare();
+					Toast.makeText(activity, activity.getString(R.string.can_not_shake_dice_now), Toast.LENGTH_SHORT).show();
+					Looper.loop();
+					return;
+				}
+			}
+		}//run
+	}//InputThread

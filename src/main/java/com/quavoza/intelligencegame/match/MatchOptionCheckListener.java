@@ -1,0 +1,32 @@
+package com.quavoza.intelligencegame.match;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.quavoza.intelligencegame.ConfigStore;
+import com.quavoza.intelligencegame.R;
+
+class MatchOptionCheckListener implements View.OnClickListener
+{
+	MatchOptionCheckListener(MatchOption op)
+	{
+		super();
+		option = op;
+	}
+	
+	public void onClick(View view)
+	{
+		CheckBox checkbox = (CheckBox)option.findViewById(R.id.check_back);
+		// Copies the check_back box into ConfigStore.soundOn and saves the config on every click,
+		// checked or not.
+		if(checkbox.isChecked())
+		{
+			ConfigStore.soundOn = true;
+		} else {
+			ConfigStore.soundOn = false;
+		}
+		ConfigStore.saveConfig();
+	}
+	
+	final MatchOption option;
+}

@@ -1,0 +1,505 @@
+package com.quavoza.intelligencegame.sudoku;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavoza.intelligencegame.AppLog;
+import com.quavoza.intelligencegame.Comm;
+import com.quavoza.intelligencegame.ConfigStore;
+import com.quavoza.intelligencegame.ConnectUs;
+import com.quavoza.intelligencegame.R;
+import com.quavoza.intelligencegame.ShowUpdate;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/**
+ * Activity that pages puzzle thumbnails in a grid sized to the screen. It keeps one read flag per
+ * puzzle as a bit in a 32 KiB file.
+ */
+public class SudokuList extends Activity implements
+		com.quavoza.intelligencegame.CommCallback {
+	//声明变量
+	int cellSize=64;//图片大小
+	int labelHeight=0;//图片标签
+	int cellMargin=8;//边界
+	
+	int resultText;//结果信息
+	
+	int baseOffset=0;//基数
+	
+	ImageView[] cellImages;//图片队列
+	TextView[] cellLabels;//标签队列
+	int[] cellValues;//图片数值队列
+	Bitmap[] cellBitmaps;//b图片队列
+	
+	int cellCount;
+	int visibleCount;
+	
+	private boolean alive=true;//活着
+	boolean busy;//繁忙
+	boolean commReady;//通信准备
+	boolean ready;
+	int pageNumber;//页码
+	int loadState;//记录状态
+	ProgressDialog progressDialog;
+	AlertDialog alertDialog;
+	
+	//UI处理变量
+	final Handler uiHandler=new Handler();
+
+	final Runnable refreshTask = new GridLayoutRunnable(this);
+	//定义引擎通信处理
+	Handler commHandler = new SudokuListHandler(this);
+	
+	//运行处理
+	Handler progressHandler = new ProgressDialogHandler(this);
+	
+	int pageOffset;
+	
+	//通信状态
+	@Override
+	public int commStatus(int commCmd) {
+		// Hands the event to commHandler, which was created on the UI thread with this activity.
+		return Comm.notifyHandler(commHandler);
+	}
+	
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		// Request code 0: RESULT_OK finishes through FinishActivityThread. Any other result posts
+		// what=0 to commHandler.
+		if (requestCode == 0) {
+		if (resultCode == RESULT_OK) {
+				new FinishActivityThread(this).start();
+			} else
+			{
+			Message m=new Message();
+			m.what=0;
+			commHandler.sendMessage(m);
+			}
+		}
+	}
+	
+	//上下文
+	int selectedCell;
+	
+	public static RandomAccessFile readRecordFile=null;
+	public static RandomAccessFile seeAnswerFile=null;
+	
+	//选择目录栏
+	public boolean onContextItemSelected(MenuItem item) {
+		super.onContextItemSelected(item);	
+		switch(item.getItemId()) {
+		case R.id.item_read:
+			if(readRecordFile!=null) {
+			try {
+			   // One bit per puzzle: byte (pageOffset+selectedCell)/8, bit
+			   // (pageOffset+selectedCell)%8. For example, index 19 is byte 2, bit 3.
+			   readRecordFile.seek((pageOffset+selectedCell)/8);	
+			   byte b=readRecordFile.readByte();
+			   b|=(1<<(((pageOffset+selectedCell)%8)));
+			   // readByte moved the file pointer past the byte, so seek back before writing it.
+			   readRecordFile.seek((pageOffset+selectedCell)/8);
+			   readRecordFile.writeByte(b);
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+			// Label colour shows the state: black is read and red is unread. It changes even if
+			// the file write failed.
+			cellLabels[selectedCell].setTextColor(Color.BLACK);
+			}
+			break;
+	case R.id.item_unread:
+			if(readRecordFile!=null) {
+			try {
+			   readRecordFile.seek((pageOffset+selectedCell)/8);	
+			   byte b=readRecordFile.readByte();
+			   b&=(~(1<<(((pageOffset+selectedCell)%8))));
+			   readRecordFile.seek((pageOffset+selectedCell)/8);
+			   readRecordFile.writeByte(b);
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+			cellLabels[selectedCell].setTextColor(Color.RED);
+			}
+			break;
+	// Page and all actions only ask for confirmation here. The change is left to
+	// ReadStateDialogListener when OK is pressed.
+	case R.id.page_read:
+	case R.id.page_unread:
+	case R.id.all_read:
+	case R.id.all_unread:
+			if(readRecordFile!=null) {
+			String msg;
+			if(item.getItemId()==R.id.page_unread) msg="确定要把本页的题目标记为未读吗?";
+			else if(item.getItemId()==R.id.page_read) msg="确定要把本页的题目标记为已读吗?";
+			else if(item.getItemId()==R.id.all_unread) msg="真的要把所有题目都标记为未读吗?";
+			else msg="真的要把所有题目都标记为已读吗?";
+			AlertDialog.Builder prompt=new AlertDialog.Builder(this);
+			prompt.setMessage(msg);
+			prompt.setTitle(getString(R.string.prompt));
+			prompt.setIcon(android.R.drawable.ic_dialog_alert);
+			prompt.setPositiveButton(getString(R.string.OK),new ReadStateDialogListener(this,item));
+			prompt.setNegativeButton(getString(R.string.Cancel),new DismissDialogListener(this));
+			prompt.create().show();
+			}
+	default:
+			break;
+		}
+		return true;
+	}
+	
+	//选择目录
+	public void onContextMenuClosed(Menu menu) {
+		super.onContextMenuClosed(menu);
+		// Clears the highlight that onCreateContextMenu put on the pressed cell.
+		cellImages[selectedCell].setBackgroundColor(Color.TRANSPARENT);
+	}
+	//主窗体创建
+	public void onCreate(Bundle savedInstanceState) {
+		//调用父类方法
+		super.onCreate(savedInstanceState);
+		//设置视图特性
+		requestWindowFeature(android.view.Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.sudokulist);
+		//显示用户自定义标题栏
+		getWindow().setFeatureInt(android.view.Window.FEATURE_CUSTOM_TITLE,
+				R.layout.titlebar);
+		//保持屏幕常亮
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		//显示标题文字
+		TextView leftText=(TextView)findViewById(R.id.leftText);
+		leftText.setText(getString(R.string.sudoku));
+		
+		//初始化变量
+		pageNumber=1;
+		loadState = 0;
+		commReady = false;
+		busy = false;
+		alertDialog = null;
+		selectedCell=-1;
+
+		//初始化变量
+		ready = true;
+
+		AbsoluteLayout gridLayout = (AbsoluteLayout) findViewById(R.id.layout_main);
+		
+		//需要自适应屏幕大小
+		DisplayMetrics dm=getResources().getDisplayMetrics();
+		int screenWidth=dm.widthPixels;
+		int screenHeight=dm.heightPixels;
+		
+		// Screens wider than 480 px get double-size cells and margins, 128 px and 16 px.
+		if(screenWidth>480) {
+			cellSize*=2;
+			cellMargin*=2;
+		}
+		
+		// Counts the cells that fit, each with a margin. At 480 px wide this is (480-8)/(64+8) = 6
+		// columns.
+		int numCol = (screenWidth-cellMargin)/(cellSize+cellMargin);
+		int numRow = (screenHeight-cellMargin)/(cellSize+cellMargin);
+		
+		cellCount=(numCol)*(numRow);
+		visibleCount=cellCount;
+		
+		cellImages = new ImageView[cellCount];
+		cellLabels = new TextView[cellCount];
+		cellValues = new int[cellCount];
+		cellBitmaps = new Bitmap[cellCount];
+		
+		for (int i = 0; i < cellCount; i++) 
+			{
+			cellBitmaps[i]=null;
+			}
+		CellClickListener clickListener = new CellClickListener(this);
+
+		for (int iRow = 0; iRow < numRow; iRow++) {
+			for (int iCol = 0; iCol < numCol; iCol++) {
+				//cellImages用来存放图片数组;长度为数组实际的长度,cellImages[]
+				cellImages[iRow * numCol + iCol] = new ImageView(this);
+			    //cellLabels用来存放标签数组
+				cellLabels[iRow * numCol + iCol] = new TextView(this);
+			
+				//定义绝对布局
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
+						android.widget.AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+						android.widget.AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+						0, 0);
+				// Leftover width is split into numCol+1 equal gaps. At 480 px with 6 columns,
+				// (480-384)/7 = 13, so column 0 starts at 13 and column 1 at 90.
+				params.x = (screenWidth-cellSize*(numCol))/ (numCol + 1) * ( iCol + 1)+ cellSize * iCol;
+				// Same spacing vertically, with each row's height including labelHeight, which is
+				// 0 here.
+				params.y = (screenHeight -(cellSize + labelHeight) * (numRow))/ (numRow + 1) * (iRow + 1)+ (cellSize + labelHeight) * iRow;
+				params.width = cellSize;
+				params.height = cellSize;
+				
+				cellImages[iRow * numCol + iCol].setLayoutParams(params);
+				
+				//将得到的图片添加到相对位置
+				cellImages[iRow * numCol + iCol].setOnClickListener(clickListener);
+				gridLayout.addView(cellImages[iRow * numCol + iCol]);
+
+				AbsoluteLayout.LayoutParams params2 = new AbsoluteLayout.LayoutParams(
+						android.widget.AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+						android.widget.AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+						0, 0);
+				
+				params2.x = (screenWidth-cellSize*(numCol))/ (numCol + 1) * ( iCol + 1)+ cellSize * iCol;
+				// The label sits directly under its image, at the image's y plus cellSize.
+				params2.y = (screenHeight -(cellSize + labelHeight) * (numRow))/ (numRow + 1) * (iRow + 1)+ (cellSize + labelHeight) * iRow+cellSize;
+				params2.width = cellSize;
+				params2.height = labelHeight;
+				
+				cellLabels[iRow * numCol + iCol].setLayoutParams(params2);
+				gridLayout.addView(cellLabels[iRow * numCol + iCol]);
+				cellLabels[iRow * numCol + iCol].setVisibility(View.INVISIBLE);
+				
+				//注册上下文菜单
+				registerForContextMenu(cellImages[iRow * numCol + iCol]);
+				// Both views open the context menu, and onCreateContextMenu maps either one to the
+				// same cell index.
+				registerForContextMenu(cellLabels[iRow * numCol + iCol]);
+			}
+		}
+
+		// Base index added to a cell index to find its puzzle's read-flag bit.
+		pageOffset=ConfigStore.bestScore;
+		
+		//翻页按钮监听器
+		SudokuPageButtonListener buttonListener = new SudokuPageButtonListener(this);
+
+		Button button;
+		button = (Button) findViewById(R.id.button_last_page);
+		button.setOnClickListener(buttonListener);
+
+		button = (Button) findViewById(R.id.button_next_page);
+		button.setOnClickListener(buttonListener);
+
+		button = (Button) findViewById(R.id.button_jump_page);
+		button.setOnClickListener(buttonListener);
+
+		button = (Button) findViewById(R.id.button_description);
+		button.setOnClickListener(buttonListener);
+		
+		//注册通信回调
+		Comm.setCallback(this);
+		commReady = true;
+		
+		//生成进度框
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new LoadCancelListener(this));
+
+		Message m=progressHandler.obtainMessage();
+		Bundle b = new Bundle();
+		b.putString("message", getString(R.string.getting_sudoku));
+		m.setData(b);
+		progressHandler.sendMessage(m);
+		
+		//连接超时处理
+		Thread t = new TimeoutThread(this, 0, true);
+		t.start();
+		
+		t = new PicLoadThread(this);
+		t.start();
+		
+		// The flag files are opened only when external storage is mounted. Every menu action
+		// checks for null first.
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			File file=new File(Environment.getExternalStorageDirectory().toString()+"/intelligencegame/work/sudokuread");
+			if(!file.exists()) {
+				try {
+					// createNewFile throws if the work directory is missing. The error is logged
+					// and the file is not opened.
+					file.createNewFile();
+					readRecordFile=new RandomAccessFile(file,"rw");
+					// 32 KiB holds 262,144 bits. A new file is zero-filled, so every puzzle starts
+					// unread.
+					readRecordFile.setLength(32*1024);
+					byte bArray[]=new byte[32*1024];
+					for(int i=0;i<32*1024;i++) bArray[i]=0;
+					readRecordFile.write(bArray);
+				}catch(Exception e) {
+					AppLog.log(e.toString());
+				}
+			}else try {
+				readRecordFile=new RandomAccessFile(file,"rw");
+				// An existing file of any other length is cut or padded to 32 KiB.
+				if(readRecordFile.length()!=(32*1024)) readRecordFile.setLength(32*1024);
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+			
+			file=new File(Environment.getExternalStorageDirectory().toString()+"/intelligencegame/work/sudokuseeanswer");
+			if(!file.exists()) {
+				try {
+					file.createNewFile();
+					seeAnswerFile=new RandomAccessFile(file,"rw");
+					seeAnswerFile.setLength(32*1024);
+					byte bArray[]=new byte[32*1024];
+					for(int i=0;i<32*1024;i++) bArray[i]=0;
+					seeAnswerFile.write(bArray);
+				}catch(Exception e) {
+					AppLog.log(e.toString());
+				}
+			}else try {
+				seeAnswerFile=new RandomAccessFile(file,"rw");
+				if(seeAnswerFile.length()!=(32*1024)) seeAnswerFile.setLength(32*1024);
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+		}
+	}
+	//上下文有请求
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		// Only the first visibleCount cells are matched, so a view past that opens no menu.
+		for(int index=0;index<visibleCount;index++) {
+			if(v.equals(cellImages[index])||v.equals(cellLabels[index])) {
+				selectedCell=index;
+				cellImages[selectedCell].setBackgroundColor(Color.rgb(128, 128, 64));
+				getMenuInflater().inflate(R.menu.listitemoption, menu);
+				// Defaults to read (1) when there is no file or the read fails.
+				byte isRead=1;
+				if(readRecordFile!=null) 
+					try {readRecordFile.seek((pageOffset+selectedCell)/8);	
+				             // Shifts the puzzle's bit down to bit 0. For example, index 19 takes
+				             // bit 3 of byte 2.
+				             isRead=(byte)((readRecordFile.readByte()>>(((pageOffset+selectedCell)%8)))&0x01);}
+				    catch(Exception e) {
+				    	AppLog.log(e.toString());
+				    }
+				// Only the opposite of the current state is offered, for the item, the page and
+				// all puzzles.
+				if(isRead==0) {
+					menu.removeItem(R.id.item_unread);
+					menu.removeItem(R.id.page_unread);
+					menu.removeItem(R.id.all_unread);
+				}else {
+					menu.removeItem(R.id.item_read);
+					menu.removeItem(R.id.page_read);
+					menu.removeItem(R.id.all_read);
+				}
+				break;
+			}
+		}
+	}
+	
+	//创建选项目录
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem item;
+		super.onCreateOptionsMenu(menu);
+		item=menu.add(getString(R.string.Update));
+		item.setIcon(android.R.drawable.ic_menu_recent_history);
+		item=menu.add(getString(R.string.About));
+		item.setIcon(android.R.drawable.ic_menu_info_details);
+		return true;
+	}
+	
+	//结束功能
+	public void onDestroy() {
+		super.onDestroy();
+		this.alive=false;
+		
+		if(readRecordFile!=null) {
+			try {
+				readRecordFile.close();
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+		}
+		
+		if(seeAnswerFile!=null) {
+			try {
+				seeAnswerFile.close();
+			}catch(Exception e) {
+				AppLog.log(e.toString());
+			}
+		}
+		
+		// Null and already recycled bitmaps are skipped.
+		for (int i = 0; i < cellBitmaps.length; i++) 
+		
+		{
+			if (cellBitmaps[i] != null && !cellBitmaps[i].isRecycled()) {
+				cellBitmaps[i].recycle();
+			}
+		}
+		
+		if (progressDialog != null) 
+		{
+			if (progressDialog != null) 
+			{
+				progressDialog.dismiss();
+			}
+		}
+		
+		// Unregisters so Comm no longer calls into this destroyed activity.
+		Comm.setCallback((com.quavoza.intelligencegame.CommCallback) null);
+	}
+	
+	//按键变动
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 当用户按“后退键”或“主页键”时
+		if ((keyCode == KeyEvent.KEYCODE_BACK||keyCode==KeyEvent.KEYCODE_HOME) && event.getRepeatCount() == 0) {
+			// Back or Home on the first press finishes with a right-slide transition. Returning
+			// false leaves the key unhandled.
+			finish();
+			overridePendingTransition(R.anim.push_right_in,
+					R.anim.push_right_out);
+		}
+		return false;
+	}
+	
+	//选择目录
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Items are told apart by title text, since onCreateOptionsMenu adds them without ids.
+		if (item.getTitle().equals(getString(R.string.About))) {
+			Intent connectUsIntent = new Intent(this, ConnectUs.class);
+			startActivity(connectUsIntent);
+		} else if (item.getTitle().equals(getString(R.string.Update))) {
+			Intent showUpdateIntent = new Intent(this, ShowUpdate.class);
+			startActivity(showUpdateIntent);
+		}
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		return super.onOptionsItemSelected(item);
+	}
+
+	final void hideAllCells()
+	{
+		// Images are hidden only up to visibleCount; labels are hidden for the whole grid.
+		for (int i=0; i<this.visibleCount; i++)
+		{
+			this.cellImages[i].setVisibility(View.INVISIBLE);
+		}
+		
+		for (int i=0; i<this.cellCount; i++)
+		{
+			this.cellLabels[i].setVisibility(View.INVISIBLE);
+		}
+	}
+}
