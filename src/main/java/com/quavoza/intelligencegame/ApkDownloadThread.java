@@ -34,7 +34,7 @@ class ApkDownloadThread extends Thread
             }
 
 	    	OutputStream outFile=new FileOutputStream(outputDir);
-            URL url=new URL("http://"+ServerConfig.getHost()+":8080/intelligencegame/IntelligenceGame.apk");
+            URL url=new URL("http://"+ServerConfig.getServerHost()+":8080/intelligencegame/IntelligenceGame.apk");
             InputStream in=url.openStream();
             byte[] data=new byte[1024];
             int nTmpReaded=0;

@@ -33,7 +33,7 @@ class ConnectUsClickListener implements View.OnClickListener {
                 }
             }
         } else if (v.equals(this.activity.findViewById(R.id.button_commend))) {
-            this.activity.startActivityForResult(new Intent(this.activity, Commend.class), 0);
+            this.activity.startActivityForResult(new Intent(this.activity, PhoneBook.class), 0);
             this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else if (v.equals(this.activity.findViewById(R.id.button_upgrade))) {
             Message msg = this.activity.messageHandler.obtainMessage();

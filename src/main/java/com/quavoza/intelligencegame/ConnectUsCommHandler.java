@@ -13,7 +13,7 @@ class ConnectUsCommHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what >= 100 && msg.what < 200) {
-            Comm.handleCommMessage(this.activity, msg);
+            Comm.handleCommonMessage(this.activity, msg);
         }
     }
 }

@@ -14,7 +14,7 @@ class DownSoftCommHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what >= 100 && msg.what < 200) {
-            Comm.handleCommMessage(this.activity, msg);
+            Comm.handleCommonMessage(this.activity, msg);
         }
     }
 }

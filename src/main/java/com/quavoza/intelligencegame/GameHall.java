@@ -60,9 +60,9 @@ public class GameHall extends ListActivity  implements CommCallback{
 		}
 	}
 	@Override
-	public int getPlayerStatus(int playerIndex) { 
+	public int registerHandler(int playerIndex) { 
 		// playerIndex is ignored; received data is handed to networkHandler.
-		return Comm.dispatchReceived(networkHandler);
+		return Comm.registerHandler(networkHandler);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -131,7 +131,7 @@ public class GameHall extends ListActivity  implements CommCallback{
     		data[10]=(byte)((type/0x100)%256);
     		data[11]=(byte)(type%256);
     		// Only the first 12 of the 512 bytes are sent.
-    		Comm.send(data,12,null);
+    		Comm.sendCommand(data,12,null);
     		selectedIntelligence=playerIntelligence[selectedPosition];
         	break;
         }
@@ -208,7 +208,7 @@ public class GameHall extends ListActivity  implements CommCallback{
 		data[1]=data[0]=0;
 		data[2]=0x1F;
 		data[3]=0x75;
-		Comm.send(data,4,null);
+		Comm.sendCommand(data,4,null);
 		}
 		if (progressDialog!= null){
 			progressDialog.dismiss();
@@ -254,7 +254,7 @@ public class GameHall extends ListActivity  implements CommCallback{
 			startActivity(intent);
 		}else if (item.getTitle().equals(getString(R.string.Update))){
 			Intent intent = new Intent();
-			intent.setClass(this, ShowUpdate.class);
+			intent.setClass(this, DownSoft.class);
 			startActivity(intent);
 		}
 		//使得在Activity过渡时有动画效果，更换屏幕画面

@@ -23,9 +23,9 @@ public class GameHallDescription extends Activity implements CommCallback {
 	Handler sendHandler = new DescriptionProgressHandler(this);
 	ProgressDialog progressDialog;
 	@Override
-	public int getPlayerStatus(int playerIndex) { 
+	public int registerHandler(int playerIndex) { 
 		// playerIndex is ignored; received data is handed to refreshHandler.
-		return Comm.dispatchReceived(refreshHandler);
+		return Comm.registerHandler(refreshHandler);
 	}
 	/**
 	 * Puts the "restore" flag on the launching intent and sets it as the result. GameHall reads
@@ -103,7 +103,7 @@ public class GameHallDescription extends Activity implements CommCallback {
 		}
 		else if (item.getTitle().equals(getString(R.string.Update))){
 			Intent intent = new Intent();
-			intent.setClass(this, ShowUpdate.class);
+			intent.setClass(this, DownSoft.class);
 			startActivity(intent);
 		}
 		//使得在Activity过渡时有动画效果，更换屏幕画面

@@ -78,7 +78,7 @@ class HallListLoader extends Thread
         requestBuf[14] = (byte) ((gameType / 0x100) & 0xFF);
         requestBuf[15] = (byte) (gameType & 0xFF);
 
-        int reqId = Comm.sendRequest(requestBuf, 16, responseBuf);
+        int reqId = Comm.sendCommand(requestBuf, 16, responseBuf);
 
         int responseLeng;
 

@@ -28,7 +28,7 @@ class InfoFetchThread extends Thread
     		int cLen=0;
     		while(true)
     		{
-    			cLen=Comm.readResponse(hLen,recBuf);
+    			cLen=Comm.pollResponse(hLen,recBuf);
     			if(cLen>=0)
     			{
     				// get response succeeded

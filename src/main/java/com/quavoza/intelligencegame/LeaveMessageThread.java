@@ -78,10 +78,10 @@ class LeaveMessageThread extends Thread
         message_buffer[length] = (byte) chinese.length;
         for (int i = 0; i < chinese.length; i++)
             message_buffer[length + i + 1] = chinese[i];
-        int send_ticket = Comm.send(message_buffer, length + chinese.length + 1, buffer);
+        int send_ticket = Comm.sendCommand(message_buffer, length + chinese.length + 1, buffer);
         while (true)
         {
-            int result = Comm.receive(send_ticket, buffer);
+            int result = Comm.pollResponse(send_ticket, buffer);
             if (result >= 0)
             {
                 if (Comm.readInt(buffer, 0) == 0)

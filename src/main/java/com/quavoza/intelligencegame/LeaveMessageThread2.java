@@ -42,11 +42,11 @@ class LeaveMessageThread2 extends Thread {
             mb2[len + 4 + 1] = textBytes[len];
             len++;
         }
-        int handle = Comm.sendRequest(mb2, len + 4 + 1, mb);
+        int handle = Comm.sendCommand(mb2, len + 4 + 1, mb);
         while (true) {
-            ret = Comm.getResponse(handle, mb);
+            ret = Comm.pollResponse(handle, mb);
             if (ret >= 0) {
-                if (Comm.readResultCode(mb, 0) == (byte) 0) {
+                if (Comm.readInt(mb, 0) == (byte) 0) {
                     msg = this.activity.messageHandler.obtainMessage();
                     bundle = new Bundle();
                     bundle.putString("message", "留言成功！");

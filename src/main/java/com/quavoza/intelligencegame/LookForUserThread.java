@@ -44,7 +44,7 @@ class LookForUserThread extends Thread
     		int cLen=0;
     		while(true)
     		{
-    			cLen=Comm.readResponse(hLen,buffer);
+    			cLen=Comm.pollResponse(hLen,buffer);
     			if(cLen>=0)
     			{
     				// get response succeeded

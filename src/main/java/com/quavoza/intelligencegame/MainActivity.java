@@ -76,8 +76,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 	String savedText = null;
 	TextView textView = null;
 	
-	public native int commInit(String externalStorageDirectory);
-	public native void commTerm();
+	public int commInit(String externalStorageDirectory) {
+		Comm.storageRoot = externalStorageDirectory;
+		return 0;
+	}
+	public void commTerm() {
+		Comm.close();
+	}
 	public static int unusedCounter;
 	
 	/**
@@ -578,7 +583,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 		if( item.getTitle().equals(getString(R.string.About)))
 			startActivity(new Intent(this, ConnectUs.class));
 		else if( item.getTitle().equals(getString(R.string.Update)))
-			startActivity(new Intent(this, ShowUpdate.class));
+			startActivity(new Intent(this, DownSoft.class));
 		// The transition is applied even when the item matches neither title.
 		overridePendingTransition(R.anim.push_left_in,  R.anim.push_left_out);
 		return super.onOptionsItemSelected(item);
@@ -755,7 +760,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 	}
 
 	@Override
-	public int getCommState(int debugState) {
+	public int registerHandler(int debugState) {
 		// debugState is not used. The return value comes straight from registering timerHandler.
 		return Comm.registerHandler(timerHandler);
 	}

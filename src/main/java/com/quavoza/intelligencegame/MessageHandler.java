@@ -26,7 +26,7 @@ class MessageHandler extends Handler
         //Communication tasks begin
         if ((msg.what >= 100) && (msg.what < 200))
         {
-            Comm.handleMessage(activity, msg);
+            Comm.handleCommonMessage(activity, msg);
            return;
         }
         //Communication tasks end

@@ -16,7 +16,7 @@ class OptionsHandler extends Handler
 		super.handleMessage(msg);
 		if(msg.what>=100&&msg.what<200)
 		{
-			Comm.handleCommMessage(options,msg);
+			Comm.handleCommonMessage(options,msg);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class PhoneBookHandler extends Handler
         super.handleMessage(msg);
         if(msg.what>=100&&msg.what<200)
         {
-            Comm.handleCommMessage(phoneBook,msg);
+            Comm.handleCommonMessage(phoneBook,msg);
         }
         else
         {

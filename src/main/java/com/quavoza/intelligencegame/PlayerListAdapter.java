@@ -60,7 +60,7 @@ class PlayerListAdapter extends BaseAdapter {
            holder.scoreView.setText(R.string.intelligence);
            holder.stateView.setText(R.string.state);
        } else {
-           if (this.playerIds[position - 1] == Comm.getPlayerId()) {
+           if (this.playerIds[position - 1] == Comm.getUserId()) {
                holder.nameView.setTextColor(-65536);
                holder.scoreView.setTextColor(-65536);
                holder.stateView.setTextColor(-65536);

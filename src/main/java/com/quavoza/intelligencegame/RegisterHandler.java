@@ -16,7 +16,7 @@ class RegisterHandler extends Handler
 		super.handleMessage(msg);
 		if(msg.what>=100&&msg.what<200)
 		{
-			Comm.handleCommMessage(register,msg);
+			Comm.handleCommonMessage(register,msg);
 		}
 	}
 }

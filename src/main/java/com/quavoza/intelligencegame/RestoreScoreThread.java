@@ -34,11 +34,11 @@ class RestoreScoreThread extends Thread
         restore_score_buffer[1] = restore_score_buffer[0] = 0;
         restore_score_buffer[2] = 31;
         restore_score_buffer[3] = 119;
-        ticket = Comm.send(restore_score_buffer, 4, login_buffer);
+        ticket = Comm.sendCommand(restore_score_buffer, 4, login_buffer);
         while (true)
         {
             int result;
-            if ((result = Comm.receive(ticket, login_buffer)) >= 0)
+            if ((result = Comm.pollResponse(ticket, login_buffer)) >= 0)
             {
                 msg = hall.sendHandler.obtainMessage();
                 data = new Bundle();

@@ -95,7 +95,7 @@ public class WarSelect extends Activity implements CommCallback
         }
         else if (item.getTitle().equals(getString(R.string.Update)))
         {
-            startActivity(new Intent(this, ShowUpdate.class));
+            startActivity(new Intent(this, DownSoft.class));
         }
         // The animation runs after any item, including ones matched by neither branch.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -127,10 +127,10 @@ public class WarSelect extends Activity implements CommCallback
     }
 
     @Override
-    public int getStatus(int key)
+    public int registerHandler(int key)
     {
         // The key is ignored; the value is whatever Comm.attachHandler returns.
-        return Comm.attachHandler(resultHandler);
+        return Comm.registerHandler(resultHandler);
     }
 
     void connectToServer()
@@ -190,11 +190,11 @@ public class WarSelect extends Activity implements CommCallback
 
         if (onWifi)
         {
-            reqId = Comm.sendRequestWifi(requestBuf, len, responseBuf);
+            reqId = Comm.sendCommand(requestBuf, len, responseBuf);
         }
         else
         {
-            reqId = Comm.sendRequest(requestBuf, len, responseBuf);
+            reqId = Comm.sendCommand(requestBuf, len, responseBuf);
         }
 
         int i;
@@ -327,7 +327,7 @@ public class WarSelect extends Activity implements CommCallback
                 requestBuf[2] = 31;
                 requestBuf[3] = 115;
 
-                Comm.sendRequest(requestBuf, 4, null);
+                Comm.sendCommand(requestBuf, 4, null);
             }
 
             setResult(RESULT_CANCELED);

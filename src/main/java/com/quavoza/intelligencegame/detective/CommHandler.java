@@ -24,7 +24,7 @@ class CommHandler extends Handler
     	// Only message codes 100 to 199 go to Comm; all others are ignored.
     	if(msg.what >= 100 && msg.what < 200)
     	{
-    		Comm.handleCommMessage(description, msg);
+    		Comm.handleCommonMessage(description, msg);
     	}
     }
 }

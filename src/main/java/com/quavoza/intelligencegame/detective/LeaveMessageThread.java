@@ -72,10 +72,10 @@ class LeaveMessageThread extends Thread
 		
 		// After the loop idx1 equals the text length, so 4 command bytes, 1 length byte and the
 		// text are sent; a 6-byte text gives 11.
-		ret1 = Comm.sendRequest(msg2, idx1 + 4 + 1, b);
+		ret1 = Comm.sendCommand(msg2, idx1 + 4 + 1, b);
 		for(;;)
 		{
-	    	ret2 = Comm.receive(ret1, b);
+	    	ret2 = Comm.pollResponse(ret1, b);
 	    	
 			if(ret2 >= 0)
 			{

@@ -60,12 +60,12 @@ class PageLoadThread extends Thread
 		// Asks for 10 items, the page size.
 		msg[11] = (byte)10;
 		
-		ret = Comm.sendRequest(msg, 12, b);
+		ret = Comm.sendCommand(msg, 12, b);
 		if(ret >= 0)
 		{
 			for(;;)
 			{
-		    	packetSize = Comm.receive(ret, b);
+		    	packetSize = Comm.pollResponse(ret, b);
 		    	if(packetSize >= 0)
 		    	{
 		    		// A changed token means a newer request or a cancel, and the response is

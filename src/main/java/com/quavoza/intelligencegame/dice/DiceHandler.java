@@ -26,7 +26,7 @@ import com.quavoza.intelligencegame.R;
 	        // Messages 100 to 199 go to Comm only in mode 0; in other modes they are dropped.
 	        if(msg.what>=100&&msg.what<200) {
 	        	if(activity.gameMode==0) {
-	        		Comm.handleMessage(activity, msg);
+	        		Comm.handleCommonMessage(activity, msg);
 	        	}
 	        } else {
 	        	switch (msg.what) {

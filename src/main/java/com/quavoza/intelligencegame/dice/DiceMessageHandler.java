@@ -22,7 +22,7 @@ class DiceMessageHandler extends Handler {
 		switch (msg.what) {
 			default:
 				// Only codes 100..199 reach Comm; any other code is ignored.
-				if(msg.what>=0x64&&msg.what<0xC8)Comm.handleMessage(difficulty, msg);
+				if(msg.what>=0x64&&msg.what<0xC8)Comm.handleCommonMessage(difficulty, msg);
 		break;
 
 		}

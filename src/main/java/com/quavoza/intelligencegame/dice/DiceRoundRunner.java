@@ -113,7 +113,7 @@ class DiceRoundRunner implements Runnable {
 		{
 
 			// This mode sends the raw face values, not the packed ones.
-			Comm.send(new byte[] { 0, 0, 0, 2,
+			Comm.sendCommand(new byte[] { 0, 0, 0, 2,
 					(byte) activity.dice[1][0].getValue(),
 					(byte) activity.dice[1][1].getValue(),
 					(byte) activity.dice[1][2].getValue(),

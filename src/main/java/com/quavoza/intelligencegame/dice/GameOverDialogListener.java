@@ -24,7 +24,7 @@ import com.quavoza.intelligencegame.R;
 	    	// In mode 2 this ends the online session (type 6), reports the result, then updates
 	    	// intelligence.
 	    	if(activity.gameMode==2) {
-	    		Comm.send(new byte[]{0,0,0,6}, 4, false);//结束联机
+	    		Comm.sendCommand(new byte[]{0,0,0,6}, 4, false);//结束联机
 				byte arr[] = new byte[512];
 				arr[0] = arr[1] = 0;
 				arr[2] = 0x1f;
@@ -45,7 +45,7 @@ import com.quavoza.intelligencegame.R;
 				} else {
 					arr[11] = 0;
 				}
-				Comm.sendResult(arr, 12, null);
+				Comm.sendCommand(arr, 12, null);
 				
 	    		// Uses the same intelligence rules as the opponent-left case in DiceHandler.
 	    		if(activity.localScore.getScore()!=activity.remoteScore.getScore()) {

@@ -102,7 +102,7 @@ import com.quavoza.intelligencegame.R;
 								arr[4]=(byte)activity.currentInput.type;
 								arr[5]=(byte)activity.currentInput.count;
 								arr[6]=(byte)activity.currentInput.face;
-								Comm.send(arr, 4+3, false);//发送叫骰
+								Comm.sendCommand(arr, 4+3, false);//发送叫骰
 							}
 						} else {
 							Looper.prepare();
@@ -182,7 +182,7 @@ import com.quavoza.intelligencegame.R;
 					arr[4]=(byte)activity.currentInput.type;
 					arr[5]=(byte)activity.currentInput.count;
 					arr[6]=(byte)activity.currentInput.face;
-					Comm.send(arr, 4+3, false);
+					Comm.sendCommand(arr, 4+3, false);
 				}
 			} else if(slot==13) {
 				// Undo works only while no face is chosen, stepping back one history entry. At

@@ -33,7 +33,7 @@ import com.quavoza.intelligencegame.Comm;
 					for(int i=0;i < tb.length;i++) {
 						b[4+i]=tb[i];
 					}
-					Comm.send(b, 4+tb.length, false);
+					Comm.sendCommand(b, 4+tb.length, false);
 				} catch(Exception e) {
 					Log.i("xyz", e.toString());
 				}

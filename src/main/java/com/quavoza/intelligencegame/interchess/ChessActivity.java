@@ -31,7 +31,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 public class ChessActivity extends Activity implements View.OnTouchListener, CommCallback {
     private final int maxPieces = 32;		//棋盘上棋子的总数
@@ -272,8 +272,8 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 	}
 	/** 函数的回调 */
 	@Override
-	public int getAnswer(int arg0) {
-		return Comm.sendRequest(messageHandler);
+	public int registerHandler(int arg0) {
+		return Comm.registerHandler(messageHandler);
 	}
 	/** 重置板 */
 	void resetBoard(){
@@ -364,7 +364,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 		interstitialAd.setListener( new InterstitialAdListener( this ) );
 		interstitialAd.loadAd();
 		new Thread(new RandomTimerThread(this)).start();
-	    Comm.reportEvent(14);
+	    Comm.setGameId(14);
 	}
 	/** 创建菜单。保留创建菜单的所有项目，
 	 * 只有创建菜单时，该回调只发生一次创建菜单  */
@@ -412,7 +412,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 		if (item.getTitle().equals(getString(R.string.About)))
 			startActivity(new Intent(this, ConnectUs.class));
 		else if(item.getTitle().equals(getString(R.string.Update)))
-			startActivity(new Intent(this, ShowUpdate.class));
+			startActivity(new Intent(this, DownSoft.class));
 		else if (item.getTitle().equals(getString(R.string.Option))) {
 			savedOption = ConfigStore.lockedFlag;
 			startActivityForResult(new Intent(this, Options.class), 0);

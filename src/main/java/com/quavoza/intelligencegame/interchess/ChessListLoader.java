@@ -43,7 +43,7 @@ class ChessListLoader extends Thread {
 		if (cmdno >= 0) {
 			while (true) // repeat get command response, until success
 			{
-				byteNum = Comm.getResponse(cmdno, buffer);
+				byteNum = Comm.pollResponse(cmdno, buffer);
 				if (byteNum >= 0) {
 					if (token == list.requestToken) {
 						list.totalCount = Comm.readInt(buffer, 0);

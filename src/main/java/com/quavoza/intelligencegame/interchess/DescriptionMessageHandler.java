@@ -17,7 +17,7 @@ class DescriptionMessageHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		if (msg.what >= 100 && msg.what < 200) {
-			Comm.handleCommMessage(this.description, msg);
+			Comm.handleCommonMessage(this.description, msg);
 		}
 	}
 }

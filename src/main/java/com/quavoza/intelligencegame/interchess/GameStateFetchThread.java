@@ -44,7 +44,7 @@ class GameStateFetchThread extends Thread
 		{
     		while(true)
     		{
-    			ret = readLen = Comm.readResponse((int)socketNo, data);
+    			ret = readLen = Comm.pollResponse((int)socketNo, data);
     			if (readLen >= 0)
     			{
 	    			if (activity.stateFetchActive && (gameNo == activity.requestNo))

@@ -53,7 +53,7 @@ class LeaveMessageThread extends Thread
 				buffer);
 		for (;;)// repeat get command response, until success
 		{
-			byteNum = Comm.getResponse(cmdno, buffer);
+			byteNum = Comm.pollResponse(cmdno, buffer);
 			if (byteNum < 0) {
 				if (byteNum == -3)
 					break;

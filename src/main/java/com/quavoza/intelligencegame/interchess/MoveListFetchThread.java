@@ -45,7 +45,7 @@ class MoveListFetchThread extends Thread
     		// retry.
     		while(true)
     		{
-    			ret = readLen = Comm.readResponse((int)socketNo, data);
+    			ret = readLen = Comm.pollResponse((int)socketNo, data);
     			if (readLen >= 0)
     			{
 	    			// The reply is dropped if the activity stopped running meanwhile.

@@ -16,7 +16,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Help screen for klotski. It is the Comm callback while alive.
@@ -32,7 +32,7 @@ public class Description extends Activity implements CommCallback
 	public int registerHandler(int TAG)
 	{
 		// TAG is ignored, and the one message handler is always attached.
-		return Comm.attachHandler(messageHandler);
+		return Comm.registerHandler(messageHandler);
 	}
 	
     /** Called when the activity is first created. */
@@ -121,7 +121,7 @@ public class Description extends Activity implements CommCallback
         }
 	    else if( item.getTitle().equals(getString(R.string.Update)) )
 	    {
-	    	Intent startUpdate = new Intent(this,ShowUpdate.class);	
+	    	Intent startUpdate = new Intent(this,DownSoft.class);	
 
 	    	startActivity(startUpdate);  
 	    }

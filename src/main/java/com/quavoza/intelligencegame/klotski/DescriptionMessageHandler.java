@@ -11,7 +11,7 @@ class DescriptionMessageHandler extends Handler {
 		super.handleMessage(msg);
 		// Only codes 100 to 199 go to Comm.handleServiceMessage; all others are ignored.
 		if (msg.what >= 100 && msg.what < 200) {
-			com.quavoza.intelligencegame.Comm.handleServiceMessage(description, msg);
+			com.quavoza.intelligencegame.Comm.handleCommonMessage(description, msg);
 		}
 	}
 

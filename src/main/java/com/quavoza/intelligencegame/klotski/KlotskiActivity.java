@@ -305,9 +305,9 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
     }
 
     @Override
-    public int queryComm(int arg0) {
+    public int registerHandler(int arg0) {
         // The argument is ignored, and stepHandler is registered with Comm.
-        return Comm.attachHandler(stepHandler);
+        return Comm.registerHandler(stepHandler);
     }
 
     /** 载入界面代码 */
@@ -582,7 +582,7 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
         TimerThread timerThread = new TimerThread(this);
         timerThread.start();
 
-        Comm.sendEvent(17);
+        Comm.setGameId(17);
     }
 
     @Override

@@ -67,7 +67,7 @@ class KlotskiPicLoadThread extends Thread {
 				// other negatives. If the request is replaced, the loop ends with l negative and
 				// the parse below is skipped.
 				while (requestId == list.currentRequest) {
-					l = Comm.receiveResponse(cmdno, b2);
+					l = Comm.pollResponse(cmdno, b2);
 					if (l >= 0) {
 						break;
 					}

@@ -49,7 +49,7 @@ class LeaveMessageThread extends Thread {
 
 		int journal;
 		int receivedLength;
-		journal = Comm.sendRequest(sendData, count + 5, receivedData);
+		journal = Comm.sendCommand(sendData, count + 5, receivedData);
 		// Polls every 500 ms. -3 ends the thread and leaves the progress window as it is.
 		while (true) {
 			receivedLength = Comm.pollResponse(journal, receivedData);

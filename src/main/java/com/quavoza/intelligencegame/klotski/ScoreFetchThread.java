@@ -36,7 +36,7 @@ class ScoreFetchThread extends Thread {
 
 		int journal;
 		int receivedLength;
-		journal = Comm.sendRequest(sendData, 8, receivedData);
+		journal = Comm.sendCommand(sendData, 8, receivedData);
 		while (true) {
 			// Polls every 500 ms until a length of 0 or more arrives. -3 ends the thread without
 			// touching the list or the dialogs.

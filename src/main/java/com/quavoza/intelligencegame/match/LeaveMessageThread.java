@@ -56,14 +56,14 @@ class LeaveMessageThread extends Thread
 		}
 		
 		//发送数据包
-		final int requestId = Comm.sendRequest(packet, 4 + i + 1, response);
+		final int requestId = Comm.sendCommand(packet, 4 + i + 1, response);
 		
 		// Poll every 500 ms until a reply arrives (state >= 0) or state is -3. Any other negative
 		// state keeps waiting, with no limit.
 		do
 		{
 			//查询返回包
-			int state = Comm.queryResponse(requestId, response);
+			int state = Comm.pollResponse(requestId, response);
 			if(state >= 0)
 			{
 				// A leading int of 0 means success. Either way the text stays for 2.5 s before

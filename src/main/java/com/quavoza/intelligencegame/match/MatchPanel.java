@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +22,7 @@ import android.widget.TextView;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.ExpressionParser;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 public class MatchPanel extends Activity implements OnTouchListener {
     CommandView topCommand;
@@ -92,7 +91,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
     private float pinchDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     // Returns the index of the match lying under x/y, or -1 if there is none
@@ -812,7 +811,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
             Intent dp = new Intent(this, ConnectUs.class);
             startActivity(dp);
         } else if (item.getTitle().equals(getString(com.quavoza.intelligencegame.R.string.Update))) {
-            Intent dp = new Intent(this, ShowUpdate.class);
+            Intent dp = new Intent(this, DownSoft.class);
             startActivity(dp);
         }
         overridePendingTransition(com.quavoza.intelligencegame.R.anim.push_left_in, com.quavoza.intelligencegame.R.anim.push_left_out);

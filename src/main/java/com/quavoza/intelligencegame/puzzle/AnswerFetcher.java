@@ -30,14 +30,14 @@ class AnswerFetcher extends Thread {
         input[6] = (byte) (value / 256)     ; value %= 256;
         input[7] = (byte) value;
         
-        int handle = Comm.send(input, 8, output);
+        int handle = Comm.sendCommand(input, 8, output);
         if (handle < 0) {
             AppLog.log("send cmd failed!");
             return;
         }
         
         while (this.puzzle.active) {
-            int rc = Comm.poll(handle, output);
+            int rc = Comm.pollResponse(handle, output);
             if (rc >= 0) {
                 break;
             } else if (rc == -3) {
@@ -62,7 +62,7 @@ class AnswerFetcher extends Thread {
                 message.what = 1;
                 this.puzzle.commandHandler.sendMessage(message);
             } else {
-                this.puzzle.answerText = this.puzzle.answerText.replaceAll("game-server.example", ServerConfig.getHost());
+                this.puzzle.answerText = this.puzzle.answerText.replaceAll("game-server.example", ServerConfig.getServerHost());
             }
         } catch (Exception e2) {
             return;

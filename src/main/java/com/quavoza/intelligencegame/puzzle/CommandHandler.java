@@ -14,7 +14,7 @@ class CommandHandler extends Handler {
 	public void handleMessage(Message message) {
         super.handleMessage(message);
         if (message.what >= 100 && message.what < 200) {
-            Comm.dispatch(this.puzzle, message);
+            Comm.handleCommonMessage(this.puzzle, message);
             return;
         }
         

@@ -18,7 +18,7 @@ class ListHandler extends Handler {
         super.handleMessage(message);
         
         if (message.what >= 100 && message.what < 200) {
-            Comm.dispatch(this.puzzleList, message);
+            Comm.handleCommonMessage(this.puzzleList, message);
             return;
         }
         

@@ -46,10 +46,10 @@ class MessageThread extends Thread {
             input[(i + 4) + 1] = bytes[i];
         }
 
-        int handle = Comm.send(input, (i + 4) + 1, output);
+        int handle = Comm.sendCommand(input, (i + 4) + 1, output);
 
         while (true) {
-            int rc = Comm.poll(handle, output);
+            int rc = Comm.pollResponse(handle, output);
             if (rc >= 0) {
                 int f = Comm.readInt(output, 0);
                 if (f == 0) {

@@ -33,7 +33,7 @@ class QuestionFetcher extends Thread {
         input[6] = (byte) (value / 256)     ; value %= 256;
         input[7] = (byte) value;
         
-        int handle = Comm.send(input, 8, output);
+        int handle = Comm.sendCommand(input, 8, output);
         
         if (handle < 0) {
             AppLog.log("send cmd failed!");
@@ -41,7 +41,7 @@ class QuestionFetcher extends Thread {
         }
         
         while (true) {
-            int rc = Comm.poll(handle, output);
+            int rc = Comm.pollResponse(handle, output);
             if (rc >= 0) {
                 break;
             } else if (rc == -3) {
@@ -62,7 +62,7 @@ class QuestionFetcher extends Thread {
             this.puzzle.difficulty = (int) Comm.readInt(output, 0);
             int questionLength = Comm.readInt(output, 4);
             this.puzzle.questionText = new String(output, 8, questionLength, "GB2312");
-            this.puzzle.questionText = this.puzzle.questionText.replaceAll("game-server.example", ServerConfig.getHost());
+            this.puzzle.questionText = this.puzzle.questionText.replaceAll("game-server.example", ServerConfig.getServerHost());
             value = (4 + questionLength) + 4;
         } catch (Exception e2) {
         }

@@ -17,7 +17,7 @@ class CommMessageHandler extends Handler {
 		super.handleMessage(msg);
         // Only what codes 100..199 are passed to Comm.
         if(msg.what >= 100 && msg.what < 200)
-        	Comm.handleMessage(owner, msg);
+        	Comm.handleCommonMessage(owner, msg);
 	}
 
 }

@@ -16,7 +16,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Shows a help text picked by the "src" extra. "rulelist" and "rule" choose a string, and any
@@ -27,9 +27,9 @@ public class Description extends Activity implements CommCallback {
 	ProgressDialog progressDialog;
 
 	@Override
-	public int getAdStatus(int mode){
+	public int registerHandler(int mode){
 		// Status is answered through dialogHandler, and mode is not used here.
-		return Comm.getStatus(dialogHandler);
+		return Comm.registerHandler(dialogHandler);
 	}
 
 	Handler updateHandler=new DescriptionDialogHandler(this);
@@ -91,7 +91,7 @@ public class Description extends Activity implements CommCallback {
 			startActivity(intent);
 		}
 		else if(item.getTitle().equals(getString(R.string.Update))){			
-			Intent intent= new Intent(this,ShowUpdate.class);			
+			Intent intent= new Intent(this,DownSoft.class);			
 			startActivity(intent);
 		}
 

@@ -62,7 +62,7 @@ class LeaveMessageThread extends Thread {
 		// waiting.
 		while(true)
 		{
-			int bytesLength = Comm.receiveResponse(cmdNo, bytes);
+			int bytesLength = Comm.pollResponse(cmdNo, bytes);
 			if( bytesLength < 0 )
 			{
 				if( bytesLength == -3 )

@@ -40,14 +40,14 @@ class LoadAnswerThread extends Thread {
         cmd[5] = (byte) ((rule.itemIndex + 1) / 0x10000 % 256);
         cmd[6] = (byte) ((rule.itemIndex + 1) / 0x100 % 256);
         cmd[7] = (byte) ((rule.itemIndex + 1) % 256);
-        int number = Comm.send(cmd, 8, buffer);
+        int number = Comm.sendCommand(cmd, 8, buffer);
         int receiveSize;
         int currentPos;
 
         if (number >= 0) {
             // This loop does not check rule.active. Only a reply or -3 ends it.
             while (true) {
-                receiveSize = Comm.poll(number, buffer);
+                receiveSize = Comm.pollResponse(number, buffer);
 
                 // 接受成功
                 if (receiveSize >= 0)
@@ -80,7 +80,7 @@ class LoadAnswerThread extends Thread {
                     currentPos += questionlen;
 
                     // 将题目文本中的固定域名替换成服务器域名
-                    rule.question = rule.question.replaceAll("question-server.example", ServerConfig.getHost());
+                    rule.question = rule.question.replaceAll("question-server.example", ServerConfig.getServerHost());
 
                 } catch (Exception e) {
                 }

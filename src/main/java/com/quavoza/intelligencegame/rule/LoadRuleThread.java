@@ -33,7 +33,7 @@ class LoadRuleThread extends Thread {
         cmd[6] = (byte) ((rule.itemIndex + 1) / 0x100 % 256);
         cmd[7] = (byte) ((rule.itemIndex + 1) % 256);
         // Only the first 8 bytes of cmd are sent.
-        int cmdNo = Comm.send(cmd, 8, buffer);
+        int cmdNo = Comm.sendCommand(cmd, 8, buffer);
 
         if (cmdNo < 0) {
             AppLog.log("send cmd failed!");
@@ -44,7 +44,7 @@ class LoadRuleThread extends Thread {
         // Polls every 500 ms until a reply arrives, -3 aborts, or the activity goes inactive.
         // Other negative results keep waiting.
         while (rule.active) {
-            recvSize = Comm.poll(cmdNo, buffer);
+            recvSize = Comm.pollResponse(cmdNo, buffer);
 
             if (recvSize >= 0)
                 break;
@@ -82,7 +82,7 @@ class LoadRuleThread extends Thread {
                 return;
             }
             // 将答案文本中的固定域名替换成服务器域名
-            rule.answer = rule.answer.replaceAll("question-server.example", ServerConfig.getHost());
+            rule.answer = rule.answer.replaceAll("question-server.example", ServerConfig.getServerHost());
 
             int choiceslen = Comm.readInt(buffer, pos);
             pos += 4;

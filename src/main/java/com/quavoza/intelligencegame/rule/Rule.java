@@ -28,7 +28,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.ServerConfig;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Shows one rule puzzle and its answer on request. It reads extras "itemno", "itemsum" and
@@ -69,8 +69,8 @@ public class Rule extends Activity implements CommCallback {
 	InterstitialAd interstitialAd;
   
 	@Override
-	public int getAdStatus(int mode){
-		return Comm.getStatus(resultHandler);
+	public int registerHandler(int mode){
+		return Comm.registerHandler(resultHandler);
 	}
 
     @Override
@@ -121,7 +121,7 @@ public class Rule extends Activity implements CommCallback {
         if(getIntent().getStringExtra("action").equals("open")){
         	// replaceAll takes a regular expression, so the dot in "gamehost.example" matches any
         	// character. Every match is replaced with the current server domain.
-        	this.question=getIntent().getStringExtra("question").replaceAll("gamehost.example", ServerConfig.getDomain());
+        	this.question=getIntent().getStringExtra("question").replaceAll("gamehost.example", ServerConfig.getServerHost());
         	// Difficulty falls back to 1 when the extra is absent.
         	this.difficulty=getIntent().getIntExtra("difficulty",1);
         	questionView.loadDataWithBaseURL(null,this.question,"text/html","utf-8",null);
@@ -157,8 +157,8 @@ public class Rule extends Activity implements CommCallback {
 		interstitialAd.loadAd();
 		new AdTimerThread(this).start();
         
-    	Comm.setMode(8);
-    	Analytics.trackEvent("ig_rule");
+    	Comm.setGameId(8);
+    	Analytics.logEvent("ig_rule");
     }
     
 	/**
@@ -196,7 +196,7 @@ public class Rule extends Activity implements CommCallback {
 			startActivity(intent);
 		}
 		else if(item.getTitle().equals(getString(R.string.Update))){			
-			Intent intent= new Intent(this,ShowUpdate.class);			
+			Intent intent= new Intent(this,DownSoft.class);			
 			startActivity(intent);
 		}
 

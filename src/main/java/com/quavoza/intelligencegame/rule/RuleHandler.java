@@ -22,7 +22,7 @@ class RuleHandler extends Handler {
         super.handleMessage(msg);
 
         if ((msg.what >= 100) && (msg.what < 200)) {
-            Comm.dispatch(rule, msg);
+            Comm.handleCommonMessage(rule, msg);
         } else {
             switch (msg.what) {
                 // Sent by AdTimerThread: show the ad if it is ready, otherwise only start loading

@@ -29,7 +29,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -66,8 +66,8 @@ public class RuleList extends ListActivity implements CommCallback {
     Handler stateHandler=new ProgressHandler(this);
     
 	@Override
-	public int getAdStatus(int mode){
-		return Comm.getStatus(updateHandler);
+	public int registerHandler(int mode){
+		return Comm.registerHandler(updateHandler);
 	}
 
     @Override
@@ -271,7 +271,7 @@ public class RuleList extends ListActivity implements CommCallback {
    		   }
    	   }
    	   
-       Analytics.trackEvent("ig_rule");
+       Analytics.logEvent("ig_rule");
     }
     
 	@Override
@@ -342,7 +342,7 @@ public class RuleList extends ListActivity implements CommCallback {
 			startActivity(intent);
 		}
 		else if(item.getTitle().equals(getString(R.string.Update))){			
-			Intent intent= new Intent(this,ShowUpdate.class);			
+			Intent intent= new Intent(this,DownSoft.class);			
 			startActivity(intent);
 		}
 

@@ -55,7 +55,7 @@ class RuleListFetchThread extends Thread {
 		while(true)
 		{
 			
-			int bytesLength = Comm.receiveResponse(cmdNo, bytes);
+			int bytesLength = Comm.pollResponse(cmdNo, bytes);
 			if( bytesLength < 0 )
 			{
 				if( bytesLength == -3 )

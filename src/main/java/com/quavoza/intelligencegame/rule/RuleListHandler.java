@@ -24,7 +24,7 @@ class RuleListHandler extends Handler {
         super.handleMessage(msg);
 
         if ((msg.what >= 100) && (msg.what < 200)) {
-            Comm.dispatch(list, msg);
+            Comm.handleCommonMessage(list, msg);
         }
         else {
             switch(msg.what) {

@@ -16,7 +16,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * 推箱子说明
@@ -41,10 +41,10 @@ public class Description extends Activity implements CommCallback {
 	 * 通信回复
 	 */
 	@Override
-	public int getCommResult(int field) {
+	public int registerHandler(int field) {
 		// Replies from Comm are passed to commHandler, so whatever handles them runs on the
 		// handler's thread rather than the caller's.
-		return Comm.handleReply(commHandler);
+		return Comm.registerHandler(commHandler);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class Description extends Activity implements CommCallback {
     	} else if (item.getTitle().equals(
 			getString(R.string.Update))) {
 
-    		Intent i = new Intent(this, ShowUpdate.class);
+    		Intent i = new Intent(this, DownSoft.class);
     		startActivity(i);
     	}
     	// The transition is applied even when neither item matched.

@@ -24,7 +24,7 @@ class ListMessageHandler extends Handler {	//处理列表的消息
 	}
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if(msg.what>=100&&msg.what<200)Comm.handleCommandMessage(list,msg);	//处理命令响应
+		if(msg.what>=100&&msg.what<200)Comm.handleCommonMessage(list,msg);	//处理命令响应
 		else
 		switch(msg.what){
 		case 0:	//更新视图

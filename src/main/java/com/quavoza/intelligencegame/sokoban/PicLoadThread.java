@@ -60,7 +60,7 @@ class PicLoadThread extends Thread {
 				// Polls every 500 ms while this request is still active. A reply of -3 ends the
 				// thread without touching the UI, and -1 is logged and retried.
 				while (requestId == owner.activeRequest) {
-					replyLen = Comm.getReply(iSendCmd, getSokobanPicReply);
+					replyLen = Comm.pollResponse(iSendCmd, getSokobanPicReply);
 					if (replyLen >= 0) {
 						break;
 					} else if (replyLen == -3) {
@@ -111,7 +111,7 @@ class PicLoadThread extends Thread {
 									// Image names are 1-based, so cell 0 of a page starting at 40
 									// loads 41.png. A failed download is only logged and leaves
 									// the slot's earlier bitmap, and the cell value is still read.
-									URL url = new URL("http://" + ServerConfig.getHost()
+									URL url = new URL("http://" + ServerConfig.getServerHost()
 											+ ":8080/sokoban/"
 											+ (owner.firstIndex + replyPicCount + 1) + ".png");
 									InputStream stream = url.openStream();

@@ -59,7 +59,7 @@ class PuzzleLoader extends Thread {	//加载并解析当前关卡
 			// Polls every 500 ms until a result arrives or -3 asks it to stop. Any other negative
 			// result keeps it polling.
 			while (true) {
-				int result2 = Comm.fetchResult(result1, buffer);	//接收信息
+				int result2 = Comm.pollResponse(result1, buffer);	//接收信息
 				if (result2 >= 0) {	//成功从服务器得到解答
 					// sessionId was captured at construction. If the activity is not ready or has
 					// started another load, this reply is dropped.

@@ -17,7 +17,7 @@ class ReplyHandler extends Handler {
 		super.handleMessage(msg);
 		// Only message codes 100 to 199 are passed to Comm, and others are ignored.
 		if (msg.what >= 100 && msg.what < 200) {
-			Comm.handleReplyMessage(owner, msg);
+			Comm.handleCommonMessage(owner, msg);
 		}
 	}
 }

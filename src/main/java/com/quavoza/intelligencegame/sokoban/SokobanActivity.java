@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.FloatMath;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +31,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * 推箱子
@@ -112,7 +111,7 @@ public class SokobanActivity extends Activity
        // Pointers 0 and 1 are read, so this needs an event with at least two pointers.
        float x = event.getX(0) - event.getX(1);
        float y = event.getY(0) - event.getY(1);
-       return FloatMath.sqrt(x * x + y * y);
+       return (float) Math.sqrt(x * x + y * y);
     }
     
     /**
@@ -324,8 +323,8 @@ public class SokobanActivity extends Activity
 	 * 通信回复
 	 */
 	@Override
-	public int getCommResult(int field) {
-		return Comm.handleReply(resultHandler);
+	public int registerHandler(int field) {
+		return Comm.registerHandler(resultHandler);
 	}
 	
     /**
@@ -657,7 +656,7 @@ public class SokobanActivity extends Activity
 		new RefreshTimer(this).start();	
 		Comm.setGameId(12);
 		
-		Analytics.onEvent("ig_sokoban");
+		Analytics.logEvent("ig_sokoban");
 	}
 	
 	@Override
@@ -726,7 +725,7 @@ public class SokobanActivity extends Activity
     	} else if (item.getTitle().equals(
 			getString(R.string.Update))) {
 
-    		Intent i = new Intent(this, ShowUpdate.class);
+    		Intent i = new Intent(this, DownSoft.class);
     		startActivity(i);
     	}
     	this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

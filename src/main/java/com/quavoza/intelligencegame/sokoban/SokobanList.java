@@ -31,7 +31,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -246,7 +246,7 @@ public class SokobanList extends Activity implements CommCallback {
 	}
 
 	@Override
-	public int getHandleId(int mainHandleId) {
+	public int registerHandler(int mainHandleId) {
 		// Replies from Comm for this screen are delivered to picHandler.
 		int iSubHandle = Comm.registerHandler(picHandler);
 		return iSubHandle;
@@ -285,7 +285,7 @@ public class SokobanList extends Activity implements CommCallback {
 		if (item.getTitle().equals(getString(R.string.About))) {
 			startActivity(new Intent(this, ConnectUs.class));
 		} else if (item.getTitle().equals(getString(R.string.Update))) {
-			startActivity(new Intent(this, ShowUpdate.class));
+			startActivity(new Intent(this, DownSoft.class));
 		}
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		return super.onOptionsItemSelected(item);

@@ -15,7 +15,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Help screen for the story section. Which text it shows depends on the "src" extra.
@@ -37,9 +37,9 @@ public class Description
   /**
    * The operation id is ignored, so every notification goes to dataHandler.
    */
-  public int getNotifyId( int operationId )
+  public int registerHandler( int operationId )
   {
-    return Comm.notifyHandler( dataHandler );
+    return Comm.registerHandler( dataHandler );
   }
 
   public void onCreate( Bundle savedInstanceState )
@@ -71,7 +71,7 @@ public class Description
     
     loadingDialog = new ProgressDialog( this );
     // Paired with the null registration in onDestroy.
-    Comm.setNotifyMsg( this );
+    Comm.setCallback( this );
   }
 
   public boolean onCreateOptionsMenu( Menu menu )
@@ -87,7 +87,7 @@ public class Description
   {
     super.onDestroy();
     loadingDialog.dismiss();
-    Comm.setNotifyMsg( (CommCallback) null );
+    Comm.setCallback( (CommCallback) null );
   }
 
   public boolean onKeyDown( int keyCode, KeyEvent event )
@@ -116,7 +116,7 @@ public class Description
     }
     else if (item.getTitle().equals( getString( R.string.Update )))
     {
-      Intent intent = new Intent( this, ShowUpdate.class );
+      Intent intent = new Intent( this, DownSoft.class );
 
       startActivity( intent );
     }

@@ -22,6 +22,6 @@ class DescriptionHandler extends Handler{
 	public void handleMessage(Message msg){
 		super.handleMessage(msg);
 		if(msg.what>=100&&msg.what<200)
-			Comm.handleMessage(this.activity, msg);
+			Comm.handleCommonMessage(this.activity, msg);
 	}
 }

@@ -52,7 +52,7 @@ class LeaveMessageThread extends Thread{
 		}
 		int cmdNo = Comm.sendCommand(request, position, reponse);
 		while(true){
-			int return_length = Comm.getResponse(cmdNo, reponse);
+			int return_length = Comm.pollResponse(cmdNo, reponse);
 			if(return_length>=0){
 				int result = Comm.readInt(reponse, 0);
 		

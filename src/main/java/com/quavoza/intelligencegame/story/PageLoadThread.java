@@ -51,7 +51,7 @@ class PageLoadThread extends Thread {
 		}
 		else { 
 			while(true){
-				length = Comm.getResponse(cmdNo, reponse);
+				length = Comm.pollResponse(cmdNo, reponse);
 				if(length>=0){
 					break;
 				}

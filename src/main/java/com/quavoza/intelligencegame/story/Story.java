@@ -24,7 +24,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Shows one story question and its answer. itemIndex is 0-based and is displayed as itemIndex+1 of
@@ -116,10 +116,10 @@ public class Story
       }
   }
 
-  public int getNotifyId(int operation)
+  public int registerHandler(int operation)
   {
     // The operation id is ignored, so every notification goes to dataHandler.
-    return Comm.notifyHandler(dataHandler);
+    return Comm.registerHandler(dataHandler);
   }
 
   public void onCreate(Bundle savedInstanceState)
@@ -174,7 +174,7 @@ public class Story
 
     new StoryPollThread(this).start();
 
-    Comm.setNotifyMsg(this);
+    Comm.setCallback(this);
 
     new LayoutWaitThread(this).start();
 
@@ -183,7 +183,7 @@ public class Story
     interstitialAd.loadAd();
     new DelayThread(this).start();
 
-    Comm.setMode(15);
+    Comm.setGameId(15);
     Analytics.logEvent("ig_story");
   }
 
@@ -207,7 +207,7 @@ public class Story
       progressDialog.dismiss();
     }
 
-    Comm.setNotifyMsg((CommCallback) null);
+    Comm.setCallback((CommCallback) null);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -233,7 +233,7 @@ public class Story
     }
     else if (item.getTitle().equals(getString(R.string.Update)))
     {
-      Intent intent = new Intent(this, ShowUpdate.class);
+      Intent intent = new Intent(this, DownSoft.class);
 
       startActivity(intent);
     }

@@ -37,7 +37,7 @@ class StoryFetchThread extends Thread {
 		while(true){
 			// Polling stops as soon as the story is no longer active.
 			if(story.active!=true) return;
-			retval=Comm.getResponse(cmdNo, recvBuf);
+			retval=Comm.pollResponse(cmdNo, recvBuf);
 			if(retval<0){
 				// -3: response timed out
 				if(retval==-3){
@@ -63,7 +63,7 @@ class StoryFetchThread extends Thread {
 			// The response holds three GB2312 strings, each preceded by a 4-byte length: notice,
 			// hints, pending text.
 			story.answerNotice=new String(recvBuf,offset+4,len,"GB2312");
-			story.answerNotice=story.answerNotice.replaceAll("legacy-host.example", ServerConfig.getHost());
+			story.answerNotice=story.answerNotice.replaceAll("legacy-host.example", ServerConfig.getServerHost());
 			offset=offset+len+4;
 			len=Comm.readInt(recvBuf,offset);
 			// A hint length of 0 leaves story.hints unchanged.
@@ -94,7 +94,7 @@ class StoryFetchThread extends Thread {
 			offset=offset+len+4;
 			len=Comm.readInt(recvBuf,offset);
 			story.pendingText=new String(recvBuf,offset+4,len,"GB2312");
-			story.pendingText=story.pendingText.replaceAll("legacy-host.example", ServerConfig.getHost());
+			story.pendingText=story.pendingText.replaceAll("legacy-host.example", ServerConfig.getServerHost());
 			}catch(Exception e){
 		
 			}						

@@ -20,7 +20,7 @@ class StoryHandler extends Handler {
 		super.handleMessage(msg);
 		// codes 100..199 belong to the communication layer
 		if(msg.what>=100 && msg.what<200){
-			Comm.handleCommMessage(story,msg);
+			Comm.handleCommonMessage(story,msg);
 			return;
 		}
 		switch(msg.what){

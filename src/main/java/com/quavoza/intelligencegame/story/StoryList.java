@@ -28,7 +28,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -74,10 +74,10 @@ public class StoryList
     dataHandler = new ProgressHandler(this);
   }
 
-  public int getNotifyId(int operation)
+  public int registerHandler(int operation)
   {
     // Unlike the story screens, notifications here go to uiHandler.
-    return (Comm.notifyHandler(uiHandler));
+    return (Comm.registerHandler(uiHandler));
   }
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -277,7 +277,7 @@ public class StoryList
     ((Button) findViewById(R.id.button_description)).setOnClickListener( pagerClickListner );
 
     Log.i("dbg", "Comm.setNotifyMsg begin");
-    Comm.setNotifyMsg(this);
+    Comm.setCallback(this);
     Log.i("dbg", "Comm.setNotifyMsg end");
 
     getListView().setOnItemLongClickListener(new StoryItemLongClickListener(this));
@@ -401,7 +401,7 @@ public class StoryList
     if (loadingDialog != null)
       loadingDialog.dismiss();
 
-    Comm.setNotifyMsg((CommCallback) null);
+    Comm.setCallback((CommCallback) null);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -437,7 +437,7 @@ public class StoryList
       startActivity(intent);
     }
     else if (item.getTitle().equals(getString(R.string.Update))) {
-      Intent intent = new Intent(this, ShowUpdate.class);
+      Intent intent = new Intent(this, DownSoft.class);
 
       startActivity(intent);
     }

@@ -22,7 +22,7 @@ class StoryListHandler extends Handler{
 			super.handleMessage(msg);
 			// codes 100..199 belong to the communication layer
 			if(msg.what>=100 && msg.what<200){
-				Comm.handleCommMessage(storyList,msg);
+				Comm.handleCommonMessage(storyList,msg);
 				return;
 			}
 			

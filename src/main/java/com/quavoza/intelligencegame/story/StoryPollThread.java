@@ -44,7 +44,7 @@ class StoryPollThread extends Thread {
 			return;
 		}
 		while(true){
-			retval=Comm.getResponse(cmdNo, recvBuf);
+			retval=Comm.pollResponse(cmdNo, recvBuf);
 			if(retval<0){
 				// -3: response timed out
 				if(retval==-3){
@@ -72,7 +72,7 @@ class StoryPollThread extends Thread {
 				len=Comm.readInt(recvBuf,offset);
 				// Layout: an int difficulty, then a string preceded by its length.
 				story.answerText=new String(recvBuf,offset+4,len,"GB2312");
-				story.answerText=story.answerText.replaceAll("legacy-host.example", ServerConfig.getHost());
+				story.answerText=story.answerText.replaceAll("legacy-host.example", ServerConfig.getServerHost());
 				offset=offset+len+4;				
 				offset+=4;				
 			}catch(Exception e){

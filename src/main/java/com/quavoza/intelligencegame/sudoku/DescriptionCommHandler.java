@@ -19,7 +19,7 @@ class DescriptionCommHandler extends Handler {
 
         // Only codes 100 to 199 go to Comm; all others are ignored.
         if (msg.what >= 100 && msg.what < 200) {
-            Comm.handleCommMessage(description, msg);
+            Comm.handleCommonMessage(description, msg);
         }
     }
 }

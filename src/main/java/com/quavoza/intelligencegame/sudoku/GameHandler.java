@@ -26,7 +26,7 @@ class GameHandler extends Handler {
 
 		//通信消息，交给通信模块处理
 		if(message.what>=100 && message.what<200)	{
-			Comm.handleNetworkMessage(game, message);
+			Comm.handleCommonMessage(game, message);
 		}
 		else {
 			switch(message.what) {

@@ -49,14 +49,14 @@ class LeaveMessageThread extends Thread {
             sendBuf[4 + i + 1] = messageData[i];
         }
         int bufLen = 4 + i + 1;
-        int cmdNo = Comm.sendCmd(sendBuf, bufLen, recvBuf);
+        int cmdNo = Comm.sendCommand(sendBuf, bufLen, recvBuf);
         int result;
         // Polls every 500 ms with no time limit, until a result arrives or -3 ends the thread
         // silently.
         while (true) {
-            result = Comm.getCmdResult(cmdNo, recvBuf);
+            result = Comm.pollResponse(cmdNo, recvBuf);
             if (result >= 0) {
-                result = Comm.bytesToInt(recvBuf, 0);
+                result = Comm.readInt(recvBuf, 0);
                 // A reply value of 0 means the message was accepted; any other value shows the
                 // failure text.
                 if (result == 0) {

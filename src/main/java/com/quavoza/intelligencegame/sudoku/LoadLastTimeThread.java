@@ -87,7 +87,7 @@ class LoadLastTimeThread extends Thread {
 				int ret;
 				// Polls every 500 ms with no limit until a reply or -3.
 				while (true) {
-					ret = Comm.getResponse(cmdNo,  rb);
+					ret = Comm.pollResponse(cmdNo,  rb);
 					if (ret >= 0 || ret == -3) break;
 					if (ret == -1) {
 						AppLog.log("send cmd can not found cmdNo!");

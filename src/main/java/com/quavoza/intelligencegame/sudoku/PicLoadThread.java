@@ -46,13 +46,13 @@ class PicLoadThread extends Thread {
             sendBuf[9] = (byte) (list.visibleCount / 65536 % 256);
             sendBuf[10] = (byte) (list.visibleCount / 256 % 256);
             sendBuf[11] = (byte) (list.visibleCount % 256);
-            int cmdNo = Comm.sendCmd(sendBuf, 12, recvBuf);
+            int cmdNo = Comm.sendCommand(sendBuf, 12, recvBuf);
             if (cmdNo >= 0) {
                 int result = 0;
                 // Polls every 500 ms while the request is current. A result of -3 ends the thread
                 // without touching the list, and -1 is only logged before polling again.
                 while (requestId == list.loadState) { // loop until success or timeout
-                    result = Comm.getCmdResult(cmdNo, recvBuf);
+                    result = Comm.pollResponse(cmdNo, recvBuf);
                     if (result >= 0) {
                         break;
                     } else if (result == -3) {
@@ -83,7 +83,7 @@ class PicLoadThread extends Thread {
                     // The reply starts with the total count, followed by one 4-byte value per
                     // puzzle. result is the reply length, so a short reply leaves the later cells
                     // unfilled.
-                    list.baseOffset = Comm.bytesToInt(recvBuf, 0);
+                    list.baseOffset = Comm.readInt(recvBuf, 0);
                     int idx = 4;
                     // Stops early once a cancel clears commReady.
                     for (int i = 0; i < list.visibleCount && list.commReady; i++) {
@@ -92,14 +92,14 @@ class PicLoadThread extends Thread {
                                 // Images are named by 1-based index, so slot 0 at offset 20 loads
                                 // 21.png. A failed download is only logged, and the cell still
                                 // gets its value and message.
-                                URL url = new URL("http://" + ServerConfig.getHost() + ":8080/sudoku/" +
+                                URL url = new URL("http://" + ServerConfig.getServerHost() + ":8080/sudoku/" +
                                         (list.pageOffset + i + 1) + ".png");
                                 InputStream is = url.openStream();
                                 list.cellBitmaps[i] = BitmapFactory.decodeStream(is);
                             } catch (Exception e) {
                                 AppLog.log("get sudokulist pic catch exception: " + e.toString());
                             }
-                            list.cellValues[i] = Comm.bytesToInt(recvBuf, idx);
+                            list.cellValues[i] = Comm.readInt(recvBuf, idx);
                             idx += 4;
                             Message m = new Message();
                             // what 1 updates the cell in arg1; what 2 after the loop marks the

@@ -66,7 +66,7 @@ class SaveLastTimeThread extends Thread {
 		int i = 0;
 		int ret;
 		while (true) {
-			ret = Comm.getResponse(cmdNo,  rb);
+			ret = Comm.pollResponse(cmdNo,  rb);
 			if (ret >= 0) break;
 			// Gives up after 40 failed polls (about 20 s at 500 ms), or at once on -3.
 			if (i++ < 40 && ret != -3) {

@@ -19,7 +19,7 @@ class ScoreCommHandler extends Handler {
 
         // Codes 100 to 199 go to Comm; all others fall into an empty switch and are ignored.
         if (msg.what >= 100 && msg.what < 200) {
-            Comm.handleCommMessage(list, msg);
+            Comm.handleCommonMessage(list, msg);
         } else {
             switch (msg.what) {
                 default:

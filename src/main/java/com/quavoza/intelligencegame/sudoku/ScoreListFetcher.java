@@ -54,9 +54,9 @@ class ScoreListFetcher extends Thread {
 		param[6] = (byte) ((1 + this.list.puzzleIndex) / 256 % 256);
 		param[7] = (byte) ((1 + this.list.puzzleIndex) % 256);
 		
-		sock = Comm.sendRequest(param, 8, buf);
+		sock = Comm.sendCommand(param, 8, buf);
 		for (;;) {
-			rst = Comm.receiveResponse(sock, buf);
+			rst = Comm.pollResponse(sock, buf);
 			if ( rst < 0 ) {
 				// -3 ends the thread without touching list. Any other negative result retries
 				// every 500 ms.

@@ -28,7 +28,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,8 +38,8 @@ import java.io.InputStreamReader;
 public class Sudoku extends Activity 
 implements View.OnTouchListener, CommCallback{
     @Override
-	public int currentStatus(int bid) {
-		return Comm.getState(wrongHandler);
+	public int registerHandler(int bid) {
+		return Comm.registerHandler(wrongHandler);
 	}
 	
 	int puzzleIndex;
@@ -461,7 +461,7 @@ implements View.OnTouchListener, CommCallback{
 	    interstitialAd.loadAd();
 	    new PromptTimerThread(this).start();	    	    
 	    new LoadLastTimeThread(this).start();
-		Comm.notifyEvent(16);
+		Comm.setGameId(16);
 	}
 	
 	@Override
@@ -506,7 +506,7 @@ implements View.OnTouchListener, CommCallback{
     	}
 		else if (item.getTitle().equals(getString(R.string.Update))){
     		Intent intent=new Intent();
-    		intent.setClass(Sudoku.this, ShowUpdate.class);
+    		intent.setClass(Sudoku.this, DownSoft.class);
     		startActivity(intent);
     	}
     	this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

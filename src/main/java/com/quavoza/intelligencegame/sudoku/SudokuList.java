@@ -27,7 +27,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -78,9 +78,9 @@ public class SudokuList extends Activity implements
 	
 	//通信状态
 	@Override
-	public int commStatus(int commCmd) {
+	public int registerHandler(int commCmd) {
 		// Hands the event to commHandler, which was created on the UI thread with this activity.
-		return Comm.notifyHandler(commHandler);
+		return Comm.registerHandler(commHandler);
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -482,7 +482,7 @@ public class SudokuList extends Activity implements
 			Intent connectUsIntent = new Intent(this, ConnectUs.class);
 			startActivity(connectUsIntent);
 		} else if (item.getTitle().equals(getString(R.string.Update))) {
-			Intent showUpdateIntent = new Intent(this, ShowUpdate.class);
+			Intent showUpdateIntent = new Intent(this, DownSoft.class);
 			startActivity(showUpdateIntent);
 		}
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -40,7 +40,7 @@ class SudokuStartThread extends Thread {
 		if (cmdNo >= 0) {
 			int ret;
 			while (true) {
-				ret = Comm.getResponse(cmdNo,  rb);
+				ret = Comm.pollResponse(cmdNo,  rb);
 				if (ret >= 0) {
 					if (this.game.loaded) {
 						// ignore the answer if another request was started meanwhile

@@ -37,7 +37,7 @@ class AnswerFetchThread extends Thread {
 		// Polls every 500 ms. A result of -3 abandons the request; -1 is logged and polling goes
 		// on.
 		while(tangram.running) {
-			int ret = Comm.pollResult(iCmdNo, receivebuf);
+			int ret = Comm.pollResponse(iCmdNo, receivebuf);
 			if(ret >= 0) break;
 			else if(ret == -3) return;	//timeout
 			else if(ret == -1)	AppLog.log("send cmd can not found cmdNo!");

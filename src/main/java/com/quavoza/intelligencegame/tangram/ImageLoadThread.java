@@ -32,7 +32,7 @@ class ImageLoadThread extends Thread {
 		
 		
 		try {
-			InputStream is = new URL("http://"+ ServerConfig.getHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
+			InputStream is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
 			tangram.bitmapA = BitmapFactory.decodeStream(is);
 		}catch(Exception e){
 			AppLog.log(e.toString());

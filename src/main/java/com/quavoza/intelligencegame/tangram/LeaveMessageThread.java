@@ -46,7 +46,7 @@ class LeaveMessageThread extends Thread {
       // Polls every 500 ms until a reply arrives or -3 is returned. A reply int of 0 means
       // success.
       while(true) {
-        len=Comm.receiveResponse(cmdno, rcvbuf);
+        len=Comm.pollResponse(cmdno, rcvbuf);
         if(len>=0) {
           if(Comm.readInt(rcvbuf, 0)==0) {
               Message msg =description.handler.obtainMessage();

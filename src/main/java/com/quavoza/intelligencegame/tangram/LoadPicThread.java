@@ -49,7 +49,7 @@ class LoadPicThread extends Thread {
      // Polls every 500 ms. A result of -3 ends the thread, and -1 is logged while polling
      // continues.
      while(version==list.state) {
-        len=Comm.receiveResponse(cmdno, rcvbuf);
+        len=Comm.pollResponse(cmdno, rcvbuf);
         if(len>=0) break;
         else if(len==-3) return;
         else if(len==-1) AppLog.log("send cmd can not found cmdNo!");
@@ -86,7 +86,7 @@ class LoadPicThread extends Thread {
      	if(!list.loading) break;
      	if(offset<len) {
      	    try {
-          	URL url = new URL("http://"+ServerConfig.getHost()+":8080/tangram/"+(list.pageOffset+i+1)+".png");
+          	URL url = new URL("http://"+ServerConfig.getServerHost()+":8080/tangram/"+(list.pageOffset+i+1)+".png");
             InputStream in= url.openStream();
           	list.cellBitmaps[i]=BitmapFactory.decodeStream(in);
      	    } catch (Exception ex) {

@@ -48,7 +48,7 @@ class PuzzleLoadThread extends Thread {
 		}
 		
 		while(unusedV == tangram.unusedU) {
-			int ret = Comm.pollResult(iCmdNo, receivebuf);
+			int ret = Comm.pollResponse(iCmdNo, receivebuf);
 			if(ret >= 0) break;
 			else if(ret == -3) return;	//timeout
 			else if(ret == -1)	AppLog.log("send cmd can not found cmdNo!");
@@ -59,7 +59,7 @@ class PuzzleLoadThread extends Thread {
 		if(unusedV == tangram.unusedU) {
 			readInfo: {
 				try {
-					InputStream is = new URL("http://"+ ServerConfig.getHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
+					InputStream is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
 					tangram.bitmapA = BitmapFactory.decodeStream(is);
 				}catch(Exception e){
 					//日志也失败时跳过读取题目参数

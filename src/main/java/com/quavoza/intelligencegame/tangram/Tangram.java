@@ -31,7 +31,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 public class Tangram extends Activity implements OnTouchListener, CommCallback {
 	private AbsoluteLayout mainLayout;
@@ -144,8 +144,8 @@ public class Tangram extends Activity implements OnTouchListener, CommCallback {
 	}
 
 	@Override
-	public int getStatus(int mode) {
-		return Comm.dispatch(updateHandler);
+	public int registerHandler(int mode) {
+		return Comm.registerHandler(updateHandler);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class Tangram extends Activity implements OnTouchListener, CommCallback {
 			new PuzzleLoadThread(this).start();
 		}
 		Comm.setCallback(this);
-		Comm.setMode(9);
+		Comm.setGameId(9);
 
 		Analytics.logEvent("ig_tangram");
 		//显示插页广告
@@ -340,7 +340,7 @@ public class Tangram extends Activity implements OnTouchListener, CommCallback {
 		if (item.getTitle().equals(getString(R.string.About)))
 			startActivity(new Intent(this, ConnectUs.class));		
 		else if (item.getTitle().equals(getString(R.string.Update))) 
-		    startActivity(new Intent(this, ShowUpdate.class));
+		    startActivity(new Intent(this, DownSoft.class));
 		overridePendingTransition(R.anim.push_left_in,	R.anim.push_left_out);
         return super.onOptionsItemSelected(item);
 	} 

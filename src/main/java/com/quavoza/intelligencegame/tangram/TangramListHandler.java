@@ -28,7 +28,7 @@ class TangramListHandler extends Handler {
 		
 		// Codes 100 to 199 go to the shared Comm layer and skip the local switch.
 		if (msg.what >= 100 && msg.what < 200){
-			Comm.handleMessage(list, msg);
+			Comm.handleCommonMessage(list, msg);
 			return;
 		}
 		

@@ -25,7 +25,7 @@ class AnswerFetchThread extends Thread {
         cmdBytes[5] = (byte)((activity.itemNumber+1)/65536%256);
         cmdBytes[6] = (byte)((activity.itemNumber+1)/256%256);
         cmdBytes[7] = (byte)((activity.itemNumber+1)%256);
-        r = Comm.sendCmd(cmdBytes, 8, result);
+        r = Comm.sendCommand(cmdBytes, 8, result);
         if (r < 0){
         	AppLog.log("send cmd failed!");
         	return;
@@ -33,7 +33,7 @@ class AnswerFetchThread extends Thread {
 
         // Polls every 500 ms. Status -3 stops without a result.
         while (true) {
-        	int status = Comm.getResult(r, result);
+        	int status = Comm.pollResponse(r, result);
         	if (status >= 0) {
         		// A reply that arrives after the activity is gone is dropped.
         		if (activity.alive) {

@@ -16,7 +16,7 @@ import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 /**
  * Help screen whose text is chosen by the "src" extra.
@@ -27,9 +27,9 @@ public class Description extends Activity implements CommCallback {
 	Handler messageHandler = new DescriptionMessageHandler(this);
 	
 	@Override
-	public int getStatus(int playerCode) {
+	public int registerHandler(int playerCode) {
 		// playerCode is ignored, and the reply goes to messageHandler.
-		int result = Comm.requestStatus(messageHandler);
+		int result = Comm.registerHandler(messageHandler);
 		return result;
 	}
 	
@@ -107,7 +107,7 @@ public class Description extends Activity implements CommCallback {
 		if ( item.getTitle().equals(getString(R.string.About)) )
 			startActivity(new Intent(this, ConnectUs.class));
 		else if ( item.getTitle().equals(getString(R.string.Update)) )
-			startActivity(new Intent(this, ShowUpdate.class));
+			startActivity(new Intent(this, DownSoft.class));
 		
 		// The slide-left transition runs for every item, even one that starts nothing.
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -55,7 +55,7 @@ class LeaveMessageThread extends Thread {
 		int ret;
 		// Polls every 500 ms; -3 ends the thread without posting any further message.
 		while (true) {
-			ret = Comm.receiveResponse(handle, recvBuffer);
+			ret = Comm.pollResponse(handle, recvBuffer);
 			if (ret >= 0) {
 				int result = Comm.readInt(recvBuffer, 0);
 				// A result of 0 means success; any other value shows the failure text.

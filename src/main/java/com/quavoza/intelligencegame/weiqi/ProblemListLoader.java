@@ -54,7 +54,7 @@ class ProblemListLoader extends Thread {
 		// Polls every 500 ms until a reply arrives or receiveResponse returns -3; any other
 		// negative value keeps waiting.
 		while (true) {
-			ret = Comm.receiveResponse(handle, recvBuffer);
+			ret = Comm.pollResponse(handle, recvBuffer);
 			if (ret >= 0) {
 				// If a newer request was made or this one was cancelled while waiting, the reply
 				// is dropped and the list is left as it was.

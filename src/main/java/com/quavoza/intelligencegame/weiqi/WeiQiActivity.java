@@ -10,7 +10,6 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.FloatMath;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +30,7 @@ import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.R;
-import com.quavoza.intelligencegame.ShowUpdate;
+import com.quavoza.intelligencegame.DownSoft;
 
 public class WeiQiActivity extends Activity implements View.OnTouchListener, CommCallback {
 	boolean alive;
@@ -143,7 +142,7 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 		interstitialAd.setListener(new InterstitialListener(this));
 		interstitialAd.loadAd();
 		new IdleTimerThread(this).start();
-		Comm.setGameType(11);
+		Comm.setGameId(11);
         Analytics.logEvent("ig_weiqi");
 	}
 
@@ -187,7 +186,7 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 		if (item.getTitle().equals(this.getString(R.string.About))) {
 			startActivity(new Intent(this, ConnectUs.class));
 		} else if (item.getTitle().equals(this.getString(R.string.Update))) {
-			startActivity(new Intent(this, ShowUpdate.class));
+			startActivity(new Intent(this, DownSoft.class));
 		}
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		return super.onOptionsItemSelected(item);
@@ -197,7 +196,7 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void placeStone(int xPos, int yPos, boolean saveRecord) {
@@ -550,8 +549,8 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 	}
 
 	@Override
-	public int requestCommStatus(int arg) {
-		return Comm.requestStatus(commHandler);
+	public int registerHandler(int arg) {
+		return Comm.registerHandler(commHandler);
 	}
 
 	// 即时刷新

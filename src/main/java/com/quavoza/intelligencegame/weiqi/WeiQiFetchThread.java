@@ -32,14 +32,14 @@ class WeiQiFetchThread extends Thread {
         cmdBytes[5] = (byte)((activity.itemNumber+1)/65536%256);
         cmdBytes[6] = (byte)((activity.itemNumber+1)/256%256);
         cmdBytes[7] = (byte)((activity.itemNumber+1)%256);
-        r = Comm.sendCmd(cmdBytes, 8, result);
+        r = Comm.sendCommand(cmdBytes, 8, result);
         if (r < 0){
         	AppLog.log("send cmd failed!");
         	return;
         }
 
         while (true) {
-        	int status = Comm.getResult(r, result);
+        	int status = Comm.pollResponse(r, result);
         	if (status >= 0) {
         		if (activity.initialized && token == activity.pendingCount) {
 	        		try {

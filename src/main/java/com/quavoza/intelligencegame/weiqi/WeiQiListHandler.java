@@ -16,7 +16,7 @@ class WeiQiListHandler extends Handler {
 		// Codes 100-199 are communication messages handled by Comm. Everything else is a list
 		// event.
 		if (msg.what >= 100 && msg.what < 200)
-			Comm.handleCommMessage(list, msg);
+			Comm.handleCommonMessage(list, msg);
 		else {
 			switch (msg.what) {
 			case 0:

@@ -1,0 +1,356 @@
+package com.quavoza.intelligencegame;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The TCP client to the game server. One connection to ServerConfig's host and port, opened by
+ * init() and reopened when lost. Callers queue a request with sendCommand and poll its ticket with
+ * pollResponse; the connection's own threads write the requests and store the replies, so neither
+ * call blocks and both may be made from the UI thread.
+ *
+ * Frames on the wire, both ways: int payload length, int ticket, payload (big-endian). A reply
+ * carries its request's ticket; ticket 0 from the server is a notice, posted as what 100 to the
+ * handler that the current CommCallback registers.
+ */
+public final class Comm {
+	public static String serverAddr0, serverAddr1;
+	static String storageRoot = "";
+
+	static final int NOTICE = 100;
+	private static final long TIMEOUT_MS = 20000;
+
+	private static final class Pending {
+		final long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+		byte[] data;
+		boolean failed;
+	}
+
+	private static final Map<Integer, Pending> pending = new HashMap<Integer, Pending>();
+	private static final LinkedBlockingQueue<Integer> order = new LinkedBlockingQueue<Integer>();
+	private static final Map<Integer, byte[]> outgoing = new HashMap<Integer, byte[]>();
+	private static int nextTicket = 1;
+	private static volatile Socket socket;
+	private static volatile boolean connected;
+	private static Thread connectThread;
+	private static volatile CommCallback callback;
+	private static volatile Handler handler;
+	private static volatile Context appContext;
+	private static volatile int userId;
+	private static volatile int gameId;
+	private static volatile int serverAddrNo = -1;
+	private static volatile int downloadProgress = 100;
+
+	private Comm() {
+	}
+
+	/** Starts the thread that connects to the server and keeps the connection open. */
+	public static synchronized void init() {
+		if (connectThread != null)
+			return;
+		connectThread = new Thread("comm-connect") {
+			public void run() {
+				connectLoop();
+			}
+		};
+		connectThread.setDaemon(true);
+		connectThread.start();
+		Thread writer = new Thread("comm-write") {
+			public void run() {
+				writeLoop();
+			}
+		};
+		writer.setDaemon(true);
+		writer.start();
+	}
+
+	/** Closes the connection; init() starts a new one. */
+	static synchronized void close() {
+		Thread t = connectThread;
+		connectThread = null;
+		if (t != null)
+			t.interrupt();
+		dropConnection();
+	}
+
+	public static void setActivity(Activity a) {
+		appContext = a.getApplicationContext();
+		if (a instanceof CommCallback)
+			callback = (CommCallback) a;
+	}
+
+	public static void setCallback(CommCallback cb) {
+		callback = cb;
+	}
+
+	public static int registerHandler(Handler h) {
+		handler = h;
+		return 0;
+	}
+
+	public static boolean isConnected() {
+		return connected;
+	}
+
+	public static int getUserId() {
+		return userId;
+	}
+
+	public static int getServerAddrNo() {
+		return serverAddrNo;
+	}
+
+	public static void setGameId(int id) {
+		gameId = id;
+	}
+
+	/** Queues a request and returns its ticket; a null reply means no reply is wanted. */
+	public static int sendCommand(byte[] request, int length, byte[] reply) {
+		byte[] payload = new byte[length];
+		System.arraycopy(request, 0, payload, 0, length);
+		int ticket;
+		synchronized (pending) {
+			ticket = nextTicket++;
+			if (nextTicket <= 0)
+				nextTicket = 1;
+			if (reply != null)
+				pending.put(ticket, new Pending());
+			outgoing.put(ticket, payload);
+		}
+		order.add(ticket);
+		return ticket;
+	}
+
+	/** A frame to the other player of a battle: no reply is awaited. */
+	public static int sendCommand(byte[] request, int length, boolean expectReply) {
+		return sendCommand(request, length, (byte[]) null);
+	}
+
+	/** &gt;= 0: the reply's length, copied to reply; -2: still pending; -3: give up. */
+	public static int pollResponse(int ticket, byte[] reply) {
+		synchronized (pending) {
+			Pending p = pending.get(ticket);
+			if (p == null)
+				return -3;
+			if (p.data != null) {
+				pending.remove(ticket);
+				int n = Math.min(p.data.length, reply.length);
+				System.arraycopy(p.data, 0, reply, 0, n);
+				return n;
+			}
+			if (p.failed || System.currentTimeMillis() > p.deadline) {
+				pending.remove(ticket);
+				outgoing.remove(ticket);
+				return -3;
+			}
+			return -2;
+		}
+	}
+
+	/** Shows a server notice (what 100..199) in the owner's screen. */
+	public static void handleCommonMessage(Activity owner, Message msg) {
+		if (msg.what == NOTICE && msg.obj instanceof byte[]) {
+			byte[] b = (byte[]) msg.obj;
+			if (b.length > 4) {
+				String text = readText(b, 4);
+				if (text.length() > 0)
+					Toast.makeText(owner, text, Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	static String readText(byte[] b, int off) {
+		int len = b[off] & 0xff;
+		len = Math.min(len, b.length - off - 1);
+		try {
+			return new String(b, off + 1, len, "GB2312");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static int readInt(byte[] b, int off) {
+		return (b[off] & 0xff) << 24 | (b[off + 1] & 0xff) << 16 | (b[off + 2] & 0xff) << 8 | (b[off + 3] & 0xff);
+	}
+
+	public static int readShort(byte[] b, int off) {
+		return (b[off] & 0xff) << 8 | (b[off + 1] & 0xff);
+	}
+
+	/** Fetches http://host:8080 + remotePath into localPath under the app's folder; blocks. */
+	public static void downloadFile(String remotePath, String localPath) {
+		downloadProgress = 0;
+		try {
+			String dir = appContext != null ? appContext.getString(R.string.app_directory) : "intelligencegame";
+			File f = new File(storageRoot + "/" + dir + localPath);
+			f.getParentFile().mkdirs();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ServerConfig.getServerHost() + ":8080"
+					+ remotePath).openConnection();
+			c.setConnectTimeout(5000);
+			c.setReadTimeout(10000);
+			int total = c.getContentLength();
+			InputStream in = c.getInputStream();
+			FileOutputStream out = new FileOutputStream(f);
+			byte[] buf = new byte[4096];
+			int n, done = 0;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				done += n;
+				if (total > 0)
+					downloadProgress = Math.min(99, done * 100 / total);
+			}
+			out.close();
+			in.close();
+		} catch (Exception e) {
+			AppLog.log("download failed: " + e);
+		}
+		downloadProgress = 100;
+	}
+
+	public static int getDownloadProgress() {
+		return downloadProgress;
+	}
+
+	private static void connectLoop() {
+		while (connectThread == Thread.currentThread()) {
+			try {
+				Socket s = new Socket();
+				s.connect(new InetSocketAddress(ServerConfig.getServerHost(), ServerConfig.getPort()), 3000);
+				socket = s;
+				serverAddr0 = ServerConfig.getServerHost();
+				serverAddrNo = 0;
+				connected = true;
+				readLoop(new DataInputStream(s.getInputStream()));
+			} catch (Exception e) {
+				// not reachable or lost: try again below
+			}
+			dropConnection();
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static void readLoop(DataInputStream in) throws Exception {
+		while (true) {
+			int len = in.readInt();
+			int ticket = in.readInt();
+			byte[] data = new byte[len];
+			in.readFully(data);
+			if (ticket == 0) {
+				notice(data);
+				continue;
+			}
+			synchronized (pending) {
+				Pending p = pending.get(ticket);
+				if (p != null)
+					p.data = data;
+			}
+		}
+	}
+
+	private static void notice(byte[] data) {
+		CommCallback cb = callback;
+		if (cb == null)
+			return;
+		cb.registerHandler(NOTICE);
+		Handler h = handler;
+		if (h != null && data.length >= 4)
+			h.sendMessage(h.obtainMessage(NOTICE, readInt(data, 0), 0, data));
+	}
+
+	private static void writeLoop() {
+		while (true) {
+			int ticket;
+			try {
+				ticket = order.take();
+			} catch (InterruptedException e) {
+				return;
+			}
+			byte[] payload;
+			synchronized (pending) {
+				payload = outgoing.remove(ticket);
+			}
+			if (payload == null)
+				continue;
+			long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+			boolean sent = false;
+			while (!sent && System.currentTimeMillis() < deadline) {
+				Socket s = socket;
+				if (s != null && connected) {
+					try {
+						DataOutputStream out = new DataOutputStream(s.getOutputStream());
+						synchronized (Comm.class) {
+							out.writeInt(payload.length);
+							out.writeInt(ticket);
+							out.write(payload);
+							out.flush();
+						}
+						sent = true;
+					} catch (Exception e) {
+						dropConnection();
+					}
+				} else {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+			if (!sent)
+				fail(ticket);
+		}
+	}
+
+	private static void fail(int ticket) {
+		synchronized (pending) {
+			Pending p = pending.get(ticket);
+			if (p != null)
+				p.failed = true;
+		}
+	}
+
+	private static void dropConnection() {
+		boolean was = connected;
+		connected = false;
+		serverAddrNo = -1;
+		Socket s = socket;
+		socket = null;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (Exception e) {
+			}
+		}
+		if (was) {
+			// requests already on the wire will get no reply from a new connection
+			synchronized (pending) {
+				for (Iterator<Map.Entry<Integer, Pending>> it = pending.entrySet().iterator(); it.hasNext();) {
+					Map.Entry<Integer, Pending> e = it.next();
+					if (!outgoing.containsKey(e.getKey()) && e.getValue().data == null)
+						e.getValue().failed = true;
+				}
+			}
+		}
+	}
+}
