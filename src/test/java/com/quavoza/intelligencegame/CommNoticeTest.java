@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -22,8 +21,7 @@ public class CommNoticeTest {
 	/** A server notice reaches the screen's handler through its CommCallback and is shown there. */
 	@Test
 	public void noticeIsShownOnTheCurrentScreen() throws Exception {
-		StandInServer server = StandInServer.start();
-		Comm.init();
+		StandInServer server = TestSupport.startServer();
 		final Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
@@ -32,13 +30,9 @@ public class CommNoticeTest {
 			}
 		};
 		Comm.setCallback(tag -> Comm.registerHandler(handler));
-		while (!Comm.isConnected() || server.sessions.isEmpty())
-			Thread.sleep(50);
+		TestSupport.waitFor(() -> !server.sessions.isEmpty());
 		server.sessions.get(0).notice(new Wire.Out().i(0x1F00).text1("Server restarts soon").bytes());
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Server restarts soon", ShadowToast.getTextOfLatestToast());
 		Comm.setCallback(null);
 	}

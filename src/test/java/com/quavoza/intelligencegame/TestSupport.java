@@ -1,0 +1,30 @@
+package com.quavoza.intelligencegame;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** What the tests share: the stand-in server and Comm started as the app starts them, and waiting. */
+public class TestSupport {
+	/** Starts the stand-in server and Comm's connection, and waits for it. */
+	public static StandInServer startServer() throws Exception {
+		StandInServer server = StandInServer.start();
+		Comm.init();
+		waitFor(Comm::isConnected);
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
