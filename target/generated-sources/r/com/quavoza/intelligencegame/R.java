@@ -25,22 +25,31 @@ public final class R {
         public static final int icon=0x7f020005;
     }
     public static final class id {
-        public static final int adView=0x7f070000;
-        public static final int all_read=0x7f070007;
-        public static final int all_unread=0x7f070008;
-        public static final int item_read=0x7f070003;
-        public static final int item_unread=0x7f070004;
-        public static final int leftText=0x7f070001;
-        public static final int page_read=0x7f070005;
-        public static final int page_unread=0x7f070006;
-        public static final int rightText=0x7f070002;
+        public static final int adView=0x7f080000;
+        public static final int all_read=0x7f08000f;
+        public static final int all_unread=0x7f080010;
+        public static final int button_check=0x7f080006;
+        public static final int button_deal=0x7f080007;
+        public static final int card_1=0x7f080001;
+        public static final int card_2=0x7f080002;
+        public static final int card_3=0x7f080003;
+        public static final int card_4=0x7f080004;
+        public static final int item_read=0x7f08000b;
+        public static final int item_unread=0x7f08000c;
+        public static final int leftText=0x7f080009;
+        public static final int page_read=0x7f08000d;
+        public static final int page_unread=0x7f08000e;
+        public static final int rightText=0x7f08000a;
+        public static final int text_expression=0x7f080005;
+        public static final int text_result=0x7f080008;
     }
     public static final class layout {
         public static final int advert=0x7f030000;
-        public static final int titlebar=0x7f030001;
+        public static final int card24=0x7f030001;
+        public static final int titlebar=0x7f030002;
     }
     public static final class menu {
-        public static final int listitemoption=0x7f060000;
+        public static final int listitemoption=0x7f070000;
     }
     public static final class string {
         public static final int About=0x7f050017;
@@ -63,6 +72,13 @@ public final class R {
         public static final int app_directory=0x7f050001;
         public static final int app_name=0x7f050000;
         public static final int card24=0x7f050003;
+        public static final int card24_cannot_read=0x7f050036;
+        public static final int card24_check=0x7f050032;
+        public static final int card24_deal=0x7f050033;
+        public static final int card24_hint=0x7f050031;
+        public static final int card24_right=0x7f050034;
+        public static final int card24_use_each_card=0x7f050037;
+        public static final int card24_wrong=0x7f050035;
         public static final int chess_end=0x7f050007;
         public static final int comma=0x7f05001b;
         public static final int confirm_to_show_answer=0x7f050029;
@@ -92,5 +108,8 @@ public final class R {
         public static final int sudoku=0x7f050010;
         public static final int tangram=0x7f05000b;
         public static final int weiqi=0x7f05000c;
+    }
+    public static final class style {
+        public static final int Card24Card=0x7f060000;
     }
 }
