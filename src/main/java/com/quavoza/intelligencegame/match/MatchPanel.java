@@ -30,6 +30,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
     CommandView bottomCommand;
 
     int screenWidth;
+    int availableHeight;
     TextView resultText;
     AbsoluteLayout boardLayout;
 
@@ -131,7 +132,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
     // Provides the x-coordinate of a segment slot
     // i indicates the i-th digit
     // k indicates the segment slot
-    private int columnX(int i, int k) {
+    int columnX(int i, int k) {
         // Board units: symbol i starts at x = 20 + 210 * i. Slot 4 of symbol 2 sits at 20 + 420 +
         // 134 = 574. Slots 3 and 5 are on the left edge, 4 and 6 at +134, 7 at +67, the rest at
         // +11.
@@ -381,7 +382,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
      * Returns 0 when numbers forms a balanced equation and 1 otherwise, by the same rules as
      * isValidSolution.
      */
-    private int checkEquation(int numbers[]) {
+    int checkEquation(int numbers[]) {
         int n = -1;
         int m = 0;
         for (int i = 0; i < boardSize; i++) {
@@ -431,7 +432,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
      * Builds a balanced equation in puzzleDigits, then copies it into candidateDigits with one
      * match changed. The copy is kept only when it no longer balances.
      */
-    private void generatePuzzle(int boardSize) {
+    void generatePuzzle(int boardSize) {
         int l, v;
         int eqIdx = 0;
         do {
@@ -529,7 +530,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
         lp.height = (int) (MatchView.heightFor(matchRotation(k)) * scale);
     }
 
-    private void placeMatch(int i, int k, LayoutParams lp, MatchView mv) {
+    void placeMatch(int i, int k, LayoutParams lp, MatchView mv) {
         mv.boardX = columnX(i, k);
         mv.boardY = rowY(k);
         lp.x = (int) (offsetX + mv.boardX * scale);
@@ -654,8 +655,8 @@ public class MatchPanel extends Activity implements OnTouchListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (soundOn != ConfigStore.soundEnabled) {
-                if (ConfigStore.soundEnabled) {
+            if (soundOn != ConfigStore.soundOn) {
+                if (ConfigStore.soundOn) {
                     for (int i = 0; i < cellViews.length; i++) {
                         if (cellViews[i] != null) {
                             cellViews[i].setVisibility(View.VISIBLE);

@@ -41,9 +41,9 @@ class SolutionCheckThread extends Thread
 				{
 					// A segment counts as lit when a match sits at its position with the same
 					// orientation. match counts the lit segments.
-					if(panel.matches[m].posX == panel.columnX(pos, seg) && 
-						panel.matches[m].posY == panel.rowY(seg) &&
-						panel.matches[m].getDir() == panel.matchRotation(seg))
+					if(panel.matches[m].boardX == panel.columnX(pos, seg) && 
+						panel.matches[m].boardY == panel.rowY(seg) &&
+						panel.matches[m].getOrientation() == panel.matchRotation(seg))
 					{
 						pattern[pos][seg] = true;
 						match++;
@@ -113,9 +113,9 @@ class SolutionCheckThread extends Thread
 						continue;
 					int l;
 					for(l = 0; l < panel.matchCount && 
-						(panel.matches[l].posX != panel.columnX(k, j) || 
-						panel.matches[l].posY != panel.rowY(j) || 
-						panel.matches[l].getDir() != panel.matchRotation(j)); l++);
+						(panel.matches[l].boardX != panel.columnX(k, j) || 
+						panel.matches[l].boardY != panel.rowY(j) || 
+						panel.matches[l].getOrientation() != panel.matchRotation(j)); l++);
 					if(l >= panel.matchCount)
 						m++;
 				}
