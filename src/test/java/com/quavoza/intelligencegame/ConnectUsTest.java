@@ -1,0 +1,96 @@
+package com.quavoza.intelligencegame;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AboutCommands;
+import standin.StandInServer;
+import standin.Wire;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectUsTest {
+	@Before
+	public void start() throws Exception {
+		TestSupport.startServer();
+	}
+
+	@After
+	public void reset() {
+		ConnectUs.statusCode = 0;
+		ConnectUs.sequenceReady = false;
+	}
+
+	private ConnectUs open() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(ConnectUs.class, new Intent(ctx, ConnectUs.class)).setup().get();
+	}
+
+	private static String shown(ConnectUs a) {
+		return a.progressDialog.isShowing() ? String.valueOf(shadowOf(a.progressDialog).getMessage()) : "";
+	}
+
+	/** The message goes to the server (0x2716) and its answer is shown: 0 is success, else failure. */
+	@Test
+	public void leaveMessage() throws Exception {
+		StandInServer server = StandInServer.start();
+		ConnectUs a = open();
+		((EditText) a.findViewById(R.id.text_leave_msg)).setText("好玩");
+		a.findViewById(R.id.button_leave).performClick();
+		TestSupport.waitFor(() -> shown(a).equals("留言成功！"));
+
+		byte[][] got = new byte[1][];
+		server.commands.put(0x2716, (session, req) -> {
+			got[0] = req;
+			return new Wire.Out().i(1).bytes();
+		});
+		try {
+			a.findViewById(R.id.button_leave).performClick();
+			TestSupport.waitFor(() -> shown(a).startsWith("对不起"));
+		} finally {
+			server.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
+		}
+		assertArrayEquals(new Wire.Out().i(0x2716).text1("好玩").bytes(), got[0]);
+	}
+
+	@Test
+	public void recommendOpensPhoneBook() {
+		ConnectUs a = open();
+		a.findViewById(R.id.button_commend).performClick();
+		assertEquals(PhoneBook.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Hidden with no newer version; with one, it downloads the package and hides itself. */
+	@Test
+	public void upgradeDownload() throws Exception {
+		assertEquals(View.INVISIBLE, open().findViewById(R.id.button_upgrade).getVisibility());
+
+		String path = "/intelligencegame/IntelligenceGame.apk";
+		ConnectUs.statusCode = AboutCommands.apk(path).length;
+		ConnectUs a = open();
+		View upgrade = a.findViewById(R.id.button_upgrade);
+		assertEquals(View.VISIBLE, upgrade.getVisibility());
+		upgrade.performClick();
+		TestSupport.waitFor(() -> ConnectUs.sequenceReady);
+		assertArrayEquals(AboutCommands.apk(path),
+				Files.readAllBytes(new File(a.getFilesDir(), "IntelligenceGame.apk").toPath()));
+		TestSupport.waitFor(() -> upgrade.getVisibility() == View.INVISIBLE);
+	}
+}
