@@ -1,5 +1,6 @@
 package com.quavoza.intelligencegame;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -16,14 +17,17 @@ public class TestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/**
+	 * Runs the main looper until the condition holds, its clock going on with the real one (so
+	 * that delayed messages come due); fails after ten seconds.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper();
 	}
