@@ -58,6 +58,12 @@ public class PuzzleTest {
 		return list.getListView().getChildAt(i);
 	}
 
+	/** Answers yes to the dialog on screen. */
+	private void confirm() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> true);
+	}
+
 	private Puzzle start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Puzzle.class, intent).setup().visible().get();
 	}
@@ -89,7 +95,7 @@ public class PuzzleTest {
 		list.findViewById(R.id.button_jump_page).performClick();
 		AlertDialog jump = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(jump).getView()).setText("2");
-		jump.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForPage(10);
 		assertEquals("2/2", text(list, R.id.rightText));
 	}
@@ -134,7 +140,7 @@ public class PuzzleTest {
 		Puzzle puzzle = start(intent);
 		TestSupport.waitFor(() -> puzzle.answerText != null);
 		puzzle.findViewById(R.id.button_answer).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertEquals(View.VISIBLE, puzzle.answerWebView.getVisibility());
 		shadowOf(list).receiveResult(intent, android.app.Activity.RESULT_OK, null);
 		assertEquals("    ", list.itemTitleViews[2].getText().toString());
@@ -158,12 +164,12 @@ public class PuzzleTest {
 		assertTrue(PuzzleList.isRead(3));
 		assertEquals("    ", list.itemTitleViews[3].getText().toString());
 		list.onContextItemSelected(new RoboMenuItem(R.id.page_read));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		for (int i = 0; i < 10; i++)
 			assertTrue(PuzzleList.isRead(i));
 		assertTrue(!PuzzleList.isRead(10));
 		list.onContextItemSelected(new RoboMenuItem(R.id.all_unread));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertTrue(!PuzzleList.isRead(3));
 		assertEquals(list.getString(R.string.have_not_read), list.itemTitleViews[3].getText().toString());
 	}
