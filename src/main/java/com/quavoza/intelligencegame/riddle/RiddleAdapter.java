@@ -52,7 +52,7 @@ class RiddleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vRet;
-		if(riddleList.type.equals(riddleList.getString(R.string.word_riddle))){
+		if(riddleList.riddleType.equals(riddleList.getString(R.string.word_riddle))){
 			vRet=LayoutInflater.from(context).inflate(R.layout.wordriddleitem, null);
 		}else{
 			vRet=LayoutInflater.from(context).inflate(R.layout.riddleitem, null);
@@ -65,7 +65,7 @@ class RiddleAdapter extends BaseAdapter {
 		holder.idView=(TextView)vRet.findViewById(R.id.row_id);
 		holder.readView=(TextView)vRet.findViewById(R.id.row_read);
 		readLabels[position]=holder.readView;
-		if(riddleList.type.equals(riddleList.getString(R.string.word_riddle))){
+		if(riddleList.riddleType.equals(riddleList.getString(R.string.word_riddle))){
 			holder.difficultyView=(ImageView)vRet.findViewById(R.id.row_difficulty);
 		}
 		holder.textView=(TextView)vRet.findViewById(R.id.row_text);
@@ -73,12 +73,12 @@ class RiddleAdapter extends BaseAdapter {
 		// Defaults to 1 (read), so no "not read" label shows when the state file is missing or the
 		// read fails.
 		byte rs=1;
-		if(RiddleList.readStateFile!=null){
+		if(RiddleList.riddleFile!=null){
 			try{
 				// Read state is one bit per riddle: byte n/8, bit n%8. For example, riddle 21 is
 				// byte 2, bit 5. A set bit means read.
-				RiddleList.readStateFile.seek((firstIndex+position)/8);
-				rs=(byte)(RiddleList.readStateFile.readByte()>>((firstIndex+position)%8) & 1);
+				RiddleList.riddleFile.seek((firstIndex+position)/8);
+				rs=(byte)(RiddleList.riddleFile.readByte()>>((firstIndex+position)%8) & 1);
 			}catch(Exception e){
 				AppLog.log(e.toString());
 			}
@@ -90,7 +90,7 @@ class RiddleAdapter extends BaseAdapter {
 			holder.readView.setText(riddleList.getString(R.string.have_not_read));
 		else
 			holder.readView.setText("    ");
-		if(riddleList.type.equals(riddleList.getString(R.string.word_riddle))){
+		if(riddleList.riddleType.equals(riddleList.getString(R.string.word_riddle))){
 			// 0 or any value outside 1..5 leaves the difficulty image unset.
 			switch(riddleList.difficulties[position]){
 			case 0:
