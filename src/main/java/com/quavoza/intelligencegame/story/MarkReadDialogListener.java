@@ -68,6 +68,7 @@ class MarkReadDialogListener implements DialogInterface.OnClickListener {
 		}
 		//更新显示状态
 		for(int i = 0; i < this.list.statusViews.length; i++){
+			if(this.list.statusViews[i] == null) continue;   //该行尚未显示
 			if(this.menuItem.getItemId() == R.id.page_unread || this.menuItem.getItemId() == R.id.all_unread){  //标识为未读
 				this.list.statusViews[i].setText(this.list.getString(R.string.have_not_read));
 			}

@@ -26,7 +26,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 			View rowView = this.list.rows[position];
 			rowView.setBackgroundColor(Color.rgb(200, 200,200));
 			this.list.selectedIndex = position;
-			new MarkReadThread(this.list, position, 1).start();
+			new ItemClickThread(this.list, position, 1).start();
 		}
 		return true;
     }

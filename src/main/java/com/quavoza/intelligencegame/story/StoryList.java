@@ -254,7 +254,7 @@ public class StoryList
     View view = getLayoutInflater().inflate(R.layout.advert, null);
     // The ad header takes list position 0. Rows therefore carry their story index as the list item
     // instead of relying on the position.
-    getListView().addHeaderView(view);
+    getListView().addHeaderView(view, null, false);
 
     pageStep = 1;
     currentPage = 0;
