@@ -219,20 +219,25 @@ public class StoryListTest {
 		}
 	}
 
+	/** The screen's options menu: Update opens DownSoft, About opens ConnectUs. */
+	static void aboutAndUpdate(android.app.Activity a) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onOptionsItemSelected(menu.getItem(0));
+		assertEquals(DownSoft.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.onOptionsItemSelected(menu.getItem(1));
+		assertEquals(ConnectUs.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
-	public void aboutAndUpdateFromTheMenus() throws Exception {
+	public void helpAboutAndUpdateFromTheList() throws Exception {
 		StoryList list = openList();
 		click(list, R.id.button_description);
 		Intent help = shadowOf(list).getNextStartedActivity();
 		assertEquals("storylist", help.getStringExtra("src"));
 		Description description = Robolectric.buildActivity(Description.class, help).setup().get();
-		for (android.app.Activity a : new android.app.Activity[] { list, description }) {
-			RoboMenu menu = new RoboMenu(a);
-			a.onCreateOptionsMenu(menu);
-			a.onOptionsItemSelected(menu.getItem(0));
-			assertEquals(DownSoft.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-			a.onOptionsItemSelected(menu.getItem(1));
-			assertEquals(ConnectUs.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertEquals(ctx.getString(R.string.story_list_description), text(description.getWindow().getDecorView(), R.id.text_value));
+		aboutAndUpdate(list);
+		aboutAndUpdate(description);
 	}
 }
