@@ -7,5 +7,6 @@ public class Commands {
 		s.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
 		AboutCommands.register(s);
 		PuzzleCommands.register(s);
+		StoryCommands.register(s);
 	}
 }
