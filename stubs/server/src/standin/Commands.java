@@ -8,5 +8,6 @@ public class Commands {
 		AboutCommands.register(s);
 		RiddleCommands.register(s);
 		PuzzleCommands.register(s);
+		StoryCommands.register(s);
 	}
 }
