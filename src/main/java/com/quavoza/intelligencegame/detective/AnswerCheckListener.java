@@ -22,7 +22,7 @@ class AnswerCheckListener implements DialogInterface.OnClickListener {
 		// A guess is correct if it contains any keyword as a substring. If answerKeywords is null,
 		// no guess can be correct.
 		String answerOfPlayer = answerInput.getText().toString();
-		// Empty input shows a hint and sends code 1, so the handler reloads the content.
+		// Empty input shows a hint and sends code 1, so the handler opens the answer dialog again.
 		if(answerOfPlayer.equals("")) {
 			Toast.makeText(detective,"请输入您的答案后再点'试试答案'按钮",
 					Toast.LENGTH_LONG).show();

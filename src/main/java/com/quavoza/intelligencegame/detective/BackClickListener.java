@@ -11,7 +11,7 @@ class BackClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Any button leaves the screen, and whichButton is not checked.
+		// The neutral "show the answer" button; whichButton is not checked.
 		detective.exitDetective();
     	return;
 	}

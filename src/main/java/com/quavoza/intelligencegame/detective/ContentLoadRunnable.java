@@ -11,7 +11,7 @@ class ContentLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        detective.webView.loadDataWithBaseURL(null, detective.contentHtml,
+        detective.questionView.loadDataWithBaseURL(null, detective.contentHtml,
                 "text/html", "utf-8", null);
         // Same label format that LayoutRunnable measures: label, number, trailing space.
         detective.difficultyView.setText(detective.getString(

@@ -30,12 +30,12 @@ class DetectiveDataThread extends Thread
 	    // Bytes 2 and 3 are the command: 0x1f * 256 + 0xdf = 8159.
 	    buf_detectivedata_send[2] = 0x1f;
 	    buf_detectivedata_send[3] = (byte)0xdf;
-	    // sessionId+1 is stored big-endian in bytes 4 to 7. For example, 0x01020304 gives 1, 2, 3,
+	    // itemIndex+1 is stored big-endian in bytes 4 to 7. For example, 0x01020304 gives 1, 2, 3,
 	    // 4.
-	    buf_detectivedata_send[4] = (byte)((detective.sessionId+1) / 0x1000000);
-	    buf_detectivedata_send[5] = (byte)((detective.sessionId+1) / 0x10000 % 0x100);
-	    buf_detectivedata_send[6] = (byte)((detective.sessionId+1) / 0x100 % 0x100);
-	    buf_detectivedata_send[7] = (byte)((detective.sessionId+1) % 0x100);
+	    buf_detectivedata_send[4] = (byte)((detective.itemIndex+1) / 0x1000000);
+	    buf_detectivedata_send[5] = (byte)((detective.itemIndex+1) / 0x10000 % 0x100);
+	    buf_detectivedata_send[6] = (byte)((detective.itemIndex+1) / 0x100 % 0x100);
+	    buf_detectivedata_send[7] = (byte)((detective.itemIndex+1) % 0x100);
 	    // Only the first 24 - 16 = 8 bytes are sent.
 	    int cmdNo = Comm.sendCommand(buf_detectivedata_send,sendLength -16,content);
         if(cmdNo < 0)

@@ -34,7 +34,7 @@ class DetectiveHandler extends Handler {
 				break;
 			// Code 1 is sent after an empty answer was submitted.
 			case 1:
-				detective.loadContent();
+				detective.showAnswer();
 				break;
 			case 2:
 				detective.webView.loadDataWithBaseURL(null,detective.answer,"text/html","utf-8",null);

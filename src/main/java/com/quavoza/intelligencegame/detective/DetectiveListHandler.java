@@ -34,7 +34,7 @@ class DetectiveListHandler extends Handler
 				// the context menu.
 				if(message.arg2 == 0)
 				{
-					list.views[message.arg1].setBackgroundColor(Color.WHITE);
+					list.itemViews[message.arg1].setBackgroundColor(Color.WHITE);
 					Intent intent = new Intent(list,Detective.class);
 					// The absolute item number is pageStart + arg1. For example, 20 + 3 = 23.
 					intent.putExtra("itemno", list.pageStart+message.arg1);

@@ -34,10 +34,10 @@ class DetectiveResponseThread extends Thread
 	    // The command is 0x1f * 256 + 0xe1 = 8161. The session bytes are laid out as in
 	    // DetectiveDataThread.
 	    buf_contactserver_send[3] = (byte)0xe1;
-	    buf_contactserver_send[4] = (byte)((detective.sessionId+1) / 0x1000000);
-	    buf_contactserver_send[5] = (byte)((detective.sessionId+1) / 0x10000 % 0x100);
-	    buf_contactserver_send[6] = (byte)((detective.sessionId+1) / 0x100 % 0x100);
-	    buf_contactserver_send[7] = (byte)((detective.sessionId+1) % 0x100);
+	    buf_contactserver_send[4] = (byte)((detective.itemIndex+1) / 0x1000000);
+	    buf_contactserver_send[5] = (byte)((detective.itemIndex+1) / 0x10000 % 0x100);
+	    buf_contactserver_send[6] = (byte)((detective.itemIndex+1) / 0x100 % 0x100);
+	    buf_contactserver_send[7] = (byte)((detective.itemIndex+1) % 0x100);
 	    int cmdNo = Comm.sendCommand(buf_contactserver_send,8,content);
         if(cmdNo < 0)
         {
@@ -57,10 +57,10 @@ class DetectiveResponseThread extends Thread
             	    	try
             	    	{
             		    	// Parse errors are swallowed, and the UI steps below still run.
-            		    	detective.responseNumber = Comm.readInt(content, 0);
+            		    	detective.difficulty = Comm.readInt(content, 0);
            		    		int caseDetailLen = Comm.readInt(content, 4);
-            	    		detective.caseDetail = new String(content,4+4,caseDetailLen,"GB2312");
-            	    		detective.caseDetail = detective.caseDetail.replaceAll("gameserver.example",ServerConfig.getServerHost());
+            	    		detective.contentHtml = new String(content,4+4,caseDetailLen,"GB2312");
+            	    		detective.contentHtml = detective.contentHtml.replaceAll("gameserver.example",ServerConfig.getServerHost());
             	    		int idxNext = caseDetailLen+4+4;
             	    	}
             	    	catch(Exception e)

@@ -19,7 +19,7 @@ class ListUpdateRunnable implements Runnable {
 		// Pages hold 10 items. pageStart 20 with totalCount 25 shows "3/3", and totalCount 0 shows
 		// "1/0".
 		tvPageNo.setText(""+Integer.toString(list.pageStart/10+1)+"/"+Integer.toString((list.totalCount+10-1)/10));
-		DetectiveAdapter dd = new DetectiveAdapter(list,list.pageStart,list.itemCount,list.difficulties,list.texts,list.views,list.readViews);
+		DetectiveAdapter dd = new DetectiveAdapter(list,list.pageStart,list.pageItemCount,list.difficulties,list.plainTexts,list.itemViews,list.readViews);
 		list.setListAdapter(dd);
 	}
 }

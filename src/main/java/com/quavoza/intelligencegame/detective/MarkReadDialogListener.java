@@ -31,20 +31,20 @@ class MarkReadDialogListener implements DialogInterface.OnClickListener
 		
 		try
 		{
-			// Page commands cover pageStart up to min(pageStart + 10, itemCount); the others cover
+			// Page commands cover pageStart up to min(pageStart + 10, totalCount); the others cover
 			// the whole list.
 			if(item.getItemId() == R.id.page_unread ||
 					item.getItemId() == R.id.page_read)
 			{
 				index = list.pageStart;
 				index2 = list.pageStart + 10;
-				if(index2 > list.itemCount)
-					index2 = list.itemCount;
+				if(index2 > list.totalCount)
+					index2 = list.totalCount;
 			}
 			else
 			{
 				index = 0;
-				index2 = list.itemCount;
+				index2 = list.totalCount;
 			}
 			
 			// Each bit of the record file marks one item as read; bytes are written back when the loop moves on
@@ -93,6 +93,9 @@ class MarkReadDialogListener implements DialogInterface.OnClickListener
 		// Every row on the page is relabelled, whatever range was changed.
 		for (index = 0; index < list.readViews.length; index++)
 		{
+			// Rows not drawn yet have no label; they read the file when they are drawn.
+			if (list.readViews[index] == null)
+				continue;
 			if (item.getItemId() == R.id.page_unread
 					|| item.getItemId() == R.id.all_unread)
 			{

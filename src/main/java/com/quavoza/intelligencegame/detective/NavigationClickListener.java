@@ -22,8 +22,8 @@ class NavigationClickListener implements View.OnClickListener
     	
         if(v.equals(detective.findViewById(R.id.button_answer)))
         {
-        	if(detective.hintView.getVisibility() == View.VISIBLE)
-        		detective.hintView.setVisibility(View.INVISIBLE);
+        	if(detective.webView.getVisibility() == View.VISIBLE)
+        		detective.webView.setVisibility(View.INVISIBLE);
         	// A null answer means it is still being fetched.
         	if(detective.answer == null)
         	{

@@ -59,11 +59,11 @@ class PageJumpListener implements DialogInterface.OnClickListener
     		page = Integer.parseInt(s);
     		page -= 1;
     		// With 23 items there are (23 + 9) / 10 = 3 pages; page 3 gives pageStart 20.
-    		if(page < 0 || page * 10 >= owner.list.itemCount)
+    		if(page < 0 || page * 10 >= owner.list.totalCount)
     		{
     			Toast.makeText(owner.list, 
     					owner.list.getString(R.string.input_wrong_page_no) + 
-    					Integer.toString((owner.list.itemCount + 10 - 1) / 10) +
+    					Integer.toString((owner.list.totalCount + 10 - 1) / 10) +
     					".", Toast.LENGTH_LONG).show();
     		}
     		else
@@ -71,7 +71,7 @@ class PageJumpListener implements DialogInterface.OnClickListener
     			owner.list.pageStart = page * 10;
             	((TextView)owner.list.findViewById(R.id.rightText)).setText(
             			Integer.toString(owner.list.pageStart / 10 + 1) + "/" + 
-            			Integer.toString((owner.list.itemCount + 10 - 1) / 10));
+            			Integer.toString((owner.list.totalCount + 10 - 1) / 10));
     	    	// Shows the loading message, then creates the timeout thread before the loader,
     	    	// because the timeout thread issues the new request token that the loader
     	    	// captures.

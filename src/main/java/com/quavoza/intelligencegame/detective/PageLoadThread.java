@@ -73,10 +73,10 @@ class PageLoadThread extends Thread
 		    		if(token != list.requestToken)
 		    			break;
 		    		
-	    			list.itemCount = Comm.readInt(b, 0);
-	    			AppLog.log("itemSum = " + list.itemCount);
+	    			list.totalCount = Comm.readInt(b, 0);
+	    			AppLog.log("itemSum = " + list.totalCount);
 	    			// Clamped to 0..10; with 23 items and pageStart 20 the page holds 3.
-	    			list.pageItemCount = list.itemCount - list.pageStart;
+	    			list.pageItemCount = list.totalCount - list.pageStart;
 	    			if(list.pageItemCount > 10)
 	    				list.pageItemCount = 10;
 	    			if(list.pageItemCount < 0)

@@ -43,11 +43,11 @@ class PagerClickListener implements View.OnClickListener
 			    }
 	
 				// Shows progress and starts the timeout thread before the page load thread.
-				Message msg = list.progressHandler.obtainMessage();
+				Message msg = list.messageHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putString("message", list.getString(R.string.getting_detective));
 				msg.setData(b);
-				list.progressHandler.sendMessage(msg);
+				list.messageHandler.sendMessage(msg);
 				TimeoutThread timeout = new TimeoutThread(list,0,true);
 				timeout.start();
 				PageLoadThread plt = new PageLoadThread(list);
@@ -74,11 +74,11 @@ class PagerClickListener implements View.OnClickListener
 			    TextView tvPageNo = (TextView)list.findViewById(R.id.rightText);
 			    tvPageNo.setText(""+Integer.toString(list.pageStart/10+1)+"/"+Integer.toString((list.totalCount+10-1)/10));
 	
-				Message msg = list.progressHandler.obtainMessage();
+				Message msg = list.messageHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putString("message", list.getString(R.string.getting_detective));
 				msg.setData(b);
-				list.progressHandler.sendMessage(msg);
+				list.messageHandler.sendMessage(msg);
 				TimeoutThread timeout = new TimeoutThread(list,0,true);
 				timeout.start();
 				PageLoadThread plt = new PageLoadThread(list);
