@@ -63,41 +63,41 @@ class PageJumpListener
       // A page is accepted only if its first item exists. With pageSize 10 and itemCount 25, pages
       // 1–3 pass and page 4 (offset 30) fails. The message then appends the page count, (25+9)/10
       // = 3.
-      if (pageIndex < 0 || parent.list.pageSize * pageIndex >= parent.list.itemCount)
+      if (pageIndex < 0 || parent.list.visibleCount * pageIndex >= parent.list.totalCount)
       {
         Toast toast = Toast.makeText( parent.list, parent.list.getString( R.string.input_wrong_page_no ) +
-                                        Integer.toString(( parent.list.itemCount + parent.list.pageSize - 1 ) / parent.list.pageSize ) +
+                                        Integer.toString(( parent.list.totalCount + parent.list.visibleCount - 1 ) / parent.list.visibleCount ) +
                                         ".", Toast.LENGTH_LONG );
 
         toast.show();
       }
       else
       {
-        parent.list.clearPage();
-        parent.list.pageOffset = pageIndex * parent.list.pageSize;
+        parent.list.hideCells();
+        parent.list.firstIndex = pageIndex * parent.list.visibleCount;
 
         TextView docInfo = (TextView) parent.list.findViewById( R.id.rightText );
 
         // Shows "current/total", for example "2/3".
-        docInfo.setText(Integer.toString( parent.list.pageOffset / parent.list.pageSize + 1 ) +
-                          "/" + Integer.toString(( parent.list.itemCount + parent.list.pageSize - 1 ) / parent.list.pageSize ) );
+        docInfo.setText(Integer.toString( parent.list.firstIndex / parent.list.visibleCount + 1 ) +
+                          "/" + Integer.toString(( parent.list.totalCount + parent.list.visibleCount - 1 ) / parent.list.visibleCount ) );
 
         // Frees the previous page's bitmaps before the new page's images load, skipping empty and
         // already recycled slots.
-        for (int i = 0; i < parent.list.bitmaps.length; i++)
+        for (int i = 0; i < parent.list.cellBitmaps.length; i++)
         {
-          if (parent.list.bitmaps[i] != null && ! parent.list.bitmaps[i].isRecycled())
-            parent.list.bitmaps[i].recycle();
+          if (parent.list.cellBitmaps[i] != null && ! parent.list.cellBitmaps[i].isRecycled())
+            parent.list.cellBitmaps[i].recycle();
         }
 
         parent.list.loading = true;
 
-        Message message = parent.list.handler.obtainMessage();
+        Message message = parent.list.progressHandler.obtainMessage();
         Bundle data = new Bundle();
 
         data.putString( "message", "正在获取推箱子题目" );
         message.setData( data );
-        parent.list.handler.sendMessage( message );
+        parent.list.progressHandler.sendMessage( message );
 
         TimeoutThread timeoutThread = new TimeoutThread( parent.list, 0, true );
 
@@ -109,7 +109,7 @@ class PageJumpListener
 
         // Saved only on a valid jump, after the loaders start. A rejected page leaves the stored
         // value unchanged.
-        ConfigStore.lastUpdateTime = parent.list.pageOffset;
+        ConfigStore.lastUpdateTime = parent.list.firstIndex;
         ConfigStore.saveConfig();
       }
     }

@@ -50,7 +50,7 @@ class PageNavClickListener implements View.OnClickListener {	//页导航按钮�
 					new TimeoutThread(list,0,true).start();
 					new PicLoadThread(list).start();
 					// Saves the page's first index so the list can reopen on this page.
-					ConfigStore.currentPage=list.firstIndex;
+					ConfigStore.lastUpdateTime=list.firstIndex;
 					ConfigStore.saveConfig();
 				}else{
 					Toast.makeText(list, list.getString(R.string.already_first_page),
@@ -80,7 +80,7 @@ class PageNavClickListener implements View.OnClickListener {	//页导航按钮�
 					list.progressHandler.sendMessage(msg);	
 					new TimeoutThread(list,0,true).start();
 					new PicLoadThread(list).start();
-					ConfigStore.currentPage=list.firstIndex;
+					ConfigStore.lastUpdateTime=list.firstIndex;
 					ConfigStore.saveConfig();
 				} else {
 					Toast.makeText(list, list.getString(R.string.already_last_page),

@@ -83,8 +83,8 @@ class PicLoadThread extends Thread {
 							Window window = owner.getWindow();
 							window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 							// Waits in 50 ms steps until the window's visible frame has a non-zero
-							// top, then posts the grid layout once.
-							while (rectgle.top == 0) {
+							// top, at most 30 times as LayoutWaiter does, then posts the grid layout once.
+							for (int wait = 0; rectgle.top == 0 && wait < 30; wait++) {
 								try {
 									Thread.sleep(50);
 								} catch (Exception e) {

@@ -61,12 +61,12 @@ public class SokobanActivity extends Activity
 	Matrix savedMatrix = new Matrix();		// 缓冲的绘图参数
 	private final int typeFloor = 0;		// 地面
 	private final int typeWall = 1;			// 墙壁
-	private final int typeTarget = 2;		// 目的点（要送到指点位置的点）
+	final int typeTarget = 2;		// 目的点（要送到指点位置的点）
 	private final int typeReached = 3;		// 已达到
 	int stepCount;							// 移动步数
 	private MoveRecord lastMove;			// 上一次步骤
 	boolean animating;						// 动画中标记
-	private boolean replaying;				// 解道时标记
+	boolean replaying;				// 解道时标记
 	int replayIndex;						// 解道动画展示位
 	int levelIndex;							// 难易度编号
 	int levelCount;							// 难易度总数
@@ -614,6 +614,10 @@ public class SokobanActivity extends Activity
 			
 		btn = (Button)
 			findViewById(R.id.button_answer);
+		btn.setOnClickListener(listener);
+		
+		btn = (Button)
+			findViewById(R.id.button_description);
 		btn.setOnClickListener(listener);
 		
 		playerDrawFrom = new Point();
