@@ -17,7 +17,7 @@ class ReplayRunnable implements Runnable {	//生成关卡画面
 	}
 
 	public void run() {
-		if (!activity.activityAlive || activity.background == null) {
+		if (!activity.activityAlive) {
 			return;
 		}
 		// The picture holds columns x rows cells, so one cell is its width / columns pixels.
