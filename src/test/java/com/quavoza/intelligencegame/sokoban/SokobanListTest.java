@@ -176,7 +176,7 @@ public class SokobanListTest {
 	}
 
 	@Test
-	public void timeoutPromptKeepsWaitingOrGivesUp() throws Exception {
+	public void timeoutPromptAndCancellingTheLoad() throws Exception {
 		SokobanList list = open();
 		// a request still waited on when the prompt's time is up
 		new TimeoutThread(list, 50, true).start();
@@ -198,6 +198,12 @@ public class SokobanListTest {
 		list.activeRequest = 0;
 		Thread.sleep(300);
 		assertNull(list.timeoutDialog);
+
+		// cancelling the loading dialog stops the page's pictures
+		list.loading = true;
+		list.loadingDialog.show();
+		list.loadingDialog.cancel();
+		TestSupport.waitFor(() -> !list.loading);
 	}
 
 	@Test
