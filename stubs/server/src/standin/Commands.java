@@ -10,5 +10,6 @@ public class Commands {
 		RiddleCommands.register(s);
 		PuzzleCommands.register(s);
 		StoryCommands.register(s);
+		SokobanCommands.register(s);
 	}
 }
