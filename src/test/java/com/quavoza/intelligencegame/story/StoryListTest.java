@@ -148,7 +148,7 @@ public class StoryListTest {
 			if (page.equals("x"))
 				assertEquals("Sorry, that is not right.", ShadowToast.getTextOfLatestToast());
 			if (page.equals("4"))
-				assertEquals("Wrong page number3.", ShadowToast.getTextOfLatestToast());
+				assertEquals(list.getString(R.string.input_wrong_page_no) + "3.", ShadowToast.getTextOfLatestToast());
 		}
 		waitPage(list, "1");
 		assertEquals(0, ConfigStore.skinIndex);

@@ -69,7 +69,7 @@ public class StoryTest {
 		assertEquals("3/23", text(story.getWindow().getDecorView(), R.id.rightText));
 		assertEquals(story.getString(R.string.Difficult_) + "3 ", story.difficultyText.getText().toString());
 		// the picture's host is the server's
-		assertTrue(shown(story.questionView).contains("http://127.0.0.16:8080/story/desert.png"));
+		assertTrue(shown(story.questionView).contains("http://" + com.quavoza.intelligencegame.ServerConfig.getServerHost() + ":8080/story/desert.png"));
 		assertEquals("He drew the short match and had to jump from the balloon.", story.answerNotice);
 		assertEquals(2, story.hints.length);
 	}
