@@ -218,7 +218,7 @@ class BoardLayoutRunnable implements Runnable {
 		// With no save file this is a fresh game, and the timer starts now.
 		if(game.saveFile == null)
 		{
-			game.timeView.start();
+			game.timeView.start2();
 			Toast.makeText(game, "开始游戏", Toast.LENGTH_SHORT).show();
 		}
 		else {
@@ -305,11 +305,11 @@ class BoardLayoutRunnable implements Runnable {
 				}
 				
 				int time = Integer.valueOf(game.saveReader.readLine());
-				game.timeView.setTime(time);
+				game.timeView.startAt(time);
 				// The file is deleted once read, so a save restores only once.
 				game.saveFile.delete();
 				
-				int cost = game.timeView.getTime();
+				int cost = game.timeView.getSeconds();
 				String str2 = "";
 				// Elapsed time shown as hours/minutes/seconds; e.g. 3725 -> 1时2分5秒.
 				if (cost >= 3600) {

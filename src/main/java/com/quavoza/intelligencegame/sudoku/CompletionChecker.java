@@ -34,7 +34,7 @@ class CompletionChecker extends Thread
 		// Any cell still 0 means the board is not finished.
 		for (int i=0; i<81; i++) 
 		{
-			if (sudoku.cells[i].getValue()==0) return;
+			if (sudoku.cells[i].getNum()==0) return;
 		}
 
 		sudoku.timeView.stop();

@@ -112,7 +112,7 @@ class GameHandler extends Handler {
 					game.mistakeMade = false;
 					break;
 				case 2:
-					int cost = game.timeView.getTime();
+					int cost = game.timeView.getSeconds();
 					if (cost >= 3600) {
 						game.resultText.setText("胜利！用时" + cost/3600 + "时" + cost/60%60 + "分" + cost%60 + "秒");	
 					}
@@ -148,7 +148,7 @@ class GameHandler extends Handler {
 				case 3:
 					// Pauses until the resume button; the save button goes to SaveClickListener.
 					game.timeView.pause();
-					cost = game.timeView.getTime();
+					cost = game.timeView.getSeconds();
 					String str2 = "";
 					if (cost >= 3600) {
 						 str2 = ""+(cost)/3600+"时"+(cost)/60%60+"分"+(cost)%60+"秒";

@@ -70,7 +70,7 @@ class PicLoadThread extends Thread {
                     if (!list.busy) {
                         Rect frame = new Rect();
                         list.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-                        while (frame.top == 0) {
+                        for (int wait = 0; frame.top == 0 && wait < 30; wait++) { // at most 1.5 s, as LayoutWaitThread
                             try {
                                 sleep(50);
                             } catch (Exception e) {

@@ -59,10 +59,10 @@ class SaveThread extends Thread
 			count=0;
 			// Marked cells are written as a count, then their indexes 0–80.
 			for(int i=0;i<81;i++) 
-				if(sudoku.cells[i].isMarked()) count++;
+				if(sudoku.cells[i].isSigned()) count++;
 			writer.write(Integer.toString(count)+"\n");
 			for(int i=0;i<81;i++) 
-				if(sudoku.cells[i].isMarked()) 
+				if(sudoku.cells[i].isSigned()) 
 					writer.write(Integer.toString(i)+"\n");
 			writer.write(Integer.toString(sudoku.timeView.getSeconds())+"\n");
 			writer.close();

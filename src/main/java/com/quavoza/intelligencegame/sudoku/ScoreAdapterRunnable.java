@@ -12,7 +12,7 @@ class ScoreAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        ScoreAdapter adapter = new ScoreAdapter(list, list.names, list.times, list.count);
+        ScoreAdapter adapter = new ScoreAdapter(list, list.playerNames, list.scoreTimes, list.scoreCount);
         list.setListAdapter(adapter);
     }
 }

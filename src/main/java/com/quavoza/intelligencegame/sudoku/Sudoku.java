@@ -355,7 +355,8 @@ implements View.OnTouchListener, CommCallback{
 	    mistakeMade=false;
 	    solved=false;
 	    answerShown=false;
-	    timeView.reset();
+	    if (timeView.running) timeView.reset();
+	    else timeView.start2(); // the clock stopped when the puzzle was solved
 	}
 	
 	interface GS{
