@@ -49,7 +49,7 @@ public class SudokuCommands {
 	private static final Map<Integer, List<Object[]>> rankings = new HashMap<Integer, List<Object[]>>();
 
 	/** The ranking of puzzle number n, fastest first, seeded from the data file. */
-	static synchronized List<Object[]> ranking(StandInServer s, int n) throws Exception {
+	public static synchronized List<Object[]> ranking(StandInServer s, int n) throws Exception {
 		if (!rankings.containsKey(n)) {
 			List<Object[]> rank = new ArrayList<Object[]>();
 			for (String r : Data.rows(s, "sudoku.txt").get(n - 1)[4].split(";"))
