@@ -1,7 +1,10 @@
 package com.quavoza.intelligencegame;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -164,11 +167,38 @@ public final class Comm {
 		}
 	}
 
-	/** Shows a server notice (what 100..199) in the owner's screen. */
+	/**
+	 * Shows a server notice (what 100..199) in the owner's screen. A notice is int code, then the
+	 * code's fields: 0x1FB5 an invitation (text1 inviter, int inviter id), whose Yes answers 0x1FB7
+	 * with the inviter id; 0x1FB7 the match agreed (int warno, int seat, int phonesum, int
+	 * opponent addr, short port, int opponent intelligence), which GameHall returns to WarSelect;
+	 * a code below 0x100 is a battle frame the game reads itself; any other is text1 to show.
+	 */
 	public static void handleCommonMessage(Activity owner, Message msg) {
 		if (msg.what == NOTICE && msg.obj instanceof byte[]) {
 			byte[] b = (byte[]) msg.obj;
-			if (b.length > 4) {
+			int code = readInt(b, 0);
+			if (code == 0x1FB5) {
+				final int inviter = readInt(b, 5 + (b[4] & 0xff));
+				new AlertDialog.Builder(owner).setMessage(owner.getString(R.string.hall_invited, readText(b, 4)))
+						.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								byte[] req = { 0, 0, 0x1F, (byte) 0xB7, (byte) (inviter >> 24), (byte) (inviter >> 16),
+										(byte) (inviter >> 8), (byte) inviter };
+								sendCommand(req, 8, null);
+							}
+						}).setNegativeButton(R.string.No, null).show();
+			} else if (code == 0x1FB7 && owner instanceof GameHall) {
+				Bundle bun = new Bundle();
+				bun.putString("warno", String.valueOf(readInt(b, 4)));
+				bun.putString("warphoneid", String.valueOf(readInt(b, 8)));
+				bun.putString("phonesum", String.valueOf(readInt(b, 12)));
+				bun.putInt("waraddr", readInt(b, 16));
+				bun.putInt("warport", readShort(b, 20));
+				GameHall.selectedIntelligence = readInt(b, 22);
+				owner.setResult(Activity.RESULT_OK, owner.getIntent().putExtras(bun));
+				owner.finish();
+			} else if (code >= 0x100 && code != 0x1FB7 && b.length > 4) {
 				String text = readText(b, 4);
 				if (text.length() > 0)
 					Toast.makeText(owner, text, Toast.LENGTH_LONG).show();
@@ -269,6 +299,11 @@ public final class Comm {
 	}
 
 	private static void notice(byte[] data) {
+		// 0x1FB1: the server's answer to a login (0x1FB1 or 0x1F67): int code, int user id
+		if (data.length >= 8 && readInt(data, 0) == 0x1FB1) {
+			userId = readInt(data, 4);
+			return;
+		}
 		CommCallback cb = callback;
 		if (cb == null)
 			return;

@@ -13,7 +13,7 @@ class ConfirmRestoreListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dif, int whichButton)
     {
         Thread thread = new RestoreScoreThread(owner.activity);
-        // run() executes the restore on the click-handling thread and returns when it ends.
-        thread.run();
+        // The restore runs on its own thread, so its progress dialog shows meanwhile.
+        thread.start();
     }
 }

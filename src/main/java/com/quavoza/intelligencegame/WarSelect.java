@@ -340,10 +340,9 @@ public class WarSelect extends Activity implements CommCallback
             bun.putString("message", "正在连接服务器");
             message.setData(bun);
             dialogHandler.sendMessage(message);
-            // run() executes the task on this thread, so this method returns only after the task
-            // ends.
+            // The task connects on its own thread; its handlers report the outcome.
             Thread thread = new ServerConnectTask(this);
-            thread.run();
+            thread.start();
         }
     }
 }
