@@ -106,6 +106,8 @@ public class GameHallTest {
 			TestSupport.waitFor(() -> hall.alertDialog != null);
 			assertEquals(hall.getString(R.string.network_timeout_continue_wait),
 					shadowOf(hall.alertDialog).getMessage().toString());
+			hall.alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // gives up waiting
+			TestSupport.waitFor(() -> hall.playerCount == 0);
 		} finally {
 			server.commands.put(0x1FB3, list);
 		}
