@@ -12,5 +12,6 @@ public class Commands {
 		StoryCommands.register(s);
 		SokobanCommands.register(s);
 		SudokuCommands.register(s);
+		HallCommands.register(s);
 	}
 }
