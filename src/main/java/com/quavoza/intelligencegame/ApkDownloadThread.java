@@ -58,6 +58,7 @@ class ApkDownloadThread extends Thread
             msg.setData(b);
             activity.pollHandler.sendMessage(msg);
             MainActivity.sequenceReady=true;
+            MainActivity.appInitialized=false;
             activity.finish();
         }
         catch(Exception e)

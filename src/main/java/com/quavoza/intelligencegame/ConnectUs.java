@@ -12,14 +12,6 @@ import android.view.View;
  * the newer version that the version check found.
  */
 public class ConnectUs extends Activity implements CommCallback {
-	/**
-	 * The version check's result as MainActivity keeps it (statusCode: size of the newer package, 0
-	 * when there is none) and whether that package was downloaded (sequenceReady). They stand here
-	 * while MainActivity is out of the build: the home screen's issue points these at MainActivity's.
-	 */
-	static int statusCode;
-	static boolean sequenceReady;
-
 	Handler messageHandler = new ConnectUsMessageHandler(this);
 	Handler commHandler = new ConnectUsCommHandler(this);
 	ProgressDialog progressDialog;
@@ -40,8 +32,9 @@ public class ConnectUs extends Activity implements CommCallback {
 		findViewById(R.id.button_leave).setOnClickListener(listener);
 		findViewById(R.id.button_commend).setOnClickListener(listener);
 		findViewById(R.id.button_upgrade).setOnClickListener(listener);
-		// The upgrade can be downloaded only when a newer version is known.
-		if (statusCode <= 0) {
+		// The upgrade can be downloaded only when a newer version is known (MainActivity.statusCode
+		// is then the size of the newer package).
+		if (MainActivity.statusCode <= 0) {
 			findViewById(R.id.button_upgrade).setVisibility(View.INVISIBLE);
 		}
 

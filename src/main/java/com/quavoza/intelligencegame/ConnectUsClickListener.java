@@ -41,7 +41,7 @@ class ConnectUsClickListener implements View.OnClickListener {
             bundle.putString("message", this.activity.getString(R.string.DownloadingUpgradeFile) + "0" + "%");
             msg.setData(bundle);
             this.activity.messageHandler.sendMessage(msg);
-            new UpgradeDownloadThread(this.activity, ConnectUs.statusCode).start();
+            new UpgradeDownloadThread(this.activity, MainActivity.statusCode).start();
         }
     }
 }

@@ -301,18 +301,18 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 	public static int statusCode;
 	public static String statusText;
 	public static boolean sequenceReady;
-	final Handler handler = new Handler();  
-	final Runnable clearBackgroundRunnable = new ClearBackgroundRunnable(this);
+	final Handler uiHandler = new Handler();  
+	final Runnable refreshRunnable = new ClearBackgroundRunnable(this);
 	final Runnable installApkRunnable = new InstallApkRunnable(this);
-	AbsoluteLayout.LayoutParams lp;
+	AbsoluteLayout.LayoutParams layoutParams;
 	
-	ProgressDialog m_pDialog;
-	Handler mHandler = new ProgressHandler(this);
+	ProgressDialog progressDialog;
+	Handler pollHandler = new ProgressHandler(this);
 	
-	final Runnable connectStatusRunnable = new ConnectStatusRunnable(this);
+	final Runnable layoutRunnable = new ConnectStatusRunnable(this);
 	
-	final Runnable newsScrollRunnable = new NewsScrollRunnable(this);
-	Rect newsBounds = new Rect();
+	final Runnable hideRunnable = new NewsScrollRunnable(this);
+	Rect rectBuffer = new Rect();
 	Handler timerHandler = new MessageHandler(this);
 	
 	// rank each game by its start sequence value, larger values and lower indexes first
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
     		// On a restart the connection is already up, so only its state is shown. A watcher
     		// starts when it is disconnected, and message 0 is queued after 500 ms.
     		commConnected = Comm.isConnected();
-    		handler.post(connectStatusRunnable);
+    		uiHandler.post(layoutRunnable);
     		if( !commConnected )
     			new ConnectionWatchThread(this).start();    			
     		Message message = new Message();
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 		super.onDestroy();
 		Log.i("gamelog", "MainActivity destroy");
 		touchEnabled = false;
-		handler.removeCallbacks(newsScrollRunnable);
+		uiHandler.removeCallbacks(hideRunnable);
 		// Teardown runs only when appInitialized has been cleared. Swipe restarts leave it true,
 		// so the connection stays open across them.
 		if( !appInitialized )
@@ -574,7 +574,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 			AppLog.log("commTerm ok");		
 			AppLog.close();
 			if( sequenceReady )
-				handler.post(installApkRunnable);
+				uiHandler.post(installApkRunnable);
 			Comm.setCallback(null);
 		}		
 	}
@@ -597,8 +597,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comm
 		builder.setTitle(sTitle);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 
-		builder.setPositiveButton(getString(R.string.OK), new ExitConfirmListener(this));
-		builder.setNegativeButton(getString(R.string.Cancel), new ExitCancelListener(this));
+		builder.setPositiveButton(getString(R.string.OK), new ConfirmClickListener(this));
+		builder.setNegativeButton(getString(R.string.Cancel), new DismissClickListener(this));
 		builder.create().show();
 	}
 	

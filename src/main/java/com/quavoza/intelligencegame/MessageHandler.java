@@ -50,7 +50,7 @@ class MessageHandler extends Handler
                     if (activity.pressActive)
                     {
                         activity.pressActive = false;
-                        activity.openContextMenu(activity.mainLayout);
+                        activity.openContextMenu(activity.layoutMain);
                     }
                 }
             }

@@ -52,7 +52,7 @@ class UpgradeDownloadThread extends Thread {
             bundle.putString("message", "下载完成，智力游戏退出时将会自动启动升级！");
             msg.setData(bundle);
             this.activity.messageHandler.sendMessage(msg);
-            ConnectUs.sequenceReady = true;
+            MainActivity.sequenceReady = true;
             fos.close();
             inputStream.close();
             try {
