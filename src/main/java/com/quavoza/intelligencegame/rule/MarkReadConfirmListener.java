@@ -82,6 +82,9 @@ class MarkReadConfirmListener implements DialogInterface.OnClickListener {
 		// Only rows currently shown are relabelled, and all of them get the same text.
 		for(int i=0; i<list.readLabels.length ; i++)
 		{
+			// A row not built yet has no label; the adapter reads its state when it builds it.
+			if( list.readLabels[i] == null )
+				continue;
 			if( item.getItemId() == R.id.page_unread || item.getItemId() == R.id.all_unread){
 				list.readLabels[i].setText(list.getString(R.string.have_not_read));
 			}else 

@@ -52,7 +52,7 @@ class PageButtonListener implements View.OnClickListener {
                 nt.start();
 
                 // 记忆当前页到配置文件
-                ConfigStore.pageIndex = list.bitOffset / 10;
+                ConfigStore.portB = list.bitOffset / 10;
                 ConfigStore.saveConfig();
             } else if (list.menuIndex != 0) {
                 Toast t = Toast.makeText(list, list.getString(R.string.already_first_page), Toast.LENGTH_SHORT);
@@ -80,7 +80,7 @@ class PageButtonListener implements View.OnClickListener {
                 nt.start();
 
                 // 记忆当前页到配置文件
-                ConfigStore.pageIndex = list.bitOffset / 10;
+                ConfigStore.portB = list.bitOffset / 10;
                 ConfigStore.saveConfig();
             } else if (list.menuIndex != 0) {
                 Toast t = Toast.makeText(list, list.getString(R.string.already_last_page), Toast.LENGTH_SHORT);

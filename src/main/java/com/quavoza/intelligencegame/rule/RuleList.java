@@ -195,7 +195,8 @@ public class RuleList extends ListActivity implements CommCallback {
         View iv=inflater.inflate(R.layout.advert,null);
         // The header takes list position 0, so list positions are one ahead of adapter positions.
         // onListItemClick goes through getItemAtPosition for that reason.
-        this.getListView().addHeaderView(iv);
+        // It is not selectable: it has no item, so a tap or long press on it must reach no listener.
+        this.getListView().addHeaderView(iv, null, false);
         
         pageStep=1;
     	pageNo=0;
