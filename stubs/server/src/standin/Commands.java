@@ -5,5 +5,6 @@ public class Commands {
 	static void register(StandInServer s) {
 		// 0x2716: leave a message to the authors; int 0 = success
 		s.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
+		KlotskiCommands.register(s);
 	}
 }

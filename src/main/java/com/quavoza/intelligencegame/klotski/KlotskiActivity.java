@@ -270,18 +270,18 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
 
     /** 标记完成的标志 */
     private void markSolvedA() {
-        if (KlotskiList.solvedFlags == null)
+        if (KlotskiList.markFile == null)
             return;
         try {
             // Sets bit itemNo % 8 of byte itemNo / 8. Example: itemNo 13 sets mask 0x20 in byte 1.
             // The second seek is needed because the read moved the position past that byte. Any
             // exception is logged and the flag stays as it was.
-            KlotskiList.solvedFlags.seek(itemNo / 8);
-            byte b = KlotskiList.solvedFlags.readByte();
+            KlotskiList.markFile.seek(itemNo / 8);
+            byte b = KlotskiList.markFile.readByte();
             b |= 1 << (itemNo % 8);
 
-            KlotskiList.solvedFlags.seek(itemNo / 8);
-            KlotskiList.solvedFlags.writeByte(b);
+            KlotskiList.markFile.seek(itemNo / 8);
+            KlotskiList.markFile.writeByte(b);
         } catch (Exception e) {
             AppLog.log(e.toString());
         }
@@ -289,16 +289,16 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
 
     /** 标记完成的标志 */
     final void markSolvedB() {
-        if (KlotskiList.scoreFlags == null)
+        if (KlotskiList.answerFile == null)
             return;
         try {
-            // Uses the same bit layout as markSolvedA, but in scoreFlags.
-            KlotskiList.scoreFlags.seek(itemNo / 8);
-            byte b = KlotskiList.scoreFlags.readByte();
+            // Uses the same bit layout as markSolvedA, but in answerFile.
+            KlotskiList.answerFile.seek(itemNo / 8);
+            byte b = KlotskiList.answerFile.readByte();
             b |= 1 << (itemNo % 8);
 
-            KlotskiList.scoreFlags.seek(itemNo / 8);
-            KlotskiList.scoreFlags.writeByte(b);
+            KlotskiList.answerFile.seek(itemNo / 8);
+            KlotskiList.answerFile.writeByte(b);
         } catch (Exception e) {
             AppLog.log(e.toString());
         }
@@ -830,10 +830,10 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
                         // b stays 1 when the flags are missing or unreadable. The upload therefore
                         // runs only when the stored score bit for itemNo reads as 0.
                         byte b = 1;
-                        if (KlotskiList.scoreFlags != null) {
+                        if (KlotskiList.answerFile != null) {
                             try {
-                                KlotskiList.scoreFlags.seek(itemNo / 8);
-                                b = KlotskiList.scoreFlags.readByte();
+                                KlotskiList.answerFile.seek(itemNo / 8);
+                                b = KlotskiList.answerFile.readByte();
                                 b = (byte)((b >> (itemNo % 8)) & 1);
                             } catch (Exception e) {
                                 AppLog.log(e.toString());

@@ -97,8 +97,8 @@ class KlotskiPicLoadThread extends Thread {
 						Rect r = new Rect();
 						list.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-						//等待窗口区域可用
-						while (r.top == 0) {
+						//等待窗口区域可用，最多约1.5秒（全屏窗口没有状态栏，top一直为0）
+						for (int w = 0; r.top == 0 && w < 30; w++) {
 							try {
 								Thread.sleep(50);
 							} catch (Exception e) {

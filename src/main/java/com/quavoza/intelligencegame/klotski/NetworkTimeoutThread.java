@@ -21,7 +21,7 @@ class NetworkTimeoutThread extends Thread {
 				// Gives this thread a message loop so the dialog can be built and shown from it;
 				// loop() blocks until the looper quits.
 				Looper.prepare();
-				scores.progressDialog = new AlertDialog.Builder(scores)
+				scores.timeoutDialog = new AlertDialog.Builder(scores)
 						.setMessage(
 								scores.getString(R.string.network_timeout_continue_wait))
 						.setPositiveButton(R.string.Yes,

@@ -99,9 +99,9 @@ class ScoreFetchThread extends Thread {
 			msg.setData(b);
 			scores.handler.sendMessage(msg);
 
-			if (scores.progressDialog != null) {
-				scores.progressDialog.dismiss();
-				scores.progressDialog = null;
+			if (scores.timeoutDialog != null) {
+				scores.timeoutDialog.dismiss();
+				scores.timeoutDialog = null;
 			}
 
 			// updateTask is posted to run on the list view's thread.

@@ -13,7 +13,7 @@ class ScoreListAdapterRunnable implements Runnable {
 	 * The adapter takes the three score arrays as they are when this runs.
 	 */
 	public void run() {
-		ScoreAdapter adapter = new ScoreAdapter(list, list.scoreNames, list.scoreValues, list.scoreRanks);
+		ScoreAdapter adapter = new ScoreAdapter(list, list.names, list.scoreValues, list.entryCount);
 
 		list.setListAdapter(adapter);
 	}

@@ -13,10 +13,10 @@ class ShowAnswerConfirmListener implements DialogInterface.OnClickListener {
 	final KlotskiButtonListener buttonListener;
 
 	public void onClick(DialogInterface dialog, int which) {
-		// The answer shows at once if queuedCount is 3 or less, ads are unlocked, or the bit is 1.
+		// The answer shows at once if the level is 3 or less, an ad was shown, or the bit is 1.
 		// Otherwise the ad prompt appears.
-		if (buttonListener.activity.queuedCount <= 3
-				|| buttonListener.activity.adUnlocked
+		if (buttonListener.activity.level <= 3
+				|| buttonListener.activity.adShown
 				|| answerLevel == 1) {
 			// Without a move history the replay starts directly. Otherwise the board is reloaded
 			// first and ReplayThread replays it.

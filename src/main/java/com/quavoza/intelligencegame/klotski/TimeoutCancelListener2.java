@@ -12,7 +12,7 @@ class TimeoutCancelListener2 implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		timeoutThread.scores.progressDialog = null;
+		timeoutThread.scores.timeoutDialog = null;
 		Message msg;
 		msg = timeoutThread.scores.handler.obtainMessage();
 		Bundle b = new Bundle();

@@ -11,7 +11,7 @@ class TimeoutContinueListener implements android.content.DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		timeoutThread.scores.progressDialog = null;
+		timeoutThread.scores.timeoutDialog = null;
 		if (timeoutThread.scores.requestId == timeoutThread.requestId) {
 			// false keeps the current id, so the fetch result is still accepted.
 			NetworkTimeoutThread tt = new NetworkTimeoutThread(
