@@ -14,5 +14,6 @@ public class Commands {
 		SokobanCommands.register(s);
 		SudokuCommands.register(s);
 		HallCommands.register(s);
+		KlotskiCommands.register(s);
 	}
 }
