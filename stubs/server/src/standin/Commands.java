@@ -11,5 +11,6 @@ public class Commands {
 		PuzzleCommands.register(s);
 		StoryCommands.register(s);
 		SokobanCommands.register(s);
+		WeiqiCommands.register(s);
 	}
 }

@@ -283,6 +283,8 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 			}
 		}
 		Point centerPoint = new Point(xPos, yPos);
+		groupPoints[0] = centerPoint;
+		groupCount = 1;
 		// A move is kept if it captured something or its own group still has a liberty. Otherwise
 		// it is suicide: the cell is emptied again and the turn does not pass.
 		if (isDeadGroup || groupHasLiberty(centerPoint, board[xPos][yPos])) {
