@@ -15,5 +15,6 @@ public class Commands {
 		SudokuCommands.register(s);
 		HallCommands.register(s);
 		KlotskiCommands.register(s);
+		WeiqiCommands.register(s);
 	}
 }
