@@ -39,7 +39,7 @@ class ButtonClickListener implements View.OnClickListener {
 					this.activity.choiceIndex = 0;
 					final Builder builder = new AlertDialog.Builder(activity)
 					.setTitle("请选择哪个着法")
-					.setSingleChoiceItems(this.activity.choiceItems, 0, 
+					.setSingleChoiceItems(this.activity.answerTitles, 0, 
 							new ChoiceSelectListener(this))
 					.setPositiveButton(this.activity.getString(R.string.Yes), 
 							new ChoiceConfirmListener(this))
@@ -47,7 +47,7 @@ class ButtonClickListener implements View.OnClickListener {
 							null);
 					builder.show();
 				}
-			} else if (activity.answerStep >= activity.answerLines[activity.answerIndex]
+			} else if (activity.movePos >= activity.answerLines[activity.answerIndex]
 					.length()) {
 				if (activity.answerState == 1) {
 					Toast.makeText(activity, "已经到最后了！",
@@ -57,7 +57,7 @@ class ButtonClickListener implements View.OnClickListener {
 					this.activity.choiceIndex = 0;
 					final Builder builder = new AlertDialog.Builder(activity)
 					.setTitle("已经到最后了，是否重新选择着法？")
-					.setSingleChoiceItems(this.activity.choiceItems, 0, 
+					.setSingleChoiceItems(this.activity.answerTitles, 0, 
 							new DifficultySelectListener(this))
 					.setPositiveButton(this.activity.getString(R.string.Yes),
 							new StartGameListener(this)).
@@ -67,7 +67,7 @@ class ButtonClickListener implements View.OnClickListener {
 				}
 			} else {
 				activity.answering = true;
-				ChessActivity.playAnswer(activity, false);
+				activity.playAnswer(false);
 			}
 		}// end answer button clicked
 		else if (view.equals(this.activity.findViewById(R.id.button_back))) {

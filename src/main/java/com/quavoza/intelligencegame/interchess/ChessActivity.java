@@ -53,7 +53,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 	private boolean savedOption;	//保存的选项
 	InterstitialAd interstitialAd;	//插页式广告(interstitial ad)
 	int stepCount;
-	AbsoluteLayout layout;		//绝对的布局
+	AbsoluteLayout boardLayout;		//绝对的布局
 	int boardLeft, boardTop;	//板左边，板顶部
 	double scale;				//缩放比例
 	TextView difficultyText;		//难度text
@@ -67,7 +67,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 	int animFromX, animFromY;		//动画fromX，动画fromY
 	boolean moving;		//棋子正在移动
 	MoveRecord lastMove;		//最后一步走法
-	boolean beAnswering;		//正在播放答案
+	boolean answering;		//正在播放答案
 	int answerIndex;			//答案索引
 	int movePos;				//答案中的当前位置
 	String[] answerLines;		//答案行
@@ -79,9 +79,17 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 	int answerState;		//答案state(0:没有得到答案)
 	boolean running;		//正运行
 	boolean ready;
+	int choiceIndex;		//选中的着法
+	String[] answerTitles;	//着法的标题
+	boolean boardReady;		//棋盘已经布好
+	boolean autoPlay;
+	int requestNo;
+	String pieceData;		//棋子数据 "type,col,row,"
+	int stage, result, level;		//阶段，结果，难度
+	int boardWidth, boardMargin, boardSize;
 	final void addPiece(int col, int row, int pieceType) {
 		PieceView pieceView = new PieceView(this, col, row, pieceType);
-		layout.addView(pieceView);
+		boardLayout.addView(pieceView);
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 		ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
 		// Cells are 40 units wide with a 2-unit inset and a 36-unit piece, all multiplied by
@@ -96,7 +104,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 		pieces[pieceCount++] = pieceView;
 	}
 	/** 播放下一步 */
-	private void playAnswer(boolean confirm) {
+	void playAnswer(boolean confirm) {
 		int x0, y0, x1, y1;
 		int next = movePos;
 		// An answer line is a run of moves, each four integers x0,y0,x1,y1, with every number
@@ -151,20 +159,20 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
                     record.toRow = selectedPiece.row;
                    	lastMove = record;
                    	// Playback stops once it is red's turn again or the line has run out.
-                   	if(redTurn || next >= answerLines[answerIndex].length()) beAnswering = false;
+                   	if(redTurn || next >= answerLines[answerIndex].length()) answering = false;
                 	animFromX = pieces[pp].getLeft();
                 	animFromY = pieces[pp].getTop();
                   new PieceMoveThread(this, animToX, animToY, false, false, 0).start();
                   movePos = next;
-                  if(movePos >= answerLines[answerIndex].length() && ChessList.file != null)        	
+                  if(movePos >= answerLines[answerIndex].length() && ChessList.indexFile != null)        	
                       try{
                       	// Marks the puzzle as solved by setting bit itemNo % 8 of byte itemNo / 8
                       	// in the shared file. Example: itemNo 13 sets bit 5 (mask 0x20) of byte 1.
                       	// The second seek is needed because readByte advances the file pointer.
-                      	ChessList.file.seek(itemNo / 8);
-                      	byte b = (byte)(ChessList.file.readByte() | (1 << (itemNo % 8)));
-                      	ChessList.file.seek(itemNo / 8);
-                      	ChessList.file.writeByte(b);
+                      	ChessList.indexFile.seek(itemNo / 8);
+                      	byte b = (byte)(ChessList.indexFile.readByte() | (1 << (itemNo % 8)));
+                      	ChessList.indexFile.seek(itemNo / 8);
+                      	ChessList.indexFile.writeByte(b);
                       }catch(Exception e){
                       	AppLog.log(e.toString());
                       }
@@ -254,12 +262,12 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
         movePos = comma + 1;
         if(recordBeat){
         	if(movePos >= answerLines[answerIndex].length()){
-            	if(ChessList.file != null){
+            	if(ChessList.indexFile != null){
             		try{
-		               	ChessList.file.seek(itemNo / 8);
-		               	byte b = (byte)(ChessList.file.readByte() | (1 << (itemNo % 8)));
-		               	ChessList.file.seek(itemNo / 8);
-		               	ChessList.file.writeByte(b);
+		               	ChessList.indexFile.seek(itemNo / 8);
+		               	byte b = (byte)(ChessList.indexFile.readByte() | (1 << (itemNo % 8)));
+		               	ChessList.indexFile.seek(itemNo / 8);
+		               	ChessList.indexFile.writeByte(b);
 	 	           	}catch(Exception e){
 	 	           		AppLog.log(e.toString());
 	 	           	}
@@ -269,6 +277,15 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
     	        messageHandler.sendMessage(m);
         	}
         }
+	}
+	/** 放行: plays the next move of the answer line on the UI thread (black's reply, or the next
+	 * move of a shown answer). Nothing moves when the line has run out. */
+	final void releaseAIWait(final boolean confirm){
+		uiHandler.post(new Runnable(){
+			public void run(){
+				playAnswer(confirm);
+			}
+		});
 	}
 	/** 函数的回调 */
 	@Override
@@ -295,7 +312,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 		answerIndex = -1;
 		lastMove = null;
 		moving = false;
-		beAnswering = false;
+		answering = false;
 		new WindowSizeWaiter(this).start();
 	}
 	/** 在返回结果结束的时候进行 */
@@ -333,8 +350,8 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
         ((Button)findViewById(R.id.button_back)).setOnClickListener(buttonListener);
         ((Button)findViewById(R.id.button_renew)).setOnClickListener(buttonListener);
         difficultyText = (TextView)findViewById(R.id.text_difficulty);
-        layout = (AbsoluteLayout)findViewById(R.id.layout_main);
-        layout.setOnTouchListener(this);
+        boardLayout = (AbsoluteLayout)findViewById(R.id.layout_main);
+        boardLayout.setOnTouchListener(this);
         pieces = new PieceView[maxPieces];
         pieceCount = 0;
         imageView = null;
@@ -347,7 +364,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
     	movePos = 0;
     	moving = false;
     	lastMove = null;
-    	beAnswering = false;
+    	answering = false;
     	progressDialog = null;
     	confirmMoveTo = new Point();
     	ready = true;
@@ -424,10 +441,10 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			Log.i("chessdev","onTouch beAnswering = " + beAnswering);
+			Log.i("chessdev","onTouch answering = " + answering);
 			// Touches are ignored while a piece is animating or an answer is playing, and until
 			// the answer has been fetched (answerState 0).
-			if(moving || beAnswering) return false;	//动或播放答案
+			if(moving || answering) return false;	//动或播放答案
 			if(answerState == 0) Toast.makeText(this, "正在获取答案，请稍候", Toast.LENGTH_SHORT).show();;
 			if(answerState == 0) return false;	//未获取答案
 			int col, row, posX, posY;
@@ -595,7 +612,7 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 				if(canMove){
 					if(answerIndex == -1) answerIndex = 0;		//新轮次
 					if(redTurn)
-						if(movePos >= answerLines[0].length()){
+						if(movePos >= answerLines[answerIndex].length()){
 							Toast.makeText(this, "已经到最后了！", Toast.LENGTH_SHORT).show();
 							return false;
 						}else

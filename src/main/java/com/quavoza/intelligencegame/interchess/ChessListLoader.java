@@ -31,10 +31,10 @@ class ChessListLoader extends Thread {
 		sendBuffer[0] = sendBuffer[1] = 0;
 		sendBuffer[2] = 0x1f;
 		sendBuffer[3] = (byte) 0xc9;
-		sendBuffer[4] = (byte) (list.offset / 16777216);
-		sendBuffer[5] = (byte) ((list.offset / 65536) % 256);
-		sendBuffer[6] = (byte) ((list.offset / 256) % 256);
-		sendBuffer[7] = (byte) (list.offset % 256);
+		sendBuffer[4] = (byte) (list.pageStart / 16777216);
+		sendBuffer[5] = (byte) ((list.pageStart / 65536) % 256);
+		sendBuffer[6] = (byte) ((list.pageStart / 256) % 256);
+		sendBuffer[7] = (byte) (list.pageStart % 256);
 		sendBuffer[8] = sendBuffer[9] = sendBuffer[10] = 0;
 		sendBuffer[11] = 10;
 		final int sendByteNum = 12;
@@ -46,8 +46,8 @@ class ChessListLoader extends Thread {
 				byteNum = Comm.pollResponse(cmdno, buffer);
 				if (byteNum >= 0) {
 					if (token == list.requestToken) {
-						list.totalCount = Comm.readInt(buffer, 0);
-						list.pageCount = list.totalCount - list.offset;
+						list.itemSum = Comm.readInt(buffer, 0);
+						list.pageCount = list.itemSum - list.pageStart;
 						if (list.pageCount > 10) {
 							list.pageCount = 10;
 						}
@@ -79,12 +79,12 @@ class ChessListLoader extends Thread {
 							i++;
 						}
 						list.requestToken = 0;
-						final Message msg = list.messageHandler
+						final Message msg = list.progressHandler
 								.obtainMessage();
 						final Bundle data = new Bundle();
 						data.putString("message", "hide");
 						msg.setData(data);
-						list.messageHandler.sendMessage(msg);
+						list.progressHandler.sendMessage(msg);
 						if (list.waitDialog != null) {
 							list.waitDialog.dismiss();
 							list.waitDialog = null;

@@ -35,7 +35,7 @@ class ChessListMessageHandler extends Handler
 		       case 0:    //click on chessline    
 		       				if( msg.arg2 == 0 )
 		       				{
-				            	list.rowViews[msg.arg1].setBackgroundColor(Color.WHITE);
+				            	list.views[msg.arg1].setBackgroundColor(Color.WHITE);
 				        		    		
 				        		Intent intent ;
 				    			intent = new Intent(list, ChessActivity.class);

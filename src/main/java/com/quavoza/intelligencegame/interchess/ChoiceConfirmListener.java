@@ -13,6 +13,7 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		parent.activity.autoPlay = false;
+		parent.activity.boardReady = false;
 		parent.activity.resetBoard();
 		parent.activity.answerIndex = parent.activity.choiceIndex;
 		parent.activity.answering = true;

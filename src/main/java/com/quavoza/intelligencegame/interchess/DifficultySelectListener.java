@@ -16,6 +16,6 @@ class DifficultySelectListener implements DialogInterface.OnClickListener
         // Negative item indices are ignored, so only a real list choice overwrites the stored
         // difficulty.
         if(item >= 0)
-            buttonListener.activity.difficulty = item;
+            buttonListener.activity.choiceIndex = item;
     }
 }

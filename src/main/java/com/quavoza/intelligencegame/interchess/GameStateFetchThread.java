@@ -47,7 +47,7 @@ class GameStateFetchThread extends Thread
     			ret = readLen = Comm.pollResponse((int)socketNo, data);
     			if (readLen >= 0)
     			{
-	    			if (activity.stateFetchActive && (gameNo == activity.requestNo))
+	    			if (activity.ready && (gameNo == activity.requestNo))
 	    			{
 	    		       	i = Comm.readInt(data, pos);
 	    		       	// The reply is a length-prefixed piece string followed by three ints
@@ -87,7 +87,9 @@ class GameStateFetchThread extends Thread
     				// Any reply ends polling, even one that was discarded.
     				break;
     			}
-    			// This loop has no exit for -3; every negative code retries after 500 ms.
+    			// -3 stops polling; other negative codes retry after 500 ms.
+    			if (ret == -3)
+    				break;
     			if (ret == -1)
     				AppLog.log("send cmd can not found cmdNo!");
     			try

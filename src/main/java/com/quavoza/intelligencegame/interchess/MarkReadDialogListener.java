@@ -28,15 +28,15 @@ class MarkReadDialogListener implements DialogInterface.OnClickListener {
 			byte byteValue = 0;
 			if(this.item.getItemId()== R.id.page_unread || this.item.getItemId() == R.id.page_read)
 			{
-				indexStart = this.list.offset;
-				indexEnd = this.list.offset + 10;
-				if(indexEnd > this.list.totalCount)
-					indexEnd = this.list.totalCount;
+				indexStart = this.list.pageStart;
+				indexEnd = this.list.pageStart + 10;
+				if(indexEnd > this.list.itemSum)
+					indexEnd = this.list.itemSum;
 			}
 			else
 			{
 				indexStart = 0;
-				indexEnd = this.list.totalCount;
+				indexEnd = this.list.itemSum;
 			}
 			for(i=indexStart;i<indexEnd;i++)
 			{
@@ -68,6 +68,7 @@ class MarkReadDialogListener implements DialogInterface.OnClickListener {
 		}
 		for(int i=0;i<this.list.readViews.length;i++)
 		{
+			if(this.list.readViews[i] == null) continue;	// row not drawn yet
 			if(this.item.getItemId()==R.id.page_unread || this.item.getItemId()==R.id.all_unread)
 				this.list.readViews[i].setText(this.list.getString(R.string.have_not_read));
 			else

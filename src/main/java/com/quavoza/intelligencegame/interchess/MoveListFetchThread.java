@@ -94,6 +94,7 @@ class MoveListFetchThread extends Thread
 	    				}
 	    				// The last line is the text after the final separator.
 	    				activity.answerLines[line_index] = line.substring(pos);
+	    				activity.answerTitles[line_index] = "着法" + (line_index + 1);
 
 	    	            // "empty" means no spare lines, and spareLines is left untouched.
 	    	            // Otherwise "4," separates entries, capped at answerState so the array
@@ -115,7 +116,6 @@ class MoveListFetchThread extends Thread
 		    				activity.spareLines[line_index] = spareLine.substring(pos);
 	    	            }
 	    				
-	    	            activity.answerTitles[line_index] = "着法" + (line_index + 1);
 	    	            break;
 	    			}
     				break;

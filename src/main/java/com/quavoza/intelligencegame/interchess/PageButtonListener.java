@@ -96,8 +96,8 @@ class PageButtonListener implements View.OnClickListener
 	        new ChessListLoader(list).start();	 
 	        
 	        // Stores the zero-based page index, pageStart/10.
-	        ConfigStore.currentPage = list.pageStart / 10;
-	        ConfigStore.save();
+	        ConfigStore.reconnectCount = list.pageStart / 10;
+	        ConfigStore.saveConfig();
 	    }
 	}   		  
 }

@@ -45,25 +45,25 @@ class PageJumpListener implements DialogInterface.OnClickListener {
 		else
 		{
 			topage = Integer.parseInt(s) - 1;
-			if(topage<0 || topage * 10 >= owner.list.totalCount)
+			if(topage<0 || topage * 10 >= owner.list.itemSum)
 			{
-				Toast.makeText(owner.list, owner.list.getString(R.string.input_wrong_page_no) + Integer.toString((owner.list.totalCount + 10 - 1) / 10) + ".", Toast.LENGTH_LONG).show();
+				Toast.makeText(owner.list, owner.list.getString(R.string.input_wrong_page_no) + Integer.toString((owner.list.itemSum + 10 - 1) / 10) + ".", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				owner.list.offset = topage * 10;
+				owner.list.pageStart = topage * 10;
 				final TextView textPage = (TextView)owner.list.findViewById(R.id.rightText);
-				textPage.setText(Integer.toString(owner.list.offset/10 + 1) + "/" + Integer.toString((owner.list.totalCount + 10 - 1) / 10));
-				final Message msg = owner.list.messageHandler.obtainMessage();
+				textPage.setText(Integer.toString(owner.list.pageStart/10 + 1) + "/" + Integer.toString((owner.list.itemSum + 10 - 1) / 10));
+				final Message msg = owner.list.progressHandler.obtainMessage();
 				final Bundle data = new Bundle();
 				data.putString("message", owner.list.getString(R.string.getting_chess));
 				msg.setData(data);
-				owner.list.messageHandler.sendMessage(msg);
+				owner.list.progressHandler.sendMessage(msg);
 				final TimeoutWaitThread t = new TimeoutWaitThread(owner.list, 0, true);
 				t.start();
 				final ChessListLoader loader = new ChessListLoader(owner.list);
 				loader.start();
-				ConfigStore.reconnectCount = owner.list.offset / 10;
+				ConfigStore.reconnectCount = owner.list.pageStart / 10;
 				ConfigStore.saveConfig();
 			}
 		}

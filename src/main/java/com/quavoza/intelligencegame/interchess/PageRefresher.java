@@ -19,7 +19,7 @@ class PageRefresher  implements Runnable
         // itemSum 25 give "3/3".
         tv.setText( Integer.toString(list.pageStart/10+1) + "/" + Integer.toString( (list.itemSum+10-1)/10) );                		
         
-		ChessListAdapter adapter = new ChessListAdapter(list, list, list.pageStart, list.listData, list.rowCount, list.rowViews, list.rowTexts, list.rowInfos); 
+		ChessListAdapter adapter = new ChessListAdapter(list, list, list.pageStart, list.pageCount, list.titles, list.views, list.readViews, list.difficulties); 
 		list.setListAdapter(adapter);
 	}
 }

@@ -148,12 +148,12 @@ class PieceMoveThread extends Thread
         	{
 	        	if( activity.lastMove != null && activity.lastMove.notifyEnabled )
 	        	{
-	        		if( (activity.selectedPiece.kind==5 && activity.selectedPiece.row == 0)
-	        			|| (activity.selectedPiece.kind==11 && activity.selectedPiece.row == 7))
+	        		if( (activity.selectedPiece.pieceType==5 && activity.selectedPiece.row == 0)
+	        			|| (activity.selectedPiece.pieceType==11 && activity.selectedPiece.row == 7))
 	        		{
 		        		if(activity.spareLines != null)
 		        		{
-		            		activity.lastMove.notified = true;
+		            		activity.lastMove.notifyOnArrive = true;
 				          	
 			            	//notify the UI
 		                	Message msg = new Message();
@@ -170,12 +170,12 @@ class PieceMoveThread extends Thread
         }
        	else
         {        	
-    		if( ((activity.selectedPiece.kind==5 && activity.selectedPiece.row == 0)
-    					|| (activity.selectedPiece.kind==11 && activity.selectedPiece.row == 7))
+    		if( ((activity.selectedPiece.pieceType==5 && activity.selectedPiece.row == 0)
+    					|| (activity.selectedPiece.pieceType==11 && activity.selectedPiece.row == 7))
     			&& (activity.spareLines != null) )
     		{
 	    		// lastMove must be non-null on this path.
-	    		activity.lastMove.notified = true;
+	    		activity.lastMove.notifyOnArrive = true;
 	          	
 		            //notify the UI
 	            	Message msg = new Message();

@@ -23,7 +23,7 @@ class ReleaseWaitThread extends Thread
 			catch( Exception ex)
 			{
 			}
-		}while( activity.readyToRelease == false );
+		}while( activity.boardReady == false );
 		
         activity.releaseAIWait(false);	
 	}

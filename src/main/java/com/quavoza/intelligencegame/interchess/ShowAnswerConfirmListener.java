@@ -13,6 +13,7 @@ class ShowAnswerConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		parent.activity.autoPlay = false;
+		parent.activity.boardReady = false;
 		parent.activity.resetBoard();
 		parent.activity.answerIndex = 0;
 		parent.activity.answering = true;

@@ -17,7 +17,7 @@ class StartGameListener implements DialogInterface.OnClickListener
         // board is laid out.
         buttonListener.activity.boardReady = false;
         buttonListener.activity.resetBoard();
-        buttonListener.activity.answerIndex = buttonListener.activity.difficulty;
+        buttonListener.activity.answerIndex = buttonListener.activity.choiceIndex;
         buttonListener.activity.answering = true;
         new ReleaseWaitThread(buttonListener.activity).start();
     }
