@@ -120,7 +120,7 @@ class PieceMoveThread extends Thread
 				catch (Exception ex)
 				{
 				}
-        		activity.undoMove();
+        		undoOnUiThread();
         	}
         }
         else if( activity.answering==false && moveMode != 1)
@@ -142,7 +142,7 @@ class PieceMoveThread extends Thread
         		
         		activity.advanceAnswer(false);
 
-        		activity.undoMove();
+        		undoOnUiThread();
         	}
         	else
         	{
@@ -200,5 +200,17 @@ class PieceMoveThread extends Thread
     		
             activity.releaseAIWait(false);		            
         }
+	}
+
+	/** undoMove moves views, so it runs on the UI thread. */
+	private void undoOnUiThread()
+	{
+		activity.uiHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				activity.undoMove();
+			}
+		});
 	}
 }
