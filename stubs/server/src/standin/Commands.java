@@ -9,6 +9,7 @@ public class Commands {
 		RuleCommands.register(s);
 		AboutCommands.register(s);
 		RiddleCommands.register(s);
+		InterchessCommands.register(s);
 		PuzzleCommands.register(s);
 		StoryCommands.register(s);
 		SokobanCommands.register(s);
