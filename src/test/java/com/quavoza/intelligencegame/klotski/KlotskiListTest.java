@@ -99,7 +99,7 @@ public class KlotskiListTest {
 		AlertDialog jump = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(jump).getView()).setText("99");
 		yes();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Wrong page number"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(list.getString(R.string.input_wrong_page_no)));
 		list.findViewById(R.id.button_jump_page).performClick();
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("" + pages);
 		yes();
