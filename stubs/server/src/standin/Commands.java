@@ -6,5 +6,6 @@ public class Commands {
 		// 0x2716: leave a message to the authors; int 0 = success
 		s.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
 		AboutCommands.register(s);
+		TangramCommands.register(s);
 	}
 }

@@ -72,7 +72,7 @@ class BoardCheckThread extends Thread {
 						double y = tangram.adapter.getY(i)-tangram.pieces[j].getTop();
 						// A point counts as covered if any piece hits within 2 px in one of the
 						// four directions.
-						if(tangram.pieces[j].hitTest(x-2, y) || tangram.pieces[j].hitTest(x, y-2) || tangram.pieces[j].hitTest(x+2, y) || tangram.pieces[j].hitTest(x, y+2)) break;
+						if(tangram.pieces[j].containsPoint(x-2, y) || tangram.pieces[j].containsPoint(x, y-2) || tangram.pieces[j].containsPoint(x+2, y) || tangram.pieces[j].containsPoint(x, y+2)) break;
 					}
 					// One uncovered point ends the scan early, leaving i below size, which means
 					// unsolved.
@@ -83,7 +83,7 @@ class BoardCheckThread extends Thread {
 					//以动画形式显示结果，颜色闪烁
 					tangram.markCompleted();
 					tangram.locked = true;
-					tangram.timeView.stopTimer();
+					tangram.timeView.stop();
 					// Eleven messages alternating arg1 between 0 and 1, sent 250 ms apart, flash
 					// for about 2.75 s before what=1 is sent.
 					for(i=0; i<11; i++) {

@@ -95,7 +95,7 @@ class PuzzleLoadThread extends Thread {
 			new AnswerFetchThread(tangram).start();
 			
 			//为显示启动计时器
-			tangram.timeView.startTimer();
+			tangram.timeView.start();
 		}
 	}
 }

@@ -43,14 +43,14 @@ class ShowAnswerListener implements DialogInterface.OnClickListener {
 			// Same 137-based scaling as in TangramButtonListener.
 			lp.x = (int)(1.0*x/137*buttonListener.tangram.unit*buttonListener.tangram.backImage.getWidth())+buttonListener.tangram.backImage.getLeft();
 			lp.y = (int)(1.0*y/137*buttonListener.tangram.unit*buttonListener.tangram.backImage.getHeight())+buttonListener.tangram.backImage.getTop();
-			lp.width = buttonListener.tangram.pieces[i].getPieceWidth();
-			lp.height = buttonListener.tangram.pieces[i].getPieceHeight();
+			lp.width = buttonListener.tangram.pieces[i].getWidthPx();
+			lp.height = buttonListener.tangram.pieces[i].getHeightPx();
 			buttonListener.tangram.pieces[i].setLayoutParams(lp);
 		}
 		
 		//锁定棋盘，停止计时
 		buttonListener.tangram.locked = true;
-		buttonListener.tangram.timeView.stopTimer();
+		buttonListener.tangram.timeView.stop();
 		// Completion is marked here just as after a solve detected by BoardCheckThread.
 		buttonListener.tangram.markCompleted();
 	}

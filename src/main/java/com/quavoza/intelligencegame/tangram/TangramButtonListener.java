@@ -95,8 +95,8 @@ class TangramButtonListener implements View.OnClickListener {
 				// x=137 with unit 0.5 and width 400 gives 200 px right of the image's left edge.
 				lp.x = (int)(1.0*x/137*tangram.unit*tangram.backImage.getWidth())+tangram.backImage.getLeft();
 				lp.y = (int)(1.0*y/137*tangram.unit*tangram.backImage.getHeight())+tangram.backImage.getTop();
-				lp.width = tangram.pieces[i].getPieceWidth();
-				lp.height = tangram.pieces[i].getPieceHeight();
+				lp.width = tangram.pieces[i].getWidthPx();
+				lp.height = tangram.pieces[i].getHeightPx();
 				tangram.pieces[i].setLayoutParams(lp);
 			}
 		}
