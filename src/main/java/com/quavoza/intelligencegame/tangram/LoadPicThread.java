@@ -64,9 +64,9 @@ class LoadPicThread extends Thread {
      if(!list.cancelled) {
         Rect rect=new Rect();
         list.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // Retries every 50 ms until the visible frame reports a nonzero top, then posts
-        // refreshTask once per list.
-        while(rect.top==0) {
+        // Retries every 50 ms until the visible frame reports a nonzero top, at most 30 times as
+        // ImageLoadThread does, then posts refreshTask once per list.
+        for(int wait=0; rect.top==0 && wait<30; wait++) {
       	   try {
      		   Thread.sleep(50);
     		} catch (Exception ex) {}

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,6 @@ import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatusBarShadow.class)
 public class TangramListTest {
 	private TangramList list;
 

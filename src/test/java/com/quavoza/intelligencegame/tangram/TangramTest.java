@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,6 @@ import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatusBarShadow.class)
 public class TangramTest {
 	private TangramList list;
 	private Tangram tangram;
