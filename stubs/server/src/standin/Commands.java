@@ -17,5 +17,6 @@ public class Commands {
 		HallCommands.register(s);
 		KlotskiCommands.register(s);
 		WeiqiCommands.register(s);
+		TangramCommands.register(s);
 	}
 }
