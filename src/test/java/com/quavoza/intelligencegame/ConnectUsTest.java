@@ -33,8 +33,8 @@ public class ConnectUsTest {
 
 	@After
 	public void reset() {
-		ConnectUs.statusCode = 0;
-		ConnectUs.sequenceReady = false;
+		MainActivity.statusCode = 0;
+		MainActivity.sequenceReady = false;
 	}
 
 	private ConnectUs open() {
@@ -83,12 +83,12 @@ public class ConnectUsTest {
 		assertEquals(View.INVISIBLE, open().findViewById(R.id.button_upgrade).getVisibility());
 
 		String path = "/intelligencegame/IntelligenceGame.apk";
-		ConnectUs.statusCode = AboutCommands.apk(path).length;
+		MainActivity.statusCode = AboutCommands.apk(path).length;
 		ConnectUs a = open();
 		View upgrade = a.findViewById(R.id.button_upgrade);
 		assertEquals(View.VISIBLE, upgrade.getVisibility());
 		upgrade.performClick();
-		TestSupport.waitFor(() -> ConnectUs.sequenceReady);
+		TestSupport.waitFor(() -> MainActivity.sequenceReady);
 		assertArrayEquals(AboutCommands.apk(path),
 				Files.readAllBytes(new File(a.getFilesDir(), "IntelligenceGame.apk").toPath()));
 		TestSupport.waitFor(() -> upgrade.getVisibility() == View.INVISIBLE);

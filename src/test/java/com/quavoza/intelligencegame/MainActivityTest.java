@@ -121,6 +121,8 @@ public class MainActivityTest {
 	@Test
 	public void theTitleShowsTheConnection() throws Exception {
 		TestSupport.waitFor(() -> text(R.id.rightText).equals(home.getString(R.string.connect_normally)));
+		// once the version check is answered (a lost check ends the watch, as the code has it)
+		TestSupport.waitFor(() -> "1.0".equals(MainActivity.statusText));
 		StandInServer.stop();
 		try {
 			TestSupport.waitFor(() -> text(R.id.rightText).equals(home.getString(R.string.connecting_to_server)));
@@ -132,17 +134,20 @@ public class MainActivityTest {
 
 	@Test
 	public void atStartTheNewsShowsThePlayerLogsInAndTheClickSoundIsFetched() throws Exception {
-		ConfigStore.serverIp = "Tester";
+		ConfigStore.serverIp = "Chen"; // a stand-in account
 		TestSupport.waitFor(() -> home.findViewById(R.id.text_news).getVisibility() == View.VISIBLE);
 		assertTrue(text(R.id.text_news).startsWith("Welcome"));
 		File click = new File(Environment.getExternalStorageDirectory(), "intelligencegame/work/click.wav");
 		TestSupport.waitFor(click::exists);
-		TestSupport.waitFor(() -> server.sessions.stream().anyMatch(s -> "Tester".equals(s.nickname)));
+		TestSupport.waitFor(() -> server.sessions.stream().anyMatch(s -> "Chen".equals(s.nickname)));
 	}
 
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndInstalledOnExit() throws Exception {
+		// the first start's check is over and its watch has ended before the server offers more
+		TestSupport.waitFor(() -> "1.0".equals(MainActivity.statusText));
 		home.touchEnabled = false;
+		Thread.sleep(1500);
 		StandInServer.Command check = server.commands.get(0x1F40);
 		server.commands.put(0x1F40, (s, r) -> {
 			byte[] reply = check.answer(s, r);
