@@ -23,6 +23,6 @@ import android.os.Message;
 			}
 			Message msg=new Message();
         	msg.what=1;
-        	activity.uiHandler.sendMessage(msg);
+        	activity.messageHandler.sendMessage(msg);
 		}
 	}//DelayedMessageThread

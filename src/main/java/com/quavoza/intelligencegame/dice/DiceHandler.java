@@ -76,13 +76,13 @@ import com.quavoza.intelligencegame.R;
 			        break;
 		        case 1: {
 		        	// Message 1 resets to local mode and then opens GameHall with gametype
-		        	// "card24" under request code 1.
+		        	// "dice" under request code 3.
 		        	activity.gameMode=0;
 					activity.setTitle(activity.getString(R.string.dice));
 					activity.resetGame();
 		    		Intent intent=new Intent(activity.getApplicationContext(), GameHall.class);
-		    		intent.putExtra("gametype", "card24");
-		    		activity.startActivityForResult(intent, 1);
+		    		intent.putExtra("gametype", "dice");
+		    		activity.startActivityForResult(intent, 3);
 		    		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		            break;
 		        }

@@ -47,17 +47,17 @@ import com.quavoza.intelligencegame.R;
 	    	// Counts of 100 or more carry the pure flag, shown as count-100 plus dice_pure. For
 	    	// example, count 103 with face 5 shows "3", dice_count, dice_pure, "5". Mode 0 reads
 	    	// the local round's bid; other modes read remoteBid.
-	    	if(activity.gameMode==0&&activity.localRound!=null&&activity.localRound.bid!=null&&activity.localRound.bid.type==0&&activity.localRound.bid.count>0) {
-	    		if(activity.localRound.bid.count<100) {
-	    			bid=Integer.toString(activity.localRound.bid.count)+activity.getString(R.string.dice_count)+Integer.toString(activity.localRound.bid.face);
+	    	if(activity.gameMode==0&&activity.strategy!=null&&activity.strategy.bid!=null&&activity.strategy.bid.kind==0&&activity.strategy.bid.quantity>0) {
+	    		if(activity.strategy.bid.quantity<100) {
+	    			bid=Integer.toString(activity.strategy.bid.quantity)+activity.getString(R.string.dice_count)+Integer.toString(activity.strategy.bid.face);
 	    		} else {
-	    			bid=Integer.toString(activity.localRound.bid.count-100)+activity.getString(R.string.dice_count)+activity.getString(R.string.dice_pure)+Integer.toString(activity.localRound.bid.face);
+	    			bid=Integer.toString(activity.strategy.bid.quantity-100)+activity.getString(R.string.dice_count)+activity.getString(R.string.dice_pure)+Integer.toString(activity.strategy.bid.face);
 	    		}
-	    	} else if(activity.gameMode!=0&&activity.remoteBid!=null&&activity.remoteBid.type==0&&activity.remoteBid.count>0) {
-	    		if(activity.remoteBid.count<100) {
-	    			bid=Integer.toString(activity.remoteBid.count)+activity.getString(R.string.dice_count)+Integer.toString(activity.remoteBid.face);
+	    	} else if(activity.gameMode!=0&&activity.remoteBid!=null&&activity.remoteBid.kind==0&&activity.remoteBid.quantity>0) {
+	    		if(activity.remoteBid.quantity<100) {
+	    			bid=Integer.toString(activity.remoteBid.quantity)+activity.getString(R.string.dice_count)+Integer.toString(activity.remoteBid.face);
 	    		} else {
-	    			bid=Integer.toString(activity.remoteBid.count-100)+activity.getString(R.string.dice_count)+activity.getString(R.string.dice_pure)+Integer.toString(activity.remoteBid.face);
+	    			bid=Integer.toString(activity.remoteBid.quantity-100)+activity.getString(R.string.dice_count)+activity.getString(R.string.dice_pure)+Integer.toString(activity.remoteBid.face);
 	    		}
 	    	}
 	    	if(!bid.equals("")) {
@@ -72,20 +72,20 @@ import com.quavoza.intelligencegame.R;
 	    	// Input is handled after the bid, so when both are non-empty the input view wins the
 	    	// shared spot.
 	    	String input="";
-	    	if(activity.currentInput!=null&&activity.currentInput.type==0&&activity.currentInput.count>0) {
+	    	if(activity.currentBid!=null&&activity.currentBid.kind==0&&activity.currentBid.quantity>0) {
 	    		// count%100 drops the pure flag. face -1 means only digits are typed, so the count
 	    		// is shown with no unit. face 0 means the count is confirmed, so the unit shows
 	    		// but no face digit.
-	    		input=Integer.toString(activity.currentInput.count%100);
-	    		if(activity.currentInput.face>-1) {
-	    			if(activity.currentInput.count<100) {
+	    		input=Integer.toString(activity.currentBid.quantity%100);
+	    		if(activity.currentBid.face>-1) {
+	    			if(activity.currentBid.quantity<100) {
 	    				input+=activity.getString(R.string.dice_count);
 	    			} else {
 	    				input+=activity.getString(R.string.dice_count)+activity.getString(R.string.dice_pure);
 	    			}
 	    		}
-	    		if(activity.currentInput.face>0) {
-	    			input+=Integer.toString(activity.currentInput.face);
+	    		if(activity.currentBid.face>0) {
+	    			input+=Integer.toString(activity.currentBid.face);
 	    		}
 	    	}
 	    	if(!input.equals("")) {
@@ -98,7 +98,7 @@ import com.quavoza.intelligencegame.R;
 	    	}
 	    	
 	    	// Any value other than 0, 1 or -1 leaves both icons as they were.
-	    	switch(activity.resultState) {
+	    	switch(activity.roundResult) {
 	    	case 0:
 	    		activity.winIcon.setVisibility(View.INVISIBLE);
 	    		activity.loseIcon.setVisibility(View.INVISIBLE);

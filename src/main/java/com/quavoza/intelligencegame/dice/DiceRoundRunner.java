@@ -21,14 +21,14 @@ class DiceRoundRunner implements Runnable {
 	public void run()
 	{
 		// 初始化船新一轮状态
-		activity.rolling = true;
-		activity.roundReady = false;
+		activity.isShaking = true;
+		activity.diceCalled = false;
 		// Any later change to roundId aborts this run at the next check.
 		roundSnapshot = activity.roundId;
-		activity.turn = -1;
+		activity.turnIndex = -1;
 		activity.currentBid = new Bid();
 		activity.roundResult = 0;
-		activity.wildActive = false;
+		activity.pureMode = false;
 		activity.bidIndex = 0;
 		// Slot 0 of the history starts as an empty bid, with kind 0 and quantity and face -1.
 		activity.bidHistory[activity.bidIndex] = activity.currentBid.copy();
@@ -37,17 +37,17 @@ class DiceRoundRunner implements Runnable {
 		// locally; other modes keep state 2 until remote dice arrive.
 		for (int j = 0; j < 5; j++)
 		{
-			if (activity.mode == 0)
+			if (activity.gameMode == 0)
 			{
-				activity.dice[0][j].state = 1;
-				activity.dice[0][j].setNum((int) (Math.random() * 6) + 1);
+				activity.diceViews[0][j].state = 1;
+				activity.diceViews[0][j].setNum((int) (Math.random() * 6) + 1);
 			}
 			else
 			{
-				activity.dice[0][j].state = 2;
+				activity.diceViews[0][j].state = 2;
 				new Thread(new RollWaiter(activity)).start();       // 联网模式，对方骰子尚未到达
 			}
-			activity.dice[1][j].state = 0;
+			activity.diceViews[1][j].state = 0;
 		}
 
 		// 摇骰子动画，每 60ms 刷新一次
@@ -59,9 +59,9 @@ class DiceRoundRunner implements Runnable {
 			}
 			for (int j = 0; j < 5; j++)
 			{
-				activity.dice[1][j].setNum((int) (Math.random() * 6) + 1);
+				activity.diceViews[1][j].setNum((int) (Math.random() * 6) + 1);
 			}
-			activity.handler.post(activity.updateUi);
+			activity.handler.post(activity.refreshRunnable);
 
 			// Posts 13 frames with 12 sleeps of 60 ms, about 0.7 s in all.
 			if (tick >= 12) break;
@@ -71,13 +71,13 @@ class DiceRoundRunner implements Runnable {
 
 		// 初始化AI高手和联网物件
 
-		if (activity.mode == 0)
+		if (activity.gameMode == 0)
 		{
-			activity.strategy = new BidStrategy(activity.dice[0][0].getValue(), activity.dice[0][1].getValue(),
-					activity.dice[0][2].getValue(), activity.dice[0][3].getValue(), activity.dice[0][4].getValue(),
-					activity.dice[1][0].getValue(), activity.dice[1][1].getValue(),
-					activity.dice[1][2].getValue(), activity.dice[1][3].getValue(),
-					activity.dice[1][4].getValue(), ConfigStore.portA);
+			activity.strategy = new BidStrategy(activity.diceViews[0][0].getValue(), activity.diceViews[0][1].getValue(),
+					activity.diceViews[0][2].getValue(), activity.diceViews[0][3].getValue(), activity.diceViews[0][4].getValue(),
+					activity.diceViews[1][0].getValue(), activity.diceViews[1][1].getValue(),
+					activity.diceViews[1][2].getValue(), activity.diceViews[1][3].getValue(),
+					activity.diceViews[1][4].getValue(), ConfigStore.portA);
 			activity.strategy.bid = new Bid();
 		}
 		else
@@ -86,15 +86,15 @@ class DiceRoundRunner implements Runnable {
 		}
 
 		// 把前三个骰子和后两个骰子分别编码发过去
-		if (activity.mode == 1)
+		if (activity.gameMode == 1)
 		{
 			// Base-6 packing keeps each value in one char: a is 0..215 and b is 0..35. Dice 3,5,2
 			// give a = 72+24+1 = 97.
-			int a = (activity.dice[1][0].getValue() - 1) * 36
-					+ (activity.dice[1][1].getValue() - 1) * 6
-					+ activity.dice[1][2].getValue() - 1;
-			int b = (activity.dice[1][3].getValue() - 1) * 6
-					+ activity.dice[1][4].getValue() - 1;
+			int a = (activity.diceViews[1][0].getValue() - 1) * 36
+					+ (activity.diceViews[1][1].getValue() - 1) * 6
+					+ activity.diceViews[1][2].getValue() - 1;
+			int b = (activity.diceViews[1][3].getValue() - 1) * 6
+					+ activity.diceViews[1][4].getValue() - 1;
 
 			if (activity.isMultiplayer)
 			{
@@ -106,24 +106,24 @@ class DiceRoundRunner implements Runnable {
 			}
 			else
 			{
-				activity.sendMsg(activity.playerIndex, (char) 61, (char) a, (char) b, (char) 0);
+				activity.sendMsg(activity.opponentIndex, (char) 61, (char) a, (char) b, (char) 0);
 			}
 		}
-		else if (activity.mode == 2)
+		else if (activity.gameMode == 2)
 		{
 
 			// This mode sends the raw face values, not the packed ones.
 			Comm.sendCommand(new byte[] { 0, 0, 0, 2,
-					(byte) activity.dice[1][0].getValue(),
-					(byte) activity.dice[1][1].getValue(),
-					(byte) activity.dice[1][2].getValue(),
-					(byte) activity.dice[1][3].getValue(),
-					(byte) activity.dice[1][4].getValue() }
+					(byte) activity.diceViews[1][0].getValue(),
+					(byte) activity.diceViews[1][1].getValue(),
+					(byte) activity.diceViews[1][2].getValue(),
+					(byte) activity.diceViews[1][3].getValue(),
+					(byte) activity.diceViews[1][4].getValue() }
 			, 9, false);
 		}
 
 		// 等一等对方发来骰子
-		while (activity.mode != 0 && !activity.remoteReady)
+		while (activity.gameMode != 0 && !activity.remoteReady)
 		{
 			if (roundSnapshot != activity.roundId)
 			{
@@ -140,52 +140,53 @@ class DiceRoundRunner implements Runnable {
 		}
 
 		// 显示对方骰子
-		if (activity.mode == 1)
+		if (activity.gameMode == 1)
 		{
 			for (int i = 0; i < 5; i++)
 			{
-				activity.dice[0][i].state = 1;
+				activity.diceViews[0][i].state = 1;
 			}
 			// Reverses the packing: 97 gives 97/36+1 = 3, 97/6%6+1 = 5, 97%6+1 = 2.
-			activity.dice[0][0].setNum(activity.remoteRoll[0] / 36 + 1);
-			activity.dice[0][1].setNum(activity.remoteRoll[0] / 6 % 6 + 1);
-			activity.dice[0][2].setNum(activity.remoteRoll[0] % 6 + 1);
-			activity.dice[0][3].setNum(activity.remoteRoll[1] / 6 % 6 + 1);
-			activity.dice[0][4].setNum(activity.remoteRoll[1] % 6 + 1);
+			activity.diceViews[0][0].setNum(activity.remoteRoll[0] / 36 + 1);
+			activity.diceViews[0][1].setNum(activity.remoteRoll[0] / 6 % 6 + 1);
+			activity.diceViews[0][2].setNum(activity.remoteRoll[0] % 6 + 1);
+			activity.diceViews[0][3].setNum(activity.remoteRoll[1] / 6 % 6 + 1);
+			activity.diceViews[0][4].setNum(activity.remoteRoll[1] % 6 + 1);
 			activity.remoteRoll[1] = 65535;
 		}
-		else if (activity.mode == 2)
+		else if (activity.gameMode == 2)
 		{
 			for (int i = 0; i < 5; i++)
 			{
-				activity.dice[0][i].state = 1;
+				activity.diceViews[0][i].state = 1;
 			}
 		}
 
 		// 从 startsFirst 决定谁先叫，每小局轮换
 		if (activity.startsFirst)
-			activity.turn = 1;
+			activity.turnIndex = 1;
 		else
-			activity.turn = 0;
-		activity.handler.post(activity.updateUi);
+			activity.turnIndex = 0;
+		activity.handler.post(activity.refreshRunnable);
 
 		while (true)
 		{
-			if (activity.mode == 0)
+			if (activity.gameMode == 0)
 			{
 				// turn 0 is the opponent's bid and turn 1 the local player's.
-				if (activity.turn == 0)
+				if (activity.turnIndex == 0)
 				{
-					activity.handler.post(activity.updateUi);
+					activity.handler.post(activity.refreshRunnable);
                     // 人机等待时间
 					try { Thread.sleep(1000); } catch (Exception e) {};
 					if (roundSnapshot != activity.roundId) return;
 					activity.strategy.computeBid();
-					activity.roundReady = true;
+					activity.diceCalled = true;
 					if (ConfigStore.autoStartEnabled)
 					{
 						synchronized(activity) {
 							if (activity.soundThread != null) {
+								activity.soundThread = new Thread(activity.voice);
 								activity.soundThread.start();
 							}
 						}
@@ -194,19 +195,19 @@ class DiceRoundRunner implements Runnable {
 					// reset at round start, so it stays set for the rest of the round.
 					if (activity.strategy.bid.quantity > 100 || activity.strategy.bid.face == 1)
 					{
-						activity.wildActive = true;
+						activity.pureMode = true;
 					}
 					if (activity.strategy.bid.kind == 1) break;
-					activity.turn = 1;
+					activity.turnIndex = 1;
 				}
 			}
 			else
 			{
-				if (activity.turn == 0)
+				if (activity.turnIndex == 0)
 				{
 					activity.remoteBid.kind = 0;
 					activity.remoteBid.quantity = activity.remoteBid.face = -1;
-					activity.handler.post(activity.updateUi);
+					activity.handler.post(activity.refreshRunnable);
 					// The wait ends when a remote bid sets a face, changes kind, or the round
 					// changes.
 					while (roundSnapshot == activity.roundId
@@ -216,13 +217,13 @@ class DiceRoundRunner implements Runnable {
 						try { Thread.sleep(500); } catch (Exception e) {};
 					}
 					if (roundSnapshot != activity.roundId) return;
-					activity.roundReady = true;
+					activity.diceCalled = true;
 					if (activity.remoteBid.kind == 1) break;
 					if (activity.remoteBid.quantity > 100 || activity.remoteBid.face == 1)
 					{
-						activity.wildActive = true;
+						activity.pureMode = true;
 					}
-					activity.turn = 1;
+					activity.turnIndex = 1;
 				}
 			}
 
@@ -231,7 +232,7 @@ class DiceRoundRunner implements Runnable {
 
 			activity.bidIndex = 0;
 			activity.bidHistory[activity.bidIndex] = activity.currentBid.copy();
-			activity.handler.post(activity.updateUi);
+			activity.handler.post(activity.refreshRunnable);
 			// The UI fills currentBid; a face still at or below 0 means no bid yet.
 			while (roundSnapshot == activity.roundId
 					&& activity.currentBid.kind == 0
@@ -241,28 +242,28 @@ class DiceRoundRunner implements Runnable {
 			}
 
 			if (roundSnapshot != activity.roundId) return;
-			activity.roundReady = true;
+			activity.diceCalled = true;
 			if (activity.currentBid.quantity > 100 || activity.currentBid.face == 1)
 			{
-				activity.wildActive = true;
+				activity.pureMode = true;
 			}
 
 			if (activity.currentBid.kind == 1) break;
 
-			if (activity.mode == 0)
+			if (activity.gameMode == 0)
 			{
 				activity.strategy.setLastBid(activity.currentBid.quantity,
-						activity.currentBid.face, activity.wildActive);
+						activity.currentBid.face, activity.pureMode);
 			}
 
-			activity.turn = 0;
+			activity.turnIndex = 0;
 		}
 
 		for (int i = 0; i < 5; i++)
 		{
-			activity.dice[0][i].state = 0;
+			activity.diceViews[0][i].state = 0;
 		}
-		activity.handler.post(activity.updateUi);
+		activity.handler.post(activity.refreshRunnable);
 		try { Thread.sleep(1000); } catch (Exception e) {};
 
 		if (roundSnapshot != activity.roundId) {
@@ -276,7 +277,7 @@ class DiceRoundRunner implements Runnable {
 		// local bid.
 		if (activity.currentBid.kind == 1)
 		{
-			if (activity.mode == 0)
+			if (activity.gameMode == 0)
 			{
 				roundCheckFace = activity.strategy.bid.face;
 			}
@@ -291,27 +292,27 @@ class DiceRoundRunner implements Runnable {
 		matchCount = 0;
 		for (int i = 0; i < 5; i++)
 		{
-			if (activity.dice[0][i].getValue() == roundCheckFace)
+			if (activity.diceViews[0][i].getValue() == roundCheckFace)
 			{
 				matchCount++;
 			}
-			else if (!activity.wildActive && activity.dice[0][i].getValue() == 1)
+			else if (!activity.pureMode && activity.diceViews[0][i].getValue() == 1)
 			{
 				matchCount++;
 			}
-			if (activity.dice[1][i].getValue() == roundCheckFace)
+			if (activity.diceViews[1][i].getValue() == roundCheckFace)
 			{
 				matchCount++;
 			}
-			else if (!activity.wildActive && activity.dice[1][i].getValue() == 1)
+			else if (!activity.pureMode && activity.diceViews[1][i].getValue() == 1)
 			{
 				matchCount++;
 			}
 		}
 		// 对方开了：我方叫数成立即赢；我方开了：对方叫数不成立即赢
-		boolean won = ((activity.mode == 0 && activity.strategy.bid.kind == 1) || (activity.mode != 0 && activity.remoteBid.kind == 1))
+		boolean won = ((activity.gameMode == 0 && activity.strategy.bid.kind == 1) || (activity.gameMode != 0 && activity.remoteBid.kind == 1))
 				? matchCount >= activity.currentBid.quantity % 100
-				: !(activity.mode == 0 ? matchCount >= activity.strategy.bid.quantity % 100 : matchCount >= activity.remoteBid.quantity % 100);
+				: !(activity.gameMode == 0 ? matchCount >= activity.strategy.bid.quantity % 100 : matchCount >= activity.remoteBid.quantity % 100);
 		// quantity % 100 strips the no-wild marker, so 104 means four. If the opponent called, the
 		// local bid must hold; if the local side called, the opponent's bid must fail.
 		if (won)
@@ -325,16 +326,16 @@ class DiceRoundRunner implements Runnable {
 			activity.loseAction.run();
 		}
 
-		activity.handler.post(activity.updateUi);
+		activity.handler.post(activity.refreshRunnable);
 
 		// The starting bidder alternates every round.
 		activity.startsFirst = !activity.startsFirst;
 
-		if (activity.mode != 0)
+		if (activity.gameMode != 0)
 		{
 			activity.remoteReady = false;
 		}
 		// Cleared last, after the result and remoteReady are set.
-		activity.rolling = false;
+		activity.isShaking = false;
 	}
 }

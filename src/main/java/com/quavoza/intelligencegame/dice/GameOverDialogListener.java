@@ -85,13 +85,13 @@ import com.quavoza.intelligencegame.R;
 		        	Toast.makeText(activity, "您的智商不变", Toast.LENGTH_LONG).show();
 		        }
 	    		// Local mode is restored before GameHall opens again with gametype "dice" under
-	    		// request code 0.
+	    		// request code 3.
 	    		activity.gameMode=0;
 	    		activity.setTitle(activity.getString(R.string.dice));
 	    		activity.resetGame();
 	    		Intent intent=new Intent(activity.getApplicationContext(), GameHall.class);
 	    		intent.putExtra("gametype", "dice");
-	    		activity.startActivityForResult(intent, 0);
+	    		activity.startActivityForResult(intent, 3);
 	    		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	    	} else {
 	    		// Other modes simply close the activity with a right slide.

@@ -42,14 +42,14 @@ import com.quavoza.intelligencegame.R;
 				// count < 0 means nothing is entered, and the first digit must be nonzero. A
 				// second digit is appended while count < 10, so the count is at most 99. For
 				// example, 1 then 2 gives 12.
-				if(activity.currentInput.count<0&&slot!=0) {
-					activity.currentInput.count=slot;
-				} else if(activity.currentInput.face<0&&activity.currentInput.count>=0&&activity.currentInput.count<10) {
-					activity.currentInput.count=activity.currentInput.count*10+slot;
+				if(activity.currentBid.quantity<0&&slot!=0) {
+					activity.currentBid.quantity=slot;
+				} else if(activity.currentBid.face<0&&activity.currentBid.quantity>=0&&activity.currentBid.quantity<10) {
+					activity.currentBid.quantity=activity.currentBid.quantity*10+slot;
 				} else {
 					boolean valid=false;
 					// With the count confirmed, the digit is the face and must be 1 to 6.
-					if(activity.currentInput.face==0) {
+					if(activity.currentBid.face==0) {
 						if(slot==0||slot>6) {
 							Looper.prepare();
 							Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
@@ -62,36 +62,36 @@ import com.quavoza.intelligencegame.R;
 							// same quantity with a higher face, or face 1 over a non-1 face; or
 							// the same non-1 face turned pure. For example, bid 3 of 4 accepts 4
 							// of 2, 3 of 5, 3 of 1 and pure 3 of 4.
-							if(activity.currentInput.count/100>=activity.localRound.bid.count/100&&activity.currentInput.count%100>activity.localRound.bid.count%100) {
+							if(activity.currentBid.quantity/100>=activity.strategy.bid.quantity/100&&activity.currentBid.quantity%100>activity.strategy.bid.quantity%100) {
 								valid=true;
-							} else if(activity.currentInput.count/100>=activity.localRound.bid.count/100&&activity.currentInput.count%100==activity.localRound.bid.count%100&&((activity.localRound.bid.face>1&&slot>activity.localRound.bid.face)||(activity.localRound.bid.face!=1&&slot==1))) {
+							} else if(activity.currentBid.quantity/100>=activity.strategy.bid.quantity/100&&activity.currentBid.quantity%100==activity.strategy.bid.quantity%100&&((activity.strategy.bid.face>1&&slot>activity.strategy.bid.face)||(activity.strategy.bid.face!=1&&slot==1))) {
 								valid=true;
-							} else if(activity.currentInput.count/100>activity.localRound.bid.count/100&&activity.currentInput.count%100==activity.localRound.bid.count%100&&slot==activity.localRound.bid.face&&slot!=1) {
+							} else if(activity.currentBid.quantity/100>activity.strategy.bid.quantity/100&&activity.currentBid.quantity%100==activity.strategy.bid.quantity%100&&slot==activity.strategy.bid.face&&slot!=1) {
 								valid=true;
 							}
 						} else {
 							// Applies the same raise rules against remoteBid in the online modes.
-							if(activity.currentInput.count/100>=activity.remoteBid.count/100&&activity.currentInput.count%100>activity.remoteBid.count%100) {
+							if(activity.currentBid.quantity/100>=activity.remoteBid.quantity/100&&activity.currentBid.quantity%100>activity.remoteBid.quantity%100) {
 								valid=true;
-							} else if(activity.currentInput.count/100>=activity.remoteBid.count/100&&activity.currentInput.count%100==activity.remoteBid.count%100&&((activity.remoteBid.face>1&&slot>activity.remoteBid.face)||(activity.remoteBid.face!=1&&slot==1))) {
+							} else if(activity.currentBid.quantity/100>=activity.remoteBid.quantity/100&&activity.currentBid.quantity%100==activity.remoteBid.quantity%100&&((activity.remoteBid.face>1&&slot>activity.remoteBid.face)||(activity.remoteBid.face!=1&&slot==1))) {
 								valid=true;
-							} else if(activity.currentInput.count/100>activity.remoteBid.count/100&&activity.currentInput.count%100==activity.remoteBid.count%100&&slot==activity.remoteBid.face&&slot!=1) {
+							} else if(activity.currentBid.quantity/100>activity.remoteBid.quantity/100&&activity.currentBid.quantity%100==activity.remoteBid.quantity%100&&slot==activity.remoteBid.face&&slot!=1) {
 								valid=true;
 							}
 						}
 						if(valid) {
-							activity.currentInput.face=slot;
+							activity.currentBid.face=slot;
 							if(activity.gameMode==0) {
 								//do noting
 							} else if(activity.gameMode==1) {
 								// Mode 1 sends '>' with type, count and face to every player when
 								// broadcast is set, otherwise only to opponentIndex.
-								if(activity.broadcast) {
+								if(activity.isMultiplayer) {
 									for(int i=0;i<activity.playerCount;i++) {
-										activity.sendMsg(i, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+										activity.sendMsg(i, '>', (char)activity.currentBid.kind, (char)activity.currentBid.quantity, (char)activity.currentBid.face);
 									}
 								} else {
-									activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+									activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentBid.kind, (char)activity.currentBid.quantity, (char)activity.currentBid.face);
 								}
 							} else if(activity.gameMode==2) {
 								// The frame is three zero bytes, type 4, then type, count and
@@ -99,9 +99,9 @@ import com.quavoza.intelligencegame.R;
 								byte [] arr=new byte[4+3];
 								arr[0]=arr[1]=arr[2]=(byte)0;
 								arr[3]=(byte)4;
-								arr[4]=(byte)activity.currentInput.type;
-								arr[5]=(byte)activity.currentInput.count;
-								arr[6]=(byte)activity.currentInput.face;
+								arr[4]=(byte)activity.currentBid.kind;
+								arr[5]=(byte)activity.currentBid.quantity;
+								arr[6]=(byte)activity.currentBid.face;
 								Comm.sendCommand(arr, 4+3, false);//发送叫骰
 							}
 						} else {
@@ -119,22 +119,22 @@ import com.quavoza.intelligencegame.R;
 				}
 				// Each accepted step is saved for undo. Once historyIndex reaches historyLimit-1,
 				// new steps are no longer recorded.
-				if(activity.historyIndex<activity.historyLimit-1) {
-					activity.history[++activity.historyIndex]=activity.currentInput.copy();
+				if(activity.bidIndex<activity.historyLimit-1) {
+					activity.bidHistory[++activity.bidIndex]=activity.currentBid.copy();
 				}
 				// View updates go through the handler via refreshRunnable rather than being made
 				// on this thread.
 				activity.handler.post(activity.refreshRunnable);
 			} else if(slot==10) {
-				if(activity.currentInput.count>0&&activity.currentInput.face<0) {
+				if(activity.currentBid.quantity>0&&activity.currentBid.face<0) {
 					// Confirming needs an entered count and no face yet. pureMode marks the bid
 					// pure by adding 100.
-					activity.currentInput.face=0;
+					activity.currentBid.face=0;
 					if(activity.pureMode) {
-						activity.currentInput.count+=100;
+						activity.currentBid.quantity+=100;
 					}
-					if(activity.historyIndex<activity.historyLimit-1) {
-						activity.history[++activity.historyIndex]=activity.currentInput.copy();
+					if(activity.bidIndex<activity.historyLimit-1) {
+						activity.bidHistory[++activity.bidIndex]=activity.currentBid.copy();
 					}
 					activity.handler.post(activity.refreshRunnable);
 				} else {
@@ -146,8 +146,8 @@ import com.quavoza.intelligencegame.R;
 			} else if(slot==11) {
 				// Pure can be added only once, after the count is confirmed. This step is not
 				// saved to history.
-				if(activity.currentInput.face==0&&activity.currentInput.count<100) {
-					activity.currentInput.count+=100;
+				if(activity.currentBid.face==0&&activity.currentBid.quantity<100) {
+					activity.currentBid.quantity+=100;
 					activity.handler.post(activity.refreshRunnable);
 				} else {
 					Looper.prepare();
@@ -164,33 +164,33 @@ import com.quavoza.intelligencegame.R;
 					Looper.loop();
 					return;
 				}
-				activity.currentInput.type=1;
+				activity.currentBid.kind=1;
 				if(activity.gameMode==0) {
 					//do nothing
 				} else if(activity.gameMode==1) {
-					if(activity.broadcast) {
+					if(activity.isMultiplayer) {
 						for(int i=0;i<activity.playerCount;i++) {
-							activity.sendMsg(i, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+							activity.sendMsg(i, '>', (char)activity.currentBid.kind, (char)activity.currentBid.quantity, (char)activity.currentBid.face);
 						}
 					} else {
-						activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentInput.type, (char)activity.currentInput.count, (char)activity.currentInput.face);
+						activity.sendMsg(activity.opponentIndex, '>', (char)activity.currentBid.kind, (char)activity.currentBid.quantity, (char)activity.currentBid.face);
 					}
 				} else if(activity.gameMode==2) {
 					byte [] arr=new byte[4+3];
 					arr[0]=arr[1]=arr[2]=(byte)0;
 					arr[3]=(byte)4;
-					arr[4]=(byte)activity.currentInput.type;
-					arr[5]=(byte)activity.currentInput.count;
-					arr[6]=(byte)activity.currentInput.face;
+					arr[4]=(byte)activity.currentBid.kind;
+					arr[5]=(byte)activity.currentBid.quantity;
+					arr[6]=(byte)activity.currentBid.face;
 					Comm.sendCommand(arr, 4+3, false);
 				}
 			} else if(slot==13) {
 				// Undo works only while no face is chosen, stepping back one history entry. At
 				// index 0 it reports empty; after a face or an open it refuses.
-				if(activity.historyIndex>0&&activity.currentInput.type==0&&activity.currentInput.face<=0) {
-					activity.currentInput=activity.history[--activity.historyIndex].copy();
+				if(activity.bidIndex>0&&activity.currentBid.kind==0&&activity.currentBid.face<=0) {
+					activity.currentBid=activity.bidHistory[--activity.bidIndex].copy();
 					activity.handler.post(activity.refreshRunnable);
-				} else if(activity.currentInput.type==0&&activity.currentInput.face<=0){
+				} else if(activity.currentBid.kind==0&&activity.currentBid.face<=0){
 					Looper.prepare();
 					Toast.makeText(activity, activity.getString(R.string.already_empty), Toast.LENGTH_SHORT).show();
 					Looper.loop();

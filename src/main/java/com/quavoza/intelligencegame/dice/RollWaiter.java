@@ -19,7 +19,7 @@ class RollWaiter implements Runnable {
 				Thread.sleep(800L);
 			} catch (Exception ex) {}
 		}
-		while (activity.dice[0][0].state == 2);
+		while (activity.diceViews[0][0].state == 2);
 	}
 
 }
