@@ -3,7 +3,7 @@ package com.quavoza.intelligencegame.dice;
 import android.os.Message;
 
 	/**
-	 * Waits 1500 ms, then sends message 1 to uiHandler. An interrupted sleep is ignored, so the
+	 * Waits 1500 ms, then sends message 1 to messageHandler. An interrupted sleep is ignored, so the
 	 * message is always sent.
 	 */
 	class DelayedMessageThread extends Thread {

@@ -98,7 +98,7 @@ class DiceRoundRunner implements Runnable {
 
 			if (activity.isMultiplayer)
 			{
-				// In multiplayer the roll goes to every player; otherwise only to playerIndex.
+				// In multiplayer the roll goes to every player; otherwise only to opponentIndex.
 				for (int i = 0; i < activity.playerCount; i++)
 				{
 					activity.sendMsg(i, (char) 61, (char) a, (char) b, (char) 0);
@@ -191,7 +191,7 @@ class DiceRoundRunner implements Runnable {
 							}
 						}
 					}
-					// A quantity above 100 or a bid on face 1 ends wild ones. wildActive is only
+					// A quantity above 100 or a bid on face 1 ends wild ones. pureMode is only
 					// reset at round start, so it stays set for the rest of the round.
 					if (activity.strategy.bid.quantity > 100 || activity.strategy.bid.face == 1)
 					{
@@ -288,7 +288,7 @@ class DiceRoundRunner implements Runnable {
 		}
 		else roundCheckFace = activity.currentBid.face;
 
-		// Ones count toward the face only while wildActive is false.
+		// Ones count toward the face only while pureMode is false.
 		matchCount = 0;
 		for (int i = 0; i < 5; i++)
 		{

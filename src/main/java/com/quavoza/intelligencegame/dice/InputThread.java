@@ -85,7 +85,7 @@ import com.quavoza.intelligencegame.R;
 								//do noting
 							} else if(activity.gameMode==1) {
 								// Mode 1 sends '>' with type, count and face to every player when
-								// broadcast is set, otherwise only to opponentIndex.
+								// isMultiplayer is set, otherwise only to opponentIndex.
 								if(activity.isMultiplayer) {
 									for(int i=0;i<activity.playerCount;i++) {
 										activity.sendMsg(i, '>', (char)activity.currentBid.kind, (char)activity.currentBid.quantity, (char)activity.currentBid.face);
@@ -117,7 +117,7 @@ import com.quavoza.intelligencegame.R;
 						return;
 					}
 				}
-				// Each accepted step is saved for undo. Once historyIndex reaches historyLimit-1,
+				// Each accepted step is saved for undo. Once bidIndex reaches historyLimit-1,
 				// new steps are no longer recorded.
 				if(activity.bidIndex<activity.historyLimit-1) {
 					activity.bidHistory[++activity.bidIndex]=activity.currentBid.copy();

@@ -367,5 +367,11 @@ public class DiceActivityTest {
 		assertEquals(3, next[0].requestCode);
 		assertEquals("dice", next[0].intent.getStringExtra("gametype"));
 		assertEquals(0, dice.gameMode);
+		// the hall agrees the next match: this time the player invited, so he bids first
+		shadowOf(dice).receiveResult(next[0].intent, Activity.RESULT_OK,
+				new Intent().putExtra("warno", "9").putExtra("warphoneid", "0").putExtra("phonesum", "2"));
+		assertEquals(2, dice.gameMode);
+		assertEquals(9, dice.sessionSeed);
+		assertTrue(dice.startsFirst);
 	}
 }
