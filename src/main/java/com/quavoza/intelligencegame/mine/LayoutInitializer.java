@@ -367,8 +367,8 @@ class LayoutInitializer implements Runnable{
 		layoutParams.y = 0;
 		// Board is 32*cellScale per cell. The 3*2*cellScale*2 term in the test above is a
 		// 12*cellScale border. With 9 columns at scale 1: 288+12=300 < 480, so x=(480-300)/2=90.
-		layoutParams.width = panel.columnCount*32* panel.cellScale;
-		layoutParams.height = panel.rowCount*32* panel.cellScale;
+		layoutParams.width = panel.columnCount*32* panel.cellScale+3*2* panel.cellScale*2;
+		layoutParams.height = panel.rowCount*32* panel.cellScale+3*2* panel.cellScale*2;
 		panel.bodyLayout.setLayoutParams(layoutParams);
 		// Indexed [column][row], matching cells[][] in the refreshers.
 		panel.cellViews = new ImageView[ panel.columnCount][ panel.rowCount];
