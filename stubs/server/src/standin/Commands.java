@@ -11,5 +11,7 @@ public class Commands {
 		PuzzleCommands.register(s);
 		StoryCommands.register(s);
 		SokobanCommands.register(s);
+		SudokuCommands.register(s);
+		HallCommands.register(s);
 	}
 }
