@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.quavoza.intelligencegame.Comm;
 import com.quavoza.intelligencegame.CommCallback;
 import com.quavoza.intelligencegame.R;
+import com.quavoza.intelligencegame.WarSelect;
 
 /**
  * Minesweeper. A tap opens a cell, a held touch sets or takes away a flag, a tap on an opened
@@ -410,6 +411,12 @@ public class MinePanel extends Activity implements View.OnTouchListener, CommCal
 					}
 				}
 			}).show();
+		}
+		else if(id == R.id.button_war){
+			Intent intent = new Intent(this, WarSelect.class);
+			intent.putExtra("gametype", "mine");
+			startActivityForResult(intent, 0);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		else if(id == R.id.button_talk){
 			final EditText edit = new EditText(this);
