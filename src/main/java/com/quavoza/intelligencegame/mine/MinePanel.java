@@ -251,9 +251,13 @@ public class MinePanel extends Activity implements View.OnTouchListener, CommCal
 		return lost && f.mine[x][y] ? mineCellBitmap : blankCellBitmap;
 	}
 
-	/** Queues one cell for PendingCellUpdater. */
 	void show(int x, int y){
 		cells[x][y].bitmap = bitmapOf(x, y);
+		queue(x, y);
+	}
+
+	/** Queues one cell for PendingCellUpdater. */
+	void queue(int x, int y){
 		synchronized(pendingLock){
 			pendingX[pendingWriteIndex] = x;
 			pendingY[pendingWriteIndex] = y;
@@ -334,8 +338,8 @@ public class MinePanel extends Activity implements View.OnTouchListener, CommCal
 				face.bitmap = shoutFaceBitmap;
 				handler.post(new FaceRefresher(this));
 				if(mineField.state[touchX][touchY] == MineField.OPEN && mineField.number(touchX, touchY) > 0){
-					show(touchX, touchY);
 					cells[touchX][touchY].bitmap = altNumberBitmaps[mineField.number(touchX, touchY)];
+					queue(touchX, touchY);
 				}
 			}
 			break;

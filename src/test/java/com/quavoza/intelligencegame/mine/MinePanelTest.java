@@ -107,6 +107,22 @@ public class MinePanelTest {
 				else
 					assertSame(panel.blankCellBitmap, shown(panel.cellViews[i][j]));
 		assertTrue(f.opened > 9);
+		// an opened number looks pressed while touched
+		for (int i = 0; i < 9; i++)
+			for (int j = 0; j < 9; j++)
+				if (f.state[i][j] == MineField.OPEN && f.number(i, j) > 0) {
+					float unit = 32 * panel.cellScale, px = 6 * panel.cellScale + i * unit + 1, py = 6 * panel.cellScale + j * unit + 1;
+					long t = SystemClock.uptimeMillis();
+					panel.onTouch(panel.bodyLayout, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+					ShadowLooper.idleMainLooper();
+					assertSame(panel.altNumberBitmaps[f.number(i, j)], shown(panel.cellViews[i][j]));
+					assertSame(panel.shoutFaceBitmap, shown(panel.faceView));
+					panel.onTouch(panel.bodyLayout, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+					ShadowLooper.idleMainLooper();
+					assertSame(panel.numberBitmaps[f.number(i, j)], shown(panel.cellViews[i][j]));
+					assertSame(panel.smileFaceBitmap, shown(panel.faceView));
+					i = j = 9;
+				}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, panel.leftCounter);
 		assertSame(panel.digitBitmaps[1], shown(panel.leftDigitViews[1]));
