@@ -6,12 +6,17 @@ public class Commands {
 		DetectiveCommands.register(s);
 		// 0x2716: leave a message to the authors; int 0 = success
 		s.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
+		RuleCommands.register(s);
 		AboutCommands.register(s);
 		RiddleCommands.register(s);
+		InterchessCommands.register(s);
 		PuzzleCommands.register(s);
 		StoryCommands.register(s);
 		SokobanCommands.register(s);
 		SudokuCommands.register(s);
 		HallCommands.register(s);
+		KlotskiCommands.register(s);
+		WeiqiCommands.register(s);
+		TangramCommands.register(s);
 	}
 }
