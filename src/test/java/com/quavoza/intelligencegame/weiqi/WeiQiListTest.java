@@ -53,7 +53,7 @@ public class WeiQiListTest {
 
 	/** The list as the home screen opens it, once its first page is shown. */
 	static WeiQiList openList() throws Exception {
-		WeiQiList list = Robolectric.buildActivity(WeiQiList.class, new Intent(ctx, WeiQiList.class)).setup().get();
+		WeiQiList list = Robolectric.buildActivity(WeiQiList.class, new Intent(RuntimeEnvironment.getApplication(), WeiQiList.class)).setup().get();
 		waitPage(list, "1");
 		return list;
 	}
@@ -185,7 +185,7 @@ public class WeiQiListTest {
 		StandInServer server = TestSupport.startServer();
 		StandInServer.Command page = server.commands.put(0x1F9B, (s, r) -> null);
 		try {
-			WeiQiList list = Robolectric.buildActivity(WeiQiList.class, new Intent(ctx, WeiQiList.class)).setup().get();
+			WeiQiList list = Robolectric.buildActivity(WeiQiList.class, new Intent(RuntimeEnvironment.getApplication(), WeiQiList.class)).setup().get();
 			assertTrue(list.progressDialog.isShowing());
 			for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 				new NetworkTimeoutThread(list, 100, true).start();
