@@ -18,5 +18,6 @@ public class Commands {
 		KlotskiCommands.register(s);
 		WeiqiCommands.register(s);
 		TangramCommands.register(s);
+		ChessendCommands.register(s);
 	}
 }

@@ -1,6 +1,9 @@
 package com.quavoza.intelligencegame.chessend;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.ImageView;
 
 import com.quavoza.intelligencegame.AppLog;
@@ -539,6 +542,17 @@ public class PieceView extends ImageView {
 		setImageResource(resId);
 	}
 	
+	/** Writes the piece's name on its placeholder image. */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(getHeight() * 0.6f);
+		canvas.drawText(name, getWidth() / 2f, getHeight() * 0.72f, paint);
+	}
+
 	/**
 	 * Sets the square directly with no check against the rules, and keeps label matching the new
 	 * column.
