@@ -167,6 +167,9 @@ public class ChessEndActivity extends Activity implements CommCallback, View.OnT
 		selected = null;
 		movePos = 0;
 		answering = waiting = false;
+		// the whole board in the space left by the text and the buttons, once that is known
+		if (layout.getHeight() > 0)
+			scale = Math.min(layout.getWidth() / 360.0, layout.getHeight() / 400.0);
 		ImageView board = new ImageView(this);
 		board.setImageResource(R.drawable.chessend_board);
 		board.setScaleType(ImageView.ScaleType.FIT_XY);
