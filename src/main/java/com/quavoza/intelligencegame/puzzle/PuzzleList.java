@@ -111,15 +111,16 @@ public class PuzzleList extends ListActivity implements CommCallback, View.OnCli
 		if (requestCounter <= 0)
 			requestCounter = 1;
 		currentRequest = requestCounter;
-		watchTimeout(currentRequest);
+		watchTimeout(currentRequest, 45000);
 		new ListFetcher(this).start();
 	}
 
-	private void watchTimeout(final int request) {
+	/** After delay ms, asks whether to keep waiting for the request if it is still pending. */
+	void watchTimeout(final int request, final int delay) {
 		new Thread() {
 			public void run() {
 				try {
-					Thread.sleep(45000);
+					Thread.sleep(delay);
 				} catch (Exception e) {
 				}
 				if (currentRequest != request)
@@ -131,7 +132,7 @@ public class PuzzleList extends ListActivity implements CommCallback, View.OnCli
 							public void onClick(DialogInterface dialog, int which) {
 								timeoutDialog = null;
 								if (currentRequest == request)
-									watchTimeout(request);
+									watchTimeout(request, 45000);
 							}
 						}).setNegativeButton(R.string.No, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -29,6 +29,8 @@ import com.quavoza.intelligencegame.DownSoft;
 import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
 	private PuzzleList list;
@@ -172,6 +174,33 @@ public class PuzzleTest {
 		confirm();
 		assertTrue(!PuzzleList.isRead(3));
 		assertEquals(list.getString(R.string.have_not_read), list.itemTitleViews[3].getText().toString());
+	}
+
+	@Test
+	public void aLatePageOrQuestionAsksWhetherToKeepWaiting() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		StandInServer.Command page = server.commands.put(0x1F61, (s, r) -> null);
+		StandInServer.Command question = server.commands.put(0x1F65, (s, r) -> null);
+		try {
+			list.findViewById(R.id.button_next).performClick();
+			int waiting = list.currentRequest;
+			list.watchTimeout(waiting, 100);
+			TestSupport.waitFor(() -> list.timeoutDialog != null);
+			list.timeoutDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			TestSupport.waitFor(() -> list.timeoutDialog == null);
+			assertEquals(0, list.currentRequest);
+			assertTrue(!list.progressDialog.isShowing());
+
+			Puzzle puzzle = start(new Intent(list, Puzzle.class).putExtra("action", "next").putExtra("itemno", 1).putExtra("itemsum", 12));
+			new TimeoutWatcher(puzzle, 100, false).start();
+			TestSupport.waitFor(() -> puzzle.continueDialog != null);
+			puzzle.continueDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.waitFor(() -> puzzle.continueDialog == null);
+			assertTrue(puzzle.currentRequest != 0);
+		} finally {
+			server.commands.put(0x1F61, page);
+			server.commands.put(0x1F65, question);
+		}
 	}
 
 	@Test

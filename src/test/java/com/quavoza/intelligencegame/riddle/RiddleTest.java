@@ -149,6 +149,24 @@ public class RiddleTest {
 	}
 
 	@Test
+	public void aLateRiddleAsksWhetherToKeepWaiting() throws Exception {
+		RiddleList list = open(R.id.button_word_riddle);
+		StandInServer.Command body = server.commands.put(0x1F56, (s, r) -> null);
+		try {
+			list.getListView().performItemClick(row(list, 0), 0, 0);
+			TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+			Riddle riddle = Robolectric.buildActivity(Riddle.class, shadowOf(list).getNextStartedActivity()).setup().get();
+			new TimeoutWaiter(riddle, 100, false).start();
+			TestSupport.waitFor(() -> riddle.timeoutDialog != null);
+			riddle.timeoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			TestSupport.waitFor(() -> riddle.timeoutDialog == null);
+			assertEquals(0, riddle.requestId);
+		} finally {
+			server.commands.put(0x1F56, body);
+		}
+	}
+
+	@Test
 	public void aRiddleShowsItsBodyAndAGuessIsCheckedAgainstItsKeys() throws Exception {
 		RiddleList list = open(R.id.button_interesting_ask);
 		Riddle riddle = tap(list, 0);
