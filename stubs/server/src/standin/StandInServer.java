@@ -103,10 +103,21 @@ public class StandInServer {
 
 	public void listen(String host, int port, int httpPort) throws Exception {
 		InetAddress addr = InetAddress.getByName(host);
-		frames = new ServerSocket();
-		frames.setReuseAddress(true);
-		frames.bind(new InetSocketAddress(addr, port));
-		http = HttpServer.create(new InetSocketAddress(addr, httpPort), 0);
+		// the ports may still be held for a moment by the previous test JVM as it exits
+		for (long end = System.currentTimeMillis() + 30000;;) {
+			try {
+				frames = new ServerSocket();
+				frames.setReuseAddress(true);
+				frames.bind(new InetSocketAddress(addr, port));
+				http = HttpServer.create(new InetSocketAddress(addr, httpPort), 0);
+				break;
+			} catch (java.net.BindException e) {
+				frames.close();
+				if (System.currentTimeMillis() > end)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
 		http.createContext("/", ex -> {
 			byte[] body = null;
 			try {
