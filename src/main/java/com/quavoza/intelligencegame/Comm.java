@@ -99,7 +99,15 @@ public final class Comm {
 			callback = (CommCallback) a;
 	}
 
+	/**
+	 * Screens set themselves when they start and clear it (null) in onDestroy. A clear is ignored
+	 * while the callback is a screen that is still live: the one that ended is not the current one.
+	 */
 	public static void setCallback(CommCallback cb) {
+		CommCallback current = callback;
+		if (cb == null && current instanceof Activity && !((Activity) current).isFinishing()
+				&& !((Activity) current).isDestroyed())
+			return;
 		callback = cb;
 	}
 

@@ -36,4 +36,24 @@ public class CommNoticeTest {
 		assertEquals("Server restarts soon", ShadowToast.getTextOfLatestToast());
 		Comm.setCallback(null);
 	}
+
+	/** The screen behind ends after the one in front has taken the notices: they still reach the front. */
+	@Test
+	public void theScreenInFrontKeepsItsNoticesWhenTheOneBehindEnds() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		org.robolectric.android.controller.ActivityController<ConnectUs> behind = Robolectric.buildActivity(ConnectUs.class).setup();
+		org.robolectric.android.controller.ActivityController<Options> front = Robolectric.buildActivity(Options.class).setup();
+		behind.get().finish();
+		behind.pause().stop().destroy();
+		TestSupport.waitFor(() -> !server.sessions.isEmpty());
+		server.sessions.get(0).notice(new Wire.Out().i(0x1F00).text1("Still here").bytes());
+		TestSupport.waitFor(() -> "Still here".equals(ShadowToast.getTextOfLatestToast()));
+		// once the front screen ends too, nobody takes them
+		front.get().finish();
+		front.pause().stop().destroy();
+		server.sessions.get(0).notice(new Wire.Out().i(0x1F00).text1("Nobody").bytes());
+		Thread.sleep(300);
+		TestSupport.waitFor(() -> true);
+		assertEquals("Still here", ShadowToast.getTextOfLatestToast());
+	}
 }
