@@ -38,10 +38,11 @@ public final class Comm {
 	static String storageRoot = "";
 
 	static final int NOTICE = 100;
+	/** How long a request waits to be written while there is no connection. */
 	private static final long TIMEOUT_MS = 20000;
 
+	/** A request awaiting its reply: answered whenever the reply comes, failed when the connection is lost. */
 	private static final class Pending {
-		final long deadline = System.currentTimeMillis() + TIMEOUT_MS;
 		byte[] data;
 		boolean failed;
 	}
@@ -154,7 +155,7 @@ public final class Comm {
 		return sendCommand(request, length, (byte[]) null);
 	}
 
-	/** &gt;= 0: the reply's length, copied to reply; -2: still pending; -3: give up. */
+	/** &gt;= 0: the reply's length, copied to reply; -2: still pending; -3: give up (the connection is lost). */
 	public static int pollResponse(int ticket, byte[] reply) {
 		synchronized (pending) {
 			Pending p = pending.get(ticket);
@@ -166,7 +167,7 @@ public final class Comm {
 				System.arraycopy(p.data, 0, reply, 0, n);
 				return n;
 			}
-			if (p.failed || System.currentTimeMillis() > p.deadline) {
+			if (p.failed) {
 				pending.remove(ticket);
 				outgoing.remove(ticket);
 				return -3;

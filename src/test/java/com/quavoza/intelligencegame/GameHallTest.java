@@ -114,6 +114,27 @@ public class GameHallTest {
 	}
 
 	@Test
+	public void keepWaitingGetsAListThatComesAfterTwentySeconds() throws Exception {
+		StandInServer server = StandInServer.start();
+		StandInServer.Command list = server.commands.get(0x1FB3);
+		server.commands.put(0x1FB3, (s, r) -> {
+			Thread.sleep(21000);
+			return list.answer(s, r);
+		});
+		try {
+			controller = Robolectric.buildActivity(GameHall.class,
+					new Intent(RuntimeEnvironment.getApplication(), GameHall.class).putExtra("gametype", "dice")).setup();
+			hall = controller.get();
+			new TimeoutWaitThread(hall, 100, false).start();
+			TestSupport.waitFor(() -> hall.alertDialog != null);
+			hall.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // keeps waiting
+			TestSupport.waitFor(() -> hall.counter > 0 && hall.getTitle().toString().contains("人"), 30000);
+		} finally {
+			server.commands.put(0x1FB3, list);
+		}
+	}
+
+	@Test
 	public void clickOnAnIdlePlayerInvitesAndTheAgreedMatchIsReturned() throws Exception {
 		openHall();
 		int zhao = rowOf("Zhao");

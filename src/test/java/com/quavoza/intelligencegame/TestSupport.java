@@ -22,7 +22,12 @@ public class TestSupport {
 	 * that delayed messages come due); fails after ten seconds.
 	 */
 	public static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(condition, 10000);
+	}
+
+	/** As waitFor, failing after limit ms. */
+	public static void waitFor(BooleanSupplier condition, long limit) throws Exception {
+		long end = System.currentTimeMillis() + limit;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");

@@ -138,7 +138,11 @@ public class PuzzleList extends ListActivity implements CommCallback, View.OnCli
 							public void onClick(DialogInterface dialog, int which) {
 								timeoutDialog = null;
 								currentRequest = 0;
-								progressDialog.hide();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										progressDialog.hide();
+									}
+								});
 							}
 						}).show();
 				Looper.loop();

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.os.Environment;
 
+import java.util.concurrent.Semaphore;
+
 import com.quavoza.intelligencegame.ConnectUs;
 import com.quavoza.intelligencegame.DownSoft;
 import com.quavoza.intelligencegame.R;
@@ -179,17 +181,32 @@ public class PuzzleTest {
 	@Test
 	public void aLatePageOrQuestionAsksWhetherToKeepWaiting() throws Exception {
 		StandInServer server = TestSupport.startServer();
-		StandInServer.Command page = server.commands.put(0x1F61, (s, r) -> null);
+		Semaphore replies = new Semaphore(0);
+		StandInServer.Command page = server.commands.get(0x1F61);
+		server.commands.put(0x1F61, (s, r) -> {
+			replies.acquire();
+			return page.answer(s, r);
+		});
 		StandInServer.Command question = server.commands.put(0x1F65, (s, r) -> null);
 		try {
+			// keep waiting: the reply that comes after the Yes shows the page
 			list.findViewById(R.id.button_next).performClick();
-			int waiting = list.currentRequest;
-			list.watchTimeout(waiting, 100);
+			list.watchTimeout(list.currentRequest, 100);
+			TestSupport.waitFor(() -> list.timeoutDialog != null);
+			list.timeoutDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			replies.release();
+			waitForPage(10);
+			// no: the request is dropped and the progress hidden on the UI thread
+			list.findViewById(R.id.button_prev).performClick();
+			list.watchTimeout(list.currentRequest, 100);
 			TestSupport.waitFor(() -> list.timeoutDialog != null);
 			list.timeoutDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			TestSupport.waitFor(() -> list.timeoutDialog == null);
+			while (list.timeoutDialog != null)
+				Thread.sleep(20);
+			Thread.sleep(200);
+			assertTrue(list.progressDialog.isShowing()); // not hidden from the watcher's thread
+			TestSupport.waitFor(() -> !list.progressDialog.isShowing());
 			assertEquals(0, list.currentRequest);
-			assertTrue(!list.progressDialog.isShowing());
 
 			Puzzle puzzle = start(new Intent(list, Puzzle.class).putExtra("action", "next").putExtra("itemno", 1).putExtra("itemsum", 12));
 			new TimeoutWatcher(puzzle, 100, false).start();
@@ -198,6 +215,7 @@ public class PuzzleTest {
 			TestSupport.waitFor(() -> puzzle.continueDialog == null);
 			assertTrue(puzzle.currentRequest != 0);
 		} finally {
+			replies.release(10);
 			server.commands.put(0x1F61, page);
 			server.commands.put(0x1F65, question);
 		}
