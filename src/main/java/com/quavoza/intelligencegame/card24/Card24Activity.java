@@ -56,6 +56,7 @@ public class Card24Activity extends Activity implements View.OnClickListener {
 
 	/** The string id of the verdict on an expression for the dealt cards. */
 	int check(String expression) {
+		expression = expression.replace(" ", "");
 		String numbers[] = expression.split("[^0-9.]+");
 		int[] used = new int[4];
 		int n = 0;
@@ -74,7 +75,7 @@ public class Card24Activity extends Activity implements View.OnClickListener {
 		float value;
 		try {
 			ExpressionParser parser = new ExpressionParser();
-			parser.toPostfix(expression.replace(" ", ""));
+			parser.toPostfix(expression);
 			value = parser.evaluate();
 		} catch (Exception e) {
 			return R.string.card24_cannot_read;

@@ -196,7 +196,7 @@ public class TangramList extends Activity implements CommCallback, View.OnClickL
 								page = 0;
 							}
 							if (page < 1 || page > pages()) {
-								Toast.makeText(TangramList.this, getString(R.string.input_wrong_page_no), Toast.LENGTH_LONG).show();
+								Toast.makeText(TangramList.this, getString(R.string.input_wrong_page_no) + pages() + ".", Toast.LENGTH_LONG).show();
 								return;
 							}
 							pageOffset = (page - 1) * visibleCount;

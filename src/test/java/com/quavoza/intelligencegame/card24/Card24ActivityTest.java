@@ -69,6 +69,7 @@ public class Card24ActivityTest {
 		assertEquals(useEach, check("4*6", 1, 2, 3, 4));
 		assertEquals(useEach, check("(1+2+3)*4*1", 1, 2, 3, 4));
 		assertEquals(useEach, check("(1+2+3)*5", 1, 2, 3, 4));
+		assertEquals(useEach, check("((12*11)-10 8)", 10, 12, 11, 8)); // read as 108
 		String unreadable = activity.getString(R.string.card24_cannot_read);
 		assertEquals(unreadable, check("(1+2+3*4", 1, 2, 3, 4));
 		assertEquals(unreadable, check("1+2+3)*4", 1, 2, 3, 4));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -230,6 +231,7 @@ public class KlotskiActivityTest {
 		assertEquals(4, list.getListAdapter().getCount());
 		View row = list.getListAdapter().getView(1, null, null);
 		assertEquals("1", ((TextView) row.findViewById(R.id.row_rank)).getText().toString());
+		assertEquals(0xFFFFFFFF, ((ColorDrawable) row.getBackground()).getColor()); // black text readable
 		assertEquals("王五", ((TextView) row.findViewById(R.id.row_name)).getText().toString());
 		assertEquals("12", ((TextView) row.findViewById(R.id.row_value)).getText().toString());
 		assertTrue(list.getTitle().toString().contains("answer: 11 steps"));

@@ -206,6 +206,7 @@ public class SudokuTest {
 		TestSupport.waitFor(() -> game.resultText.getVisibility() == View.VISIBLE);
 		assertTrue(game.resultText.getText().toString().startsWith("胜利！用时"));
 		TestSupport.waitFor(() -> latestDialog() != null && message(latestDialog()).startsWith(game.getString(R.string.congratulate_you)));
+		assertTrue(message(latestDialog()).matches("Congratulations! Your time takes place \\d+ in the ranking."));
 		assertTrue(bit(SudokuList.readRecordFile, 6) && bit(SudokuList.seeAnswerFile, 6));
 		boolean ranked = false;
 		for (Object[] r : standin.SudokuCommands.ranking(server, 7))

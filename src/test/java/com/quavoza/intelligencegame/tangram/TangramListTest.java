@@ -112,7 +112,8 @@ public class TangramListTest {
 		AlertDialog jump = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(jump).getView()).setText("99");
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(list.getString(R.string.input_wrong_page_no), ShadowToast.getTextOfLatestToast());
+		assertEquals(list.getString(R.string.input_wrong_page_no) + ((list.totalCount + list.visibleCount - 1) / list.visibleCount) + ".",
+				ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.pageOffset);
 	}
 
