@@ -37,6 +37,8 @@ class HallCommands {
 	private final Map<Session, Integer> hall = new ConcurrentHashMap<Session, Integer>();
 	/** Who battles whom. */
 	private final Map<Session, Session> partner = new ConcurrentHashMap<Session, Session>();
+	/** The opponent's intelligence as the match notice gave it to each player, until the result. */
+	private final Map<Session, Integer> rivalScore = new ConcurrentHashMap<Session, Integer>();
 	private int matches;
 
 	private HallCommands(StandInServer s) {
@@ -58,8 +60,20 @@ class HallCommands {
 				h.hall.put(session, HALL_TYPE[req[at]]);
 			return new Wire.Out().i(code).bytes();
 		});
-		// 0x1F73: cancel the match (or end it); 0x1F75: leave the hall. No reply.
+		// 0x1F73: cancel the match (the code alone) or end it: int match no, 3 bytes 0, the result
+		// (2 won, 1 draw, 0 lost), which moves the player's intelligence as the app shows it: by 2
+		// when the opponent's was higher for a win (lower for a loss), else by 1. 0x1F75: leave the
+		// hall. No reply.
 		s.commands.put(0x1F73, (session, req) -> {
+			Integer rival = h.rivalScore.remove(session);
+			Account a = h.find(x -> x.id == session.userId);
+			if (req.length >= 12 && rival != null && a != null)
+				synchronized (h.accounts) {
+					if (req[11] == 2)
+						a.score += rival > a.score ? 2 : 1;
+					else if (req[11] == 0)
+						a.score -= rival < a.score ? 2 : 1;
+				}
 			h.partner.remove(session);
 			h.hall.remove(session);
 			return null;
@@ -92,7 +106,7 @@ class HallCommands {
 			}
 			return new Wire.Out().i(0).bytes();
 		});
-		// 0x1FB3: int 0, int max, int game type -> the players in that hall (comm.md §5)
+		// 0x1FB3: int 0, int max, int game type -> the players in that hall
 		s.commands.put(0x1FB3, (session, req) -> {
 			int type = Wire.readInt(req, 12);
 			if (session.nickname != null)
@@ -126,6 +140,8 @@ class HallCommands {
 				}
 				h.partner.put(o, session);
 				h.partner.put(session, o);
+				h.rivalScore.put(o, h.score(session));
+				h.rivalScore.put(session, h.score(o));
 				o.notice(h.match(no, 0, session));
 				session.notice(h.match(no, 1, o));
 			}

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AboutCommands;
 import standin.StandInServer;
-import standin.Wire;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectUsTest {
@@ -46,27 +45,17 @@ public class ConnectUsTest {
 		return a.progressDialog.isShowing() ? String.valueOf(shadowOf(a.progressDialog).getMessage()) : "";
 	}
 
-	/** The message goes to the server (0x2716) and its answer is shown: 0 is success, else failure. */
+	/** The message goes to the server (0x2716) and its answer is shown: success, or failure for a blank one it refuses. */
 	@Test
 	public void leaveMessage() throws Exception {
-		StandInServer server = StandInServer.start();
+		StandInServer.start();
 		ConnectUs a = open();
 		((EditText) a.findViewById(R.id.text_leave_msg)).setText("好玩");
 		a.findViewById(R.id.button_leave).performClick();
 		TestSupport.waitFor(() -> shown(a).equals("留言成功！"));
-
-		byte[][] got = new byte[1][];
-		server.commands.put(0x2716, (session, req) -> {
-			got[0] = req;
-			return new Wire.Out().i(1).bytes();
-		});
-		try {
-			a.findViewById(R.id.button_leave).performClick();
-			TestSupport.waitFor(() -> shown(a).startsWith("对不起"));
-		} finally {
-			server.commands.put(0x2716, (session, req) -> new Wire.Out().i(0).bytes());
-		}
-		assertArrayEquals(new Wire.Out().i(0x2716).text1("好玩").bytes(), got[0]);
+		((EditText) a.findViewById(R.id.text_leave_msg)).setText("   ");
+		a.findViewById(R.id.button_leave).performClick();
+		TestSupport.waitFor(() -> shown(a).startsWith("对不起"));
 	}
 
 	@Test

@@ -338,6 +338,11 @@ public class DiceActivityTest {
 			assertEquals(0, dice.gameMode);
 			Intent hall = started(dice, GameHall.class, 3);
 			assertEquals("dice", hall.getStringExtra("gametype"));
+			// the reopened hall lists the new score, which the stand-in stored from the report
+			int won = GameHall.intelligence;
+			GameHall reopened = Robolectric.buildActivity(GameHall.class, hall).setup().get();
+			TestSupport.waitFor(() -> reopened.getTitle().toString().contains("人"));
+			assertEquals(won, GameHall.intelligence);
 		} finally {
 			server.commands.put(0x1F73, end);
 		}
