@@ -129,7 +129,7 @@ public class WarSelect extends Activity implements CommCallback
     @Override
     public int registerHandler(int key)
     {
-        // The key is ignored; the value is whatever Comm.attachHandler returns.
+        // The key is ignored; the value is whatever Comm.registerHandler returns.
         return Comm.registerHandler(resultHandler);
     }
 

@@ -9,7 +9,7 @@ class DescriptionMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Only codes 100 to 199 go to Comm.handleServiceMessage; all others are ignored.
+		// Only codes 100 to 199 go to Comm.handleCommonMessage; all others are ignored.
 		if (msg.what >= 100 && msg.what < 200) {
 			com.quavoza.intelligencegame.Comm.handleCommonMessage(description, msg);
 		}

@@ -276,9 +276,9 @@ public class StoryList
     ((Button) findViewById(R.id.button_jump_page)).setOnClickListener( pagerClickListner );
     ((Button) findViewById(R.id.button_description)).setOnClickListener( pagerClickListner );
 
-    Log.i("dbg", "Comm.setNotifyMsg begin");
+    Log.i("dbg", "Comm.setCallback begin");
     Comm.setCallback(this);
-    Log.i("dbg", "Comm.setNotifyMsg end");
+    Log.i("dbg", "Comm.setCallback end");
 
     getListView().setOnItemLongClickListener(new StoryItemLongClickListener(this));
 

@@ -51,7 +51,7 @@ class ProblemListLoader extends Thread {
 			AppLog.log("send cmd failed!");
 			return;
 		}
-		// Polls every 500 ms until a reply arrives or receiveResponse returns -3; any other
+		// Polls every 500 ms until a reply arrives or pollResponse returns -3; any other
 		// negative value keeps waiting.
 		while (true) {
 			ret = Comm.pollResponse(handle, recvBuffer);
