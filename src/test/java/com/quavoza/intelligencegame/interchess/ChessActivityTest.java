@@ -1,5 +1,7 @@
 package com.quavoza.intelligencegame.interchess;
 
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,11 +84,6 @@ public class ChessActivityTest {
 
 	static void yes() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -282,7 +279,7 @@ public class ChessActivityTest {
 	@Test
 	public void aboutUpdateAndTheAdThatNeverComes() throws Exception {
 		ChessActivity a = open(0);
-		ChessListTest.aboutAndUpdate(a);
+		aboutAndUpdate(a);
 		Dialog before = ShadowDialog.getLatestDialog();
 		a.uiHandler.post(a.refreshBoardTask);
 		shadowOf(Looper.getMainLooper()).idle();

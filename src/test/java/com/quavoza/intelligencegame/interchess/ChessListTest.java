@@ -1,5 +1,9 @@
 package com.quavoza.intelligencegame.interchess;
 
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.choose;
+import static com.quavoza.intelligencegame.TestSupport.click;
+import static com.quavoza.intelligencegame.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,14 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quavoza.intelligencegame.ConfigStore;
-import com.quavoza.intelligencegame.ConnectUs;
-import com.quavoza.intelligencegame.DownSoft;
 import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
@@ -64,15 +64,6 @@ public class ChessListTest {
 		list.getListView().measure(0, 0);
 		list.getListView().layout(0, 0, 480, 2000);
 		return list;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the page whose first row is this problem number. */
@@ -143,20 +134,6 @@ public class ChessListTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, y, 0));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Picks the menu item with this title, then OK when it asks. */
-	static void choose(AlertDialog menu, String title) {
-		ListView items = menu.getListView();
-		int i = 0;
-		while (!items.getAdapter().getItem(i).toString().equals(title))
-			i++;
-		shadowOf(menu).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
-		if (title.startsWith("Mark page") || title.startsWith("Mark all")) {
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test
@@ -240,16 +217,6 @@ public class ChessListTest {
 		click(d, R.id.button_leave);
 		TestSupport.waitFor(() -> d.dialog.isShowing() && "留言成功！".equals(shadowOf(d.dialog).getMessage().toString()));
 		aboutAndUpdate(d);
-	}
-
-	/** The screen's options menu: Update opens DownSoft, About opens ConnectUs. */
-	static void aboutAndUpdate(Activity a) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		a.onOptionsItemSelected(menu.getItem(0));
-		assertEquals(DownSoft.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.onOptionsItemSelected(menu.getItem(1));
-		assertEquals(ConnectUs.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.quavoza.intelligencegame.sokoban;
 
+import static com.quavoza.intelligencegame.TestSupport.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -60,21 +60,6 @@ public class SokobanActivityTest {
 
 	SokobanActivity open(int itemno) throws Exception {
 		return open(new Intent(ctx, SokobanActivity.class).putExtra("itemno", itemno).putExtra("itemsum", SokobanListTest.LEVELS));
-	}
-
-	static MotionEvent event(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Taps the middle of cell (c, r) of the board and waits until the pieces stop. */

@@ -1,5 +1,9 @@
 package com.quavoza.intelligencegame.story;
 
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.choose;
+import static com.quavoza.intelligencegame.TestSupport.click;
+import static com.quavoza.intelligencegame.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,12 +22,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.quavoza.intelligencegame.ConfigStore;
-import com.quavoza.intelligencegame.ConnectUs;
-import com.quavoza.intelligencegame.DownSoft;
 import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +62,6 @@ public class StoryListTest {
 		StoryList list = Robolectric.buildActivity(StoryList.class, new Intent(ctx, StoryList.class)).setup().get();
 		TestSupport.waitFor(() -> list.getListAdapter() != null && list.rows[0] != null);
 		return list;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A finger on the list's row at this position (0 = the ad header), held for holdMs. */
@@ -105,11 +101,6 @@ public class StoryListTest {
 		assertEquals(Story.class.getName(), it.getComponent().getClassName());
 		assertEquals(1, it.getIntExtra("itemno", -1));
 		assertEquals(23, it.getIntExtra("itemsum", -1));
-	}
-
-	static void click(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the page whose first row is this story number. */
@@ -162,34 +153,20 @@ public class StoryListTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** Picks the menu item with this title, then OK when it asks. */
-	static void choose(StoryList list, AlertDialog menu, String title) {
-		ListView items = menu.getListView();
-		int i = 0;
-		while (!items.getAdapter().getItem(i).toString().equals(title))
-			i++;
-		shadowOf(menu).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
-		if (title.startsWith("Mark page") || title.startsWith("Mark all")) {
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void longPressMarksReadAndUnread() throws Exception {
 		StoryList list = openList();
 		AlertDialog menu = longPress(list, 2);
 		// an unread story offers only the "read" entries
 		assertEquals(3, menu.getListView().getAdapter().getCount());
-		choose(list, menu, "Mark read");
+		choose(menu, "Mark read");
 		assertEquals("    ", text(list.rows[1], R.id.row_read));
 		assertTrue(isRead(1));
 		assertFalse(isRead(0));
-		choose(list, longPress(list, 2), "Mark page unread");
+		choose(longPress(list, 2), "Mark page unread");
 		assertEquals("Unread", text(list.rows[1], R.id.row_read));
 		assertFalse(isRead(1));
-		choose(list, longPress(list, 1), "Mark all read");
+		choose(longPress(list, 1), "Mark all read");
 		assertEquals("    ", text(list.rows[4], R.id.row_read));
 		assertTrue(isRead(0) && isRead(9) && isRead(22));
 		assertFalse(isRead(23));
@@ -217,16 +194,6 @@ public class StoryListTest {
 		} finally {
 			server.commands.put(0x1FCD, page);
 		}
-	}
-
-	/** The screen's options menu: Update opens DownSoft, About opens ConnectUs. */
-	static void aboutAndUpdate(android.app.Activity a) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		a.onOptionsItemSelected(menu.getItem(0));
-		assertEquals(DownSoft.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.onOptionsItemSelected(menu.getItem(1));
-		assertEquals(ConnectUs.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

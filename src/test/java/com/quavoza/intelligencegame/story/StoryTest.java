@@ -1,8 +1,9 @@
 package com.quavoza.intelligencegame.story;
 
-import static com.quavoza.intelligencegame.story.StoryListTest.click;
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.click;
 import static com.quavoza.intelligencegame.story.StoryListTest.isRead;
-import static com.quavoza.intelligencegame.story.StoryListTest.text;
+import static com.quavoza.intelligencegame.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -184,6 +185,6 @@ public class StoryTest {
 
 	@Test
 	public void aboutAndUpdateFromTheStory() throws Exception {
-		StoryListTest.aboutAndUpdate(openStory(0, false));
+		aboutAndUpdate(openStory(0, false));
 	}
 }

@@ -1,5 +1,7 @@
 package com.quavoza.intelligencegame.weiqi;
 
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -55,21 +56,6 @@ public class WeiQiActivityTest {
 
 	WeiQiActivity open(int itemno) throws Exception {
 		return open(new Intent(ctx, WeiQiActivity.class).putExtra("itemno", itemno).putExtra("itemsum", 12));
-	}
-
-	static MotionEvent event(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Where the board's matrix puts the middle of point (x, y), in its first coordinate (0) or its second (1). */
@@ -134,7 +120,7 @@ public class WeiQiActivityTest {
 		assertEquals(WHITE, stone(game, 0, 0));
 		assertEquals(BLACK, stone(game, 5, 0));
 		assertEquals(0, stone(game, 2, 0));
-		WeiQiListTest.aboutAndUpdate(game);
+		aboutAndUpdate(game);
 	}
 
 	@Test
@@ -240,7 +226,7 @@ public class WeiQiActivityTest {
 		// the end of a line marks the problem read, and the list shows it on return
 		assertTrue(WeiQiList.isRead(0));
 		shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null);
-		assertEquals("    ", WeiQiListTest.text(list.itemViews[0], R.id.row_read));
+		assertEquals("    ", TestSupport.text(list.itemViews[0], R.id.row_read));
 
 		press(game, R.id.button_answer);
 		assertEquals("已经到最后了，是否重新选择着法？", shadowOf(dialog()).getTitle().toString());

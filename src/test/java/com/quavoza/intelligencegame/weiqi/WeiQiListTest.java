@@ -1,11 +1,14 @@
 package com.quavoza.intelligencegame.weiqi;
 
+import static com.quavoza.intelligencegame.TestSupport.aboutAndUpdate;
+import static com.quavoza.intelligencegame.TestSupport.choose;
+import static com.quavoza.intelligencegame.TestSupport.click;
+import static com.quavoza.intelligencegame.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,10 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.quavoza.intelligencegame.ConnectUs;
-import com.quavoza.intelligencegame.DownSoft;
 import com.quavoza.intelligencegame.R;
 import com.quavoza.intelligencegame.TestSupport;
 
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,15 +68,6 @@ public class WeiQiListTest {
 		lv.measure(0, 0);
 		lv.layout(0, 0, 480, 2000);
 		return list.itemViews[i];
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps row i and returns the Intent that opens its problem. */
@@ -147,20 +137,6 @@ public class WeiQiListTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** Picks the menu item with this title, then OK when it asks. */
-	static void choose(AlertDialog menu, String title) {
-		ListView items = menu.getListView();
-		int i = 0;
-		while (!items.getAdapter().getItem(i).toString().equals(title))
-			i++;
-		shadowOf(menu).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
-		if (title.startsWith("Mark page") || title.startsWith("Mark all")) {
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void longPressMarksReadAndUnread() throws Exception {
 		WeiQiList list = openList();
@@ -220,13 +196,4 @@ public class WeiQiListTest {
 		aboutAndUpdate(description);
 	}
 
-	/** The screen's options menu: Update opens DownSoft, About opens ConnectUs. */
-	static void aboutAndUpdate(Activity a) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		a.onOptionsItemSelected(menu.getItem(0));
-		assertEquals(DownSoft.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.onOptionsItemSelected(menu.getItem(1));
-		assertEquals(ConnectUs.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
 }
