@@ -34,8 +34,12 @@ class ApkDownloadThread extends Thread
             }
 
 	    	OutputStream outFile=new FileOutputStream(outputDir);
+            try
+            {
             URL url=new URL("http://"+ServerConfig.getServerHost()+":8080/intelligencegame/IntelligenceGame.apk");
             InputStream in=url.openStream();
+            try
+            {
             byte[] data=new byte[1024];
             int nTmpReaded=0;
             long nTotalReaded=0;
@@ -50,8 +54,16 @@ class ApkDownloadThread extends Thread
                 msg.setData(b);
                 activity.pollHandler.sendMessage(msg);
             }
-            outFile.close();
-            in.close();
+            }
+            finally
+            {
+                in.close();
+            }
+            }
+            finally
+            {
+                outFile.close();
+            }
             Message msg=activity.pollHandler.obtainMessage();
             Bundle b=new Bundle();
             b.putString("message", "hide");
@@ -64,6 +76,11 @@ class ApkDownloadThread extends Thread
         catch(Exception e)
         {
         	AppLog.log("updateDoThread catch exception "+e.toString());
+        	Message msg=activity.pollHandler.obtainMessage();
+        	Bundle b=new Bundle();
+        	b.putString("message", "hide");
+        	msg.setData(b);
+        	activity.pollHandler.sendMessage(msg);
         }
     }
 }
