@@ -54,6 +54,7 @@ public final class Comm {
 	private static volatile Socket socket;
 	private static volatile boolean connected;
 	private static Thread connectThread;
+	private static Thread writerThread;
 	private static volatile CommCallback callback;
 	private static volatile Handler handler;
 	private static volatile Context appContext;
@@ -76,6 +77,8 @@ public final class Comm {
 		};
 		connectThread.setDaemon(true);
 		connectThread.start();
+		if (writerThread != null)
+			return;
 		Thread writer = new Thread("comm-write") {
 			public void run() {
 				writeLoop();
@@ -83,6 +86,7 @@ public final class Comm {
 		};
 		writer.setDaemon(true);
 		writer.start();
+		writerThread = writer;
 	}
 
 	/** Closes the connection; init() starts a new one. */
@@ -236,17 +240,20 @@ public final class Comm {
 	/** Fetches http://host:8080 + remotePath into localPath under the app's folder; blocks. */
 	public static void downloadFile(String remotePath, String localPath) {
 		downloadProgress = 0;
+		HttpURLConnection c = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			String dir = appContext != null ? appContext.getString(R.string.app_directory) : "intelligencegame";
 			File f = new File(storageRoot + "/" + dir + localPath);
 			f.getParentFile().mkdirs();
-			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ServerConfig.getServerHost() + ":8080"
+			c = (HttpURLConnection) new URL("http://" + ServerConfig.getServerHost() + ":8080"
 					+ remotePath).openConnection();
 			c.setConnectTimeout(5000);
 			c.setReadTimeout(10000);
 			int total = c.getContentLength();
-			InputStream in = c.getInputStream();
-			FileOutputStream out = new FileOutputStream(f);
+			in = c.getInputStream();
+			out = new FileOutputStream(f);
 			byte[] buf = new byte[4096];
 			int n, done = 0;
 			while ((n = in.read(buf)) > 0) {
@@ -259,8 +266,22 @@ public final class Comm {
 			in.close();
 		} catch (Exception e) {
 			AppLog.log("download failed: " + e);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (c != null)
+				c.disconnect();
 		}
 		downloadProgress = 100;
+	}
+
+	private static void closeQuietly(java.io.Closeable x) {
+		if (x == null)
+			return;
+		try {
+			x.close();
+		} catch (Exception e) {
+		}
 	}
 
 	public static int getDownloadProgress() {
@@ -332,7 +353,7 @@ public final class Comm {
 			}
 			byte[] payload;
 			synchronized (pending) {
-				payload = outgoing.remove(ticket);
+				payload = outgoing.get(ticket);
 			}
 			if (payload == null)
 				continue;
@@ -350,6 +371,11 @@ public final class Comm {
 							out.flush();
 						}
 						sent = true;
+						synchronized (pending) {
+							outgoing.remove(ticket);
+						}
+						if (socket != s)
+							fail(ticket);
 					} catch (Exception e) {
 						dropConnection();
 					}
@@ -368,6 +394,7 @@ public final class Comm {
 
 	private static void fail(int ticket) {
 		synchronized (pending) {
+			outgoing.remove(ticket);
 			Pending p = pending.get(ticket);
 			if (p != null)
 				p.failed = true;
