@@ -52,10 +52,11 @@ public class ConfigStore {
     public static int saveConfig() {
         File configFile = new File(configDir + "/config.txt");
         
+        BufferedWriter writer = null;
         try {
             configFile.createNewFile();
             FileOutputStream fileStream = new FileOutputStream(configFile);
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileStream));
+            writer = new BufferedWriter(new OutputStreamWriter(fileStream));
             
             // Save configuration data
             writer.write(configVersion + "\n");
@@ -99,6 +100,13 @@ public class ConfigStore {
         } catch (Exception e) {
             Log.i("igame", e.toString());
             return -1;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -110,9 +118,10 @@ public class ConfigStore {
         if (!configFile.exists()) {
             resetDefaults();
         } else {
+            BufferedReader reader = null;
             try {
                 FileInputStream fileStream = new FileInputStream(configFile);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream));
+                reader = new BufferedReader(new InputStreamReader(fileStream));
                 
                 String date = reader.readLine();
                 if (date == null) {
@@ -211,6 +220,13 @@ public class ConfigStore {
             } catch (Exception e) {
                 AppLog.log("loadConfig catch exception: " + e.toString());
                 return -1;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return 0;
