@@ -167,7 +167,7 @@ public class GifDecoder
             if (lastDisposal == 3)
             {
                 // use image two frames back
-                int n = frameCount - 2;
+                int n = frameCount - 1;
                 if (n > 0)
                 {
                     previousFrame = getFrame(n - 1);
@@ -572,7 +572,10 @@ public class GifDecoder
         if (hasGlobalColorTable && !hasError())
         {
             globalColorTable = readColorTable(globalColorTableSize);
-            bgColor = globalColorTable[bgColorIndex];
+            if (globalColorTable != null)
+            {
+                bgColor = globalColorTable[bgColorIndex];
+            }
         }
     }
 
@@ -604,7 +607,7 @@ public class GifDecoder
             }
         }
         int save = 0;
-        if (hasTransparency)
+        if (hasTransparency && (activeColorTable != null))
         {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0; // set transparent color if specified
