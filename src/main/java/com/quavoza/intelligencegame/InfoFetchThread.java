@@ -48,8 +48,8 @@ class InfoFetchThread extends Thread
     		}
     	    try
     	    {
-    	        activity.savedText=new String(recBuf,1,recBuf[0],"GB2312");
-    	        ConfigStore.timeoutSeconds=Comm.readInt(recBuf,1+recBuf[0]);
+    	        activity.savedText=new String(recBuf,1,recBuf[0]&0xff,"GB2312");
+    	        ConfigStore.timeoutSeconds=Comm.readInt(recBuf,1+(recBuf[0]&0xff));
     	        ConfigStore.saveConfig();
     			activity.uiHandler.post(activity.hideRunnable);
     			
@@ -58,6 +58,7 @@ class InfoFetchThread extends Thread
     	    }
     	    catch(Exception e)
     	    {
+    	        AppLog.log("info response failed: "+e);
     	        return;
     	    }
     	}
