@@ -31,8 +31,8 @@ class InstallApkRunnable implements Runnable
                     "application/vnd.android.package-archive");
         } else
         {
-            // 修改apk文件的默认权限（777），否则将没有访问权限
-            String[] args1 = { "chmod", "777", activity.getFilesDir().getAbsolutePath() + "/IntelligenceGame.apk" };
+            // 修改apk文件的默认权限（644），否则将没有访问权限
+            String[] args1 = { "chmod", "644", activity.getFilesDir().getAbsolutePath() + "/IntelligenceGame.apk" };
             try
             {
                 Runtime.getRuntime().exec(args1);
