@@ -42,10 +42,12 @@ class LeaveMessageClickListener implements android.view.View.OnClickListener
             {
                 new AlertDialog.Builder(activity).
                         setMessage("您的智商分数超过100，建议您不要恢复。确定要恢复吗？").
-                        setPositiveButton(activity.getString(R.string.Yes), null).
+                        setPositiveButton(activity.getString(R.string.Yes),
+                        new ConfirmRestoreListener(this)).
                         setNegativeButton(activity.getString(R.string.No),
                         new CancelRestoreListener(this)).
                         show();
+                return;
             }
 
             // Yes starts the restore through ConfirmRestoreListener; No only closes the dialog.

@@ -46,8 +46,7 @@ public class GameHallDescriptionTest {
 		GameHall.intelligence = 4000;
 		description.findViewById(R.id.button_restore_intelligence).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(description.getString(R.string.really_to_restore_intelligence_score),
-				shadowOf(confirm).getMessage().toString());
+		assertEquals("您的智商分数超过100，建议您不要恢复。确定要恢复吗？", shadowOf(confirm).getMessage().toString());
 		StandInServer server = StandInServer.start();
 		StandInServer.Command restore = server.commands.get(0x1F77);
 		server.commands.put(0x1F77, (s, r) -> {
