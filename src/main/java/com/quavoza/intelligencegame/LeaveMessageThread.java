@@ -82,9 +82,9 @@ class LeaveMessageThread extends Thread
         while (true)
         {
             int result = Comm.pollResponse(send_ticket, buffer);
-            if (result >= 0)
+            if (result >= 0 || result == -3)
             {
-                if (Comm.readInt(buffer, 0) == 0)
+                if (result >= 0 && Comm.readInt(buffer, 0) == 0)
                 {
                     msg = hall.sendHandler.obtainMessage();
                     data = new Bundle();
@@ -124,8 +124,6 @@ class LeaveMessageThread extends Thread
                 }
                 break;
             }
-            if (result == -3)
-                break;
             try
             {
                 Thread.sleep(500);
