@@ -38,21 +38,21 @@ class RestoreScoreThread extends Thread
         while (true)
         {
             int result;
-            if ((result = Comm.pollResponse(ticket, login_buffer)) >= 0)
+            if ((result = Comm.pollResponse(ticket, login_buffer)) >= 0 || result == -3)
             {
                 msg = hall.sendHandler.obtainMessage();
                 data = new Bundle();
                 data.putString("message", "hide");
                 msg.setData(data);
                 hall.sendHandler.sendMessage(msg);
-                int reward = Comm.readInt(login_buffer, 0);
+                // -3 (the request failed) is told as the timeout outcome, -1
+                int reward = result >= 0 ? Comm.readInt(login_buffer, 0) : -1;
                 msg = new Message();
                 msg.what = 0;
                 msg.arg1 = reward;
                 hall.refreshHandler.sendMessage(msg);
                 return;
-            } else if (result == -3)
-                return;
+            }
             try
             {
                 Thread.sleep(500);
