@@ -36,17 +36,25 @@ class SoftDownloadThread extends Thread {
                     + this.softName + ".apk").openConnection();
             long totalSize = connection.getContentLength();
             InputStream inputStream = connection.getInputStream();
-            OutputStream fos = new FileOutputStream(downloadFile);
-            byte[] buffer = new byte[1024];
-            long totalRead = 0;
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
-                totalRead += bytesRead;
-                show(this.activity.getString(R.string.downloading_file) + " " + (100 * totalRead / totalSize) + "%");
+            try {
+                OutputStream fos = new FileOutputStream(downloadFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    long totalRead = 0;
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytesRead);
+                        totalRead += bytesRead;
+                        if (totalSize > 0) {
+                            show(this.activity.getString(R.string.downloading_file) + " " + (100 * totalRead / totalSize) + "%");
+                        }
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                inputStream.close();
             }
-            fos.close();
-            inputStream.close();
             show("hide");
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
