@@ -20,6 +20,8 @@ class UpgradeDownloadThread extends Thread {
     }
 
     public void run() {
+        OutputStream fos = null;
+        InputStream inputStream = null;
         try {
             File downloadFile;
             if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -28,8 +30,8 @@ class UpgradeDownloadThread extends Thread {
             } else {
                 downloadFile = new File(this.activity.getFilesDir().getAbsolutePath() + "/IntelligenceGame.apk");
             }
-            OutputStream fos = new FileOutputStream(downloadFile);
-            InputStream inputStream = new URL(
+            fos = new FileOutputStream(downloadFile);
+            inputStream = new URL(
                     "http://" + ServerConfig.getServerHost() + ":8080/intelligencegame/IntelligenceGame.apk").openStream();
             byte[] buffer = new byte[1024];
             long totalRead = 0;
@@ -71,6 +73,19 @@ class UpgradeDownloadThread extends Thread {
             this.activity.messageHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }
