@@ -198,12 +198,13 @@ public class WarSelect extends Activity implements CommCallback
         }
 
         int i;
+        int result = -1;
 
         // Polls at i = 0..20, sleeping 500 ms between polls. That is 20 sleeps, about 10 s. A
-        // result of -3 returns at once, with no dialog hide and no result message.
+        // result of -3 ends the wait at once and is reported as a timeout.
         for (i = 0;; ++i)
         {
-            int result = Comm.pollResponse(reqId, responseBuf);
+            result = Comm.pollResponse(reqId, responseBuf);
 
             if (result >= 0)
             {
@@ -217,7 +218,7 @@ public class WarSelect extends Activity implements CommCallback
 
             if (result == -3)
             {
-                return;
+                break;
             }
 
             try
@@ -238,7 +239,7 @@ public class WarSelect extends Activity implements CommCallback
 
         // Message 3 always reports first: arg1 -1 means timeout, otherwise it is the server's
         // value.
-        if (i >= 20)
+        if (result < 0)
         {
             Message msg = new Message();
             msg.what = 3;
