@@ -166,6 +166,7 @@ public class ChessEndList extends ListActivity implements CommCallback, View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		uiHandler.removeCallbacks(pollTask);
+		Comm.setCallback(null);
 		progressDialog.dismiss();
 	}
 }
