@@ -129,6 +129,23 @@ class LeaveMessageThread extends Thread
 			else if(ret2 == -3)
 			{
 				// -3 ends the wait; other negative results poll again every 500 ms.
+				msg = description.handler.obtainMessage();
+				bundle = new Bundle();
+				bundle.putString("message", "对不起，可能是因为网络原因，留言失败！");
+				msg.setData(bundle);
+				description.handler.sendMessage(msg);
+				try
+				{
+					Thread.sleep(2500);
+				}
+				catch(Exception e)
+				{
+				}
+				msg = description.handler.obtainMessage();
+				bundle = new Bundle();
+				bundle.putString("message", "hide");
+				msg.setData(bundle);
+				description.handler.sendMessage(msg);
 				break;
 			}
 
