@@ -56,10 +56,18 @@ class PageJumpListener implements DialogInterface.OnClickListener
     		Message msg;
     		Bundle bundle;
     		
-    		page = Integer.parseInt(s);
+    		try
+    		{
+    			page = Integer.parseInt(s);
+    		}
+    		catch(NumberFormatException e)
+    		{
+    			// A value beyond the int range is an invalid page number.
+    			page = 0;
+    		}
     		page -= 1;
     		// With 23 items there are (23 + 9) / 10 = 3 pages; page 3 gives pageStart 20.
-    		if(page < 0 || page * 10 >= owner.list.totalCount)
+    		if(page < 0 || (long)page * 10 >= owner.list.totalCount)
     		{
     			Toast.makeText(owner.list, 
     					owner.list.getString(R.string.input_wrong_page_no) + 
