@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.detective;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -51,11 +52,21 @@ class TimeoutThread2 extends Thread
 				// This thread needs its own Looper to build the dialog. Looper.loop() then blocks
 				// the thread for as long as the dialog lives.
 				Looper.prepare();
-				detective.waitDialog = new AlertDialog.Builder(detective)
+				final Looper looper = Looper.myLooper();
+				AlertDialog dialog = new AlertDialog.Builder(detective)
 				.setMessage(detective.getString(R.string.network_timeout_continue_wait))
 				.setPositiveButton(R.string.Yes, new TimeoutContinueListener(this))
 				.setNegativeButton(R.string.No, new TimeoutCancelListener(this))
 				.show();
+				detective.waitDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+				{
+					@Override
+					public void onDismiss(DialogInterface d)
+					{
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		}
