@@ -73,16 +73,24 @@ public class DiceActivity extends Activity implements CommCallback, View.OnClick
 	{
 		public void run()
 		{
+			MediaPlayer player = new MediaPlayer();
 			try
 			{
-				MediaPlayer player = new MediaPlayer();
 				player.setDataSource(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_directory)
 						+ "/work/click.wav");
 				player.prepare();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					public void onCompletion(MediaPlayer mp)
+					{
+						mp.release();
+					}
+				});
 				player.start();
 			}
 			catch (Exception e)
 			{
+				player.release();
 				AppLog.log("dice voice: " + e);
 			}
 		}
