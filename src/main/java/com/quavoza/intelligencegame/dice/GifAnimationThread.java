@@ -27,11 +27,15 @@ class GifAnimationThread extends Thread {
 			}
 			try
 			{
-				// A delay of 0 or less falls back to 200 ms. The loop never exits.
+				// A delay of 0 or less falls back to 200 ms. The loop exits when the thread is interrupted.
 				if(i > 0)
 					Thread.sleep(i);
 				else
 					Thread.sleep(200L);
+			}
+			catch(InterruptedException interrupted)
+			{
+				return;
 			}
 			catch(Exception exception)
 			{

@@ -10,7 +10,7 @@ import com.quavoza.intelligencegame.GifDecoder;
 
 /**
  * An animated GIF: the frames come from a raw resource, and GifAnimationThread, started at the
- * first drawing, steps frameIndex and redraws.
+ * first drawing and interrupted when the view leaves its window, steps frameIndex and redraws.
  */
 class GifImage extends View
 {
@@ -37,5 +37,14 @@ class GifImage extends View
 		Bitmap frame = frames.getFrame(frameIndex);
 		if (frame != null)
 			canvas.drawBitmap(frame, null, new Rect(0, 0, getWidth(), getHeight()), null);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (animation != null)
+			animation.interrupt();
+		animation = null;
 	}
 }
