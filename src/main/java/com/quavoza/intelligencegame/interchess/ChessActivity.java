@@ -450,9 +450,9 @@ public class ChessActivity extends Activity implements View.OnTouchListener, Com
 			int col, row, posX, posY;
 			// Maps the touch to a cell of the 8x8 board. Example: scale 1.5 and a touch 130 pixels
 			// right of boardLeft give 130 / 60 = 2.16, so column 2. A point less than one cell
-			// left of or above the board truncates to 0 rather than going negative.
-			col = (int)((event.getX() - boardLeft) / (40 * scale));
-			row = (int)((event.getY() - boardTop) / (40 * scale));
+			// left of or above the board rounds down to a negative cell and is ignored.
+			col = (int)Math.floor((event.getX() - boardLeft) / (40 * scale));
+			row = (int)Math.floor((event.getY() - boardTop) / (40 * scale));
 			if(col < 0 || col >= 8 || row < 0 || row >= 8) return false;
 			posX = boardLeft + (int)((2 + col * 40) * scale);
 			posY = boardTop + (int)((2 + row * 40) * scale);
