@@ -1,5 +1,7 @@
 package com.quavoza.intelligencegame.interchess;
 
+import java.math.BigInteger;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
@@ -44,8 +46,8 @@ class PageJumpListener implements DialogInterface.OnClickListener {
 		}
 		else
 		{
-			topage = Integer.parseInt(s) - 1;
-			if(topage<0 || topage * 10 >= owner.list.itemSum)
+			topage = new BigInteger(s).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue() - 1;
+			if(topage<0 || (long)topage * 10 >= owner.list.itemSum)
 			{
 				Toast.makeText(owner.list, owner.list.getString(R.string.input_wrong_page_no) + Integer.toString((owner.list.itemSum + 10 - 1) / 10) + ".", Toast.LENGTH_LONG).show();
 			}
