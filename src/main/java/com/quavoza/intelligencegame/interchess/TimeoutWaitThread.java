@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.interchess;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -32,11 +33,19 @@ class TimeoutWaitThread extends Thread {
 			Thread.sleep(this.timeoutMillis);
 			if (list.requestToken == this.token) {
 				Looper.prepare();
-				list.waitDialog = new AlertDialog.Builder(list).setMessage(
+				final Looper looper = Looper.myLooper();
+				final AlertDialog dialog = new AlertDialog.Builder(list).setMessage(
 						list.getString(R.string.network_timeout_continue_wait))
 						.setPositiveButton(R.string.Yes,
 								new RetryWaitListener(this)).setNegativeButton(
 								R.string.No, new CancelWaitListener(this)).show();
+				list.waitDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(final DialogInterface d) {
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
