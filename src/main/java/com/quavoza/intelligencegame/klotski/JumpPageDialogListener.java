@@ -34,8 +34,8 @@ class JumpPageDialogListener implements android.content.DialogInterface.OnClickL
     	//获得页码
     	String str = input.getText().toString();
     	
-        // Empty input stays not-a-number. A digit string beyond int range makes parseInt below
-        // throw NumberFormatException, which is not caught here.
+        // Empty input stays not-a-number. A digit string beyond int range is treated below as
+        // an out-of-range page.
         boolean isNum = false;
     	//输入正确
     	if (str.length() != 0) {
@@ -61,13 +61,18 @@ class JumpPageDialogListener implements android.content.DialogInterface.OnClickL
         } else {
         	
             //取回页码
-        	int no = Integer.parseInt(str);
+        	int no;
+        	try {
+        		no = Integer.parseInt(str);
+        	} catch (NumberFormatException e) {
+        		no = Integer.MAX_VALUE;
+        	}
             
             // Converts to a 0-based page. The page is valid only if no * pageSize < itemSum. With
             // pageSize 10 and itemSum 23, pages 1 to 3 pass and 4 is rejected; with itemSum 0,
             // every page is rejected.
             no--;
-            if (no < 0 || no * parent.list.pageSize >= parent.list.itemSum) {
+            if (no < 0 || (long) no * parent.list.pageSize >= parent.list.itemSum) {
             	Toast toast = Toast.makeText(parent.list, new StringBuilder().append(parent.list.getString(R.string.input_wrong_page_no)).
                 		append(Integer.toString((parent.list.itemSum + parent.list.pageSize - 1) / parent.list.pageSize)).append(".").toString(),Toast.LENGTH_LONG);
             	toast.show();
