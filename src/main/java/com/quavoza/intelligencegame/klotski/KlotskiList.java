@@ -422,6 +422,7 @@ public class KlotskiList extends Activity implements
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
+			markFile=null;
 		}
 		
 		if(answerFile!=null) {
@@ -430,6 +431,7 @@ public class KlotskiList extends Activity implements
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
+			answerFile=null;
 		}
 		
 		// Null and already recycled bitmaps are skipped.
