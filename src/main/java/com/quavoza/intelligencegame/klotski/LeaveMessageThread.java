@@ -50,12 +50,12 @@ class LeaveMessageThread extends Thread {
 		int journal;
 		int receivedLength;
 		journal = Comm.sendCommand(sendData, count + 5, receivedData);
-		// Polls every 500 ms. -3 ends the thread and leaves the progress window as it is.
+		// Polls every 500 ms. -3 (the request failed) ends the wait and shows the failure text.
 		while (true) {
 			receivedLength = Comm.pollResponse(journal, receivedData);
 			if (receivedLength < 0) {
 				if (receivedLength == -3)
-					return; // stop waiting
+					break; // stop waiting
 				try {
 					Thread.sleep(500);
 				} catch (Exception e) {
@@ -64,8 +64,8 @@ class LeaveMessageThread extends Thread {
 				break;
 		}
 
-		// A reply int of 0 means success; any other value shows the failure text.
-		int code = Comm.readInt(receivedData, 0);
+		// A reply int of 0 means success; any other value, or no reply, shows the failure text.
+		int code = receivedLength < 0 ? -1 : Comm.readInt(receivedData, 0);
 		if (code == 0) {
 			msg = description.updateHandler.obtainMessage();
 			b = new Bundle();
