@@ -333,19 +333,31 @@ public class MatchPanel extends Activity implements OnTouchListener {
                 mathFuncIndex = 13;
             }
             puzzleDigits[indexRandom] = mathFuncIndex;
+            // The part is built to a value whose remainder diff fits the after slots by the same
+            // rule as above.
+            int diff;
+            if (after >= 3 && Math.random() * 2 < 1) {
+                diff = (int) (Math.random() * (Math.pow(10, after - 2) - 1)) + 1;
+            } else {
+                diff = (int) (Math.pow(10, after - 1) + Math.random() * 9 * Math.pow(10, after - 1));
+            }
+            int subTarget = (mode == MODE_ADD) ? target + diff : target - diff;
+            if (subTarget <= 0) {
+                return INVALID_VALUE;
+            }
             if (mathFuncIndex == 12) {
-                leftVal = generateRow(from, indexRandom - from, from + before - indexRandom - 1, target, MODE_SUBTRACT, alternative);
+                leftVal = generateRow(from, indexRandom - from, from + before - indexRandom - 1, subTarget, MODE_SUBTRACT, alternative);
                 if (leftVal == INVALID_VALUE) {
                     return INVALID_VALUE;
                 } else {
-                    rightVal = target - leftVal;
+                    rightVal = subTarget - leftVal;
                 }
             } else {
-                leftVal = generateRow(from, indexRandom - from, from + before - indexRandom - 1, target, MODE_ADD, alternative);
+                leftVal = generateRow(from, indexRandom - from, from + before - indexRandom - 1, subTarget, MODE_ADD, alternative);
                 if (leftVal == INVALID_VALUE) {
                     return INVALID_VALUE;
                 } else {
-                    rightVal = leftVal - target;
+                    rightVal = leftVal - subTarget;
                 }
             }
             rightVal = fillDigits(indexRandom + 1, from + before - indexRandom - 1, rightVal, alternative);
@@ -871,8 +883,8 @@ public class MatchPanel extends Activity implements OnTouchListener {
                             scale = baseScale * pinchDist / pinchStartDistance;
                             lastPinchDistance = pinchDist;
                         } else {
-                            offsetX = dragOriginX + (int) ((event.getX() - touchDownPoint.x) / scale);
-                            offsetY = dragOriginY + (int) ((event.getY() - touchDownPoint.y) / scale);
+                            offsetX = dragOriginX + (int) (event.getX() - touchDownPoint.x);
+                            offsetY = dragOriginY + (int) (event.getY() - touchDownPoint.y);
                         }
                         // All cells and matches are laid out again from the new scale and offset.
                         // Returning true keeps the drag code below from treating the pinch as a
