@@ -422,7 +422,7 @@ class LayoutInitializer implements Runnable{
 		layoutParams.height = 48* panel.headScale;
 		panel.mineAreas[0].setLayoutParams(layoutParams);
 		// The overview is only needed when the board does not fit on screen
-		if(panel.columnCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.screenWidth && panel.rowCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.bodyHeight) 
+		if(panel.columnCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.screenWidth && panel.rowCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.bodyHeight-56* panel.headScale) 
 		panel.mineAreas[0].setVisibility(View.INVISIBLE);
 		
 		if(panel.battleMode != 0){
@@ -455,7 +455,7 @@ class LayoutInitializer implements Runnable{
 		// Face is centred when the overview is hidden or ends left of the centred face. Otherwise
 		// it goes 2 px right of the overview.
 		if((panel.columnCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.screenWidth &&
-				(panel.rowCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.bodyHeight))
+				(panel.rowCount*32* panel.cellScale+3*2* panel.cellScale*2<= panel.bodyHeight-56* panel.headScale))
 				 ||  4+52* panel.headScale+2* panel.headScale+
 				48* panel.headScale*panel.columnCount/panel.rowCount<=
 				(panel.screenWidth-52* panel.headScale)/2)

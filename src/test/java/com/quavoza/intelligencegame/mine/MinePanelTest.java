@@ -82,8 +82,9 @@ public class MinePanelTest {
 		assertSame(panel.smileFaceBitmap, shown(panel.faceView));
 		assertEquals(10, counter());
 		assertSame(panel.digitBitmaps[0], shown(panel.leftDigitViews[1]));
-		// a board that fits needs no map
-		assertEquals(View.INVISIBLE, panel.mineAreas[0].getVisibility());
+		// the 9x9 board (300 px with its border) is taller than the room under the head band, so its map shows
+		assertTrue(panel.bodyHeight - 56 * panel.headScale < 300);
+		assertEquals(View.VISIBLE, panel.mineAreas[0].getVisibility());
 		AbsoluteLayout.LayoutParams ad = (AbsoluteLayout.LayoutParams) panel.findViewById(R.id.adView).getLayoutParams();
 		assertEquals(panel.screenWidth, ad.width);
 		assertEquals(panel.adHeight, ad.height);
