@@ -40,7 +40,7 @@ public class MinePanel extends Activity implements View.OnTouchListener, CommCal
 	 * Battle frames, which the server relays to the other player: 0, 0, 0, the code, then its
 	 * fields. START (seat 0): int columns, int rows, int mines, int seed; REVEAL: byte x, byte y,
 	 * a cell opened or an opened number pressed; FLAG: byte x, byte y; READY (seat 1, while it has
-	 * no round): seat 0 answers with START; AGAIN: the sender wants another round; TALK: GB2312 text.
+	 * no round and when one arrives): seat 0 answers with START; AGAIN: the sender wants another round; TALK: GB2312 text.
 	 */
 	static final int FRAME_START = 1, FRAME_REVEAL = 2, FRAME_FLAG = 3, FRAME_READY = 4, FRAME_AGAIN = 5,
 			FRAME_TALK = 7;
@@ -501,6 +501,7 @@ public class MinePanel extends Activity implements View.OnTouchListener, CommCal
 				if(LEVELS[i][0] == Comm.readInt(b, 4) && LEVELS[i][1] == Comm.readInt(b, 8) && LEVELS[i][2] == Comm.readInt(b, 12))
 					level = i;
 			roundSeed = Comm.readInt(b, 16);
+			sendFrame(FRAME_READY, new byte[0]);
 			if(!layoutReady || columnCount != LEVELS[level][0] || rowCount != LEVELS[level][1])
 				relayout(LEVELS[level][0], LEVELS[level][1]);
 			else newGame(roundSeed);
