@@ -126,7 +126,7 @@ public class PuzzleList extends ListActivity implements CommCallback, View.OnCli
 				if (currentRequest != request)
 					return;
 				Looper.prepare();
-				timeoutDialog = new AlertDialog.Builder(PuzzleList.this)
+				AlertDialog dialog = new AlertDialog.Builder(PuzzleList.this)
 						.setMessage(getString(R.string.network_timeout_continue_wait))
 						.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -145,6 +145,12 @@ public class PuzzleList extends ListActivity implements CommCallback, View.OnCli
 								});
 							}
 						}).show();
+				timeoutDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}.start();
