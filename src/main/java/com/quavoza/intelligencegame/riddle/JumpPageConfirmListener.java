@@ -47,10 +47,15 @@ class JumpPageConfirmListener implements DialogInterface.OnClickListener {
 							.getString(R.string.sorry_input_wrong), 1).show();
 		else {
 			// Typed page numbers are 1-based, so page 3 becomes firstIndex 20.
-			int page = Integer.parseInt(str) - 1;
+			int page;
+			try {
+				page = Integer.parseInt(str) - 1;
+			} catch (NumberFormatException e) {
+				page = -1;
+			}
 			// A page is accepted only if its first item exists. With 25 items, pages 1 to 3 are
 			// valid and 4 is refused.
-			if ((page >= 0) && (page * 10 < this.buttonListener.list.totalCount)) {
+			if ((page >= 0) && ((long) page * 10 < this.buttonListener.list.totalCount)) {
 				this.buttonListener.list.firstIndex = (page * 10);
 
 				TextView pageText = (TextView) this.buttonListener.list
