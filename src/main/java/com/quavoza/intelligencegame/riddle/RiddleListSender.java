@@ -35,7 +35,7 @@ class RiddleListSender extends Thread {
 		if (this.list.requestId != this.requestId)
 			return;
 		Looper.prepare();
-		this.list.timeoutDialog = new AlertDialog.Builder(this.list)
+		AlertDialog dialog = new AlertDialog.Builder(this.list)
 				.setMessage(this.list.getString(R.string.network_timeout_continue_wait))
 				.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -49,7 +49,14 @@ class RiddleListSender extends Thread {
 						list.requestId = 0;
 						list.progressDialog.hide();
 					}
-				}).show();
+				}).create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				Looper.myLooper().quit();
+			}
+		});
+		dialog.show();
+		this.list.timeoutDialog = dialog;
 		Looper.loop();
 	}
 }
