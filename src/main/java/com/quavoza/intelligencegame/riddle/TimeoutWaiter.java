@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.riddle;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -44,12 +45,18 @@ class TimeoutWaiter extends Thread {
 				// The dialog is built on this worker thread, so the thread needs its own Looper.
 				// loop() keeps the thread alive to serve the dialog.
 				Looper.prepare();
-				this.riddle.timeoutDialog = new AlertDialog.Builder(this.riddle).setMessage(
+				final AlertDialog dialog = new AlertDialog.Builder(this.riddle).setMessage(
 						this.riddle.getString(R.string.network_timeout_continue_wait))
 						.setPositiveButton(R.string.Yes,
 								new TimeoutContinueListener(this))
 						.setNegativeButton(R.string.No,
 								new TimeoutCancelListener(this)).show();
+				this.riddle.timeoutDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
