@@ -36,8 +36,17 @@ class TitlesFetcher extends Thread {
 		int cmdNo = Comm.sendCommand(command, 16, response);
 		int result;
 		while ((result = Comm.pollResponse(cmdNo, response)) < 0) {
-			if (result == -3)
+			if (result == -3) {
+				if (this.requestId == this.list.requestId) {
+					this.list.requestId = 0;
+					Message message = this.list.progressHandler.obtainMessage();
+					Bundle bundle = new Bundle();
+					bundle.putString("message", "hide");
+					message.setData(bundle);
+					this.list.progressHandler.sendMessage(message);
+				}
 				return;
+			}
 			try {
 				Thread.sleep(500L);
 			} catch (Exception e) {
