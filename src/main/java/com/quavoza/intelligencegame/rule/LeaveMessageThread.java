@@ -67,6 +67,11 @@ class LeaveMessageThread extends Thread {
 			{
 				if( bytesLength == -3 )
 				{
+					msg = owner.updateHandler.obtainMessage();
+					bundle = new Bundle();
+					bundle.putString("message", "hide");
+					msg.setData(bundle);
+					owner.updateHandler.sendMessage(msg);
 					break;
 				}
 			}
