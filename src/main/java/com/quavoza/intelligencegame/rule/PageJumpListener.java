@@ -55,8 +55,18 @@ class PageJumpListener implements DialogInterface.OnClickListener {
 		// The page index is 0-based. It is valid while its first rule, page*10, is below
 		// menuIndex. Example: with 25 rules there are (25+9)/10 = 3 pages, so input 3 opens rules
 		// 20..24 and input 4 is rejected.
-		int page = Integer.parseInt(s) - 1;
-		if( page < 0 || page * 10 >= owner.list.menuIndex )
+		int page;
+		try
+		{
+			page = Integer.parseInt(s) - 1;
+		}
+		catch( NumberFormatException e )
+		{
+			Toast.makeText(owner.list,
+					owner.list.getString(R.string.sorry_input_wrong), Toast.LENGTH_LONG).show();
+			return ;
+		}
+		if( page < 0 || (long) page * 10 >= owner.list.menuIndex )
 		{
 			Toast.makeText(owner.list,
 					owner.list.getString(R.string.input_wrong_page_no)+Integer.toString((owner.list.menuIndex + 10 - 1)/10)+".", Toast.LENGTH_LONG).show();	
