@@ -58,12 +58,22 @@ class PageJumpListener
     else
     {
       // Users type 1-based pages, so "1" becomes index 0.
-      int pageIndex = Integer.parseInt( query )-1;
+      int pageIndex;
+
+      try
+      {
+        pageIndex = Integer.parseInt( query )-1;
+      }
+      catch (NumberFormatException e)
+      {
+        // Too large for an int, so no such page exists.
+        pageIndex = -1;
+      }
 
       // A page is accepted only if its first item exists. With pageSize 10 and itemCount 25, pages
       // 1–3 pass and page 4 (offset 30) fails. The message then appends the page count, (25+9)/10
       // = 3.
-      if (pageIndex < 0 || parent.list.visibleCount * pageIndex >= parent.list.totalCount)
+      if (pageIndex < 0 || (long) parent.list.visibleCount * pageIndex >= parent.list.totalCount)
       {
         Toast toast = Toast.makeText( parent.list, parent.list.getString( R.string.input_wrong_page_no ) +
                                         Integer.toString(( parent.list.totalCount + parent.list.visibleCount - 1 ) / parent.list.visibleCount ) +
