@@ -109,8 +109,8 @@ class PicLoadThread extends Thread {
 							if (currentIndex < replyLen) {
 								try {
 									// Image names are 1-based, so cell 0 of a page starting at 40
-									// loads 41.png. A failed download is only logged and leaves
-									// the slot's earlier bitmap, and the cell value is still read.
+									// loads 41.png. A failed download is logged and empties
+									// the slot, and the cell value is still read.
 									URL url = new URL("http://" + ServerConfig.getServerHost()
 											+ ":8080/sokoban/"
 											+ (owner.firstIndex + replyPicCount + 1) + ".png");
@@ -120,6 +120,7 @@ class PicLoadThread extends Thread {
 									stream.close();
 								} catch (Exception e) {
 									AppLog.log("get sokobanlist pic catch exception: " + e.toString());
+									owner.cellBitmaps[replyPicCount] = null;
 								}					
 								replyIndex = Comm.readInt(
 										getSokobanPicReply, currentIndex);
@@ -158,8 +159,10 @@ class PicLoadThread extends Thread {
 							owner.timeoutDialog = null;
 						}
 				}
-				// loading is cleared whether or not this request was still active.
-				owner.loading = false;
+				// loading is cleared unless a newer request has taken over.
+				if (requestId == owner.activeRequest || owner.activeRequest == 0) {
+					owner.loading = false;
+				}
 			} else {
 				AppLog.log("send cmd failed!");
 			}
