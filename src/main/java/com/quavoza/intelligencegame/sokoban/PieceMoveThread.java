@@ -46,10 +46,10 @@ class PieceMoveThread extends Thread {	//处理推挽搬移,当然也包括走�
 					+ (double) ((targetY - activity.playerDrawFrom.y))
 					* (targetY - activity.playerDrawFrom.y));
 
-			// s is the step length, 1/15 of the on-screen cell size. For example, cellSize 48 at
-			// scale 1.0 gives 3.2, which becomes 3 px when added to an int position.
-			double s = (double) activity.cellSize	//一步走十五下吧，监视逼近情况
-					* mValues[Matrix.MSCALE_X] / 15.0;
+			// s is the step length, 1/15 of the on-screen cell size but at least 1 px. For example,
+			// cellSize 48 at scale 1.0 gives 3.2, which becomes 3 px when added to an int position.
+			double s = Math.max(1.0, (double) activity.cellSize	//一步走十五下吧，监视逼近情况
+					* mValues[Matrix.MSCALE_X] / 15.0);
 			// Within one step of the target, both positions snap exactly to their targets. The box
 			// snaps to translate + cellSize*gridIndex*scale for its cell in boxPositions.
 			if (d <= s) {	//现在离设想的位置很近了
