@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.sokoban;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 /**
@@ -37,13 +38,20 @@ class TimeoutThread extends Thread {
 			Thread.sleep(timeoutMillis);
 			if (owner.activeRequest == requestId) {
 				// A Looper lets this worker thread build the dialog, and loop() keeps the thread
-				// serving it.
+				// serving it until the dialog is dismissed.
 				Looper.prepare();
-				owner.timeoutDialog = new AlertDialog.Builder(owner)
+				final Looper looper = Looper.myLooper();
+				AlertDialog dialog = new AlertDialog.Builder(owner)
 						.setMessage("网络超时，继续等待？")
 						.setPositiveButton("是", new TimeoutRetryListener(this))
 						.setNegativeButton("否", new TimeoutCancelListener(this))
 						.show();
+				owner.timeoutDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
