@@ -42,8 +42,13 @@ class PageJumpListener implements DialogInterface.OnClickListener {
 			Toast.makeText(this.owner.storyList, this.owner.storyList.getString(R.string.sorry_input_wrong), Toast.LENGTH_LONG).show();
 		}
 		else {
-			int maxpageno = Integer.parseInt(inputText) - 1;
-			if(maxpageno<0||maxpageno*10 >=this.owner.storyList.jumpTarget) {
+			int maxpageno;
+			try {
+				maxpageno = Integer.parseInt(inputText) - 1;
+			} catch (NumberFormatException e) {
+				maxpageno = Integer.MAX_VALUE;
+			}
+			if(maxpageno<0||(long)maxpageno*10 >=this.owner.storyList.jumpTarget) {
 				Toast.makeText(this.owner.storyList, this.owner.storyList.getString(R.string.input_wrong_page_no) + Integer.toString((this.owner.storyList.jumpTarget+10-1)/10) + ".", Toast.LENGTH_LONG).show();
 			}
 			else {
