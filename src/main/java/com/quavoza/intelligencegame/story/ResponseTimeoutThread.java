@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.story;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -43,9 +44,17 @@ class ResponseTimeoutThread extends Thread {
 			Thread.sleep(timeoutMillis);
 			if(this.list.currentPage == this.requestSerial) {   //当前请求的序列号没有变化
 				Looper.prepare();
-				this.list.dialog = new AlertDialog.Builder(this.list)
+				final Looper looper = Looper.myLooper();
+				AlertDialog timeoutDialog = new AlertDialog.Builder(this.list)
 				.setMessage("网络超时，继续等待吗？").setPositiveButton(R.string.Yes, new RetryWaitListener(this))
 				.setNegativeButton(R.string.No, new CancelWaitListener(this)).show();
+				timeoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						looper.quit();   //对话框关闭后结束消息循环
+					}
+				});
+				this.list.dialog = timeoutDialog;
 				Looper.loop();
 			}
 		}catch(Exception e){
