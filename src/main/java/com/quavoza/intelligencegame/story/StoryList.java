@@ -150,13 +150,12 @@ public class StoryList
 
           readRecordFile.seek((pageOffset + selectedIndex) / 8);
           readRecordFile.writeByte(b);
+          statusViews[selectedIndex].setText("    ");
         }
         catch (Exception e)
         {
           AppLog.log( e.toString() );
         }
-
-        statusViews[selectedIndex].setText("    ");
       }
 
       break;
@@ -175,13 +174,12 @@ public class StoryList
 
           readRecordFile.seek((pageOffset + selectedIndex) / 8);
           readRecordFile.writeByte(b);
+          statusViews[selectedIndex].setText(getString(R.string.have_not_read));
         }
         catch (Exception e)
         {
           AppLog.log( e.toString() );
         }
-
-        statusViews[selectedIndex].setText(getString(R.string.have_not_read));
       }
 
       break;
@@ -396,6 +394,7 @@ public class StoryList
       catch (Exception e) {
     	  AppLog.log(e.toString());
       }
+      readRecordFile = null;
     }
 
     if (loadingDialog != null)
