@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.story;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -33,13 +34,20 @@ class TimeoutThread extends Thread{
 			Thread.sleep(timeoutMillis);
 			if(story.questionNo==version){
 				// The dialog is built on this worker thread, which needs its own Looper. loop()
-				// blocks from here on.
+				// blocks from here on until the dialog is dismissed.
 				Looper.prepare();
-				story.dialog=new AlertDialog.Builder(story)
+				AlertDialog dialog=new AlertDialog.Builder(story)
 				.setMessage(story.getString(R.string.network_timeout_continue_wait))
 				.setPositiveButton(R.string.Yes,new TimeoutContinueListener(this))
 				.setNegativeButton(R.string.No,new TimeoutCancelListener(this))
 				.show();
+				story.dialog=dialog;
+				final Looper looper=Looper.myLooper();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+					public void onDismiss(DialogInterface d){
+						looper.quit();
+					}
+				});
 				Looper.loop();
 				return;
 			}			
