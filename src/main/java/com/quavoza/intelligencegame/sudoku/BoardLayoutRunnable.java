@@ -184,7 +184,8 @@ class BoardLayoutRunnable implements Runnable {
 			params.width = game.cellSize;
 			params.height = game.cellSize;
 			game.cells[i].setLayoutParams(params);
-			start = comma + 1;
+			if (comma >= 0)
+				start = comma + 1;
 		}
 		
 		// Candidate pieces 1-9 are created hidden and shown only when picking a value.
