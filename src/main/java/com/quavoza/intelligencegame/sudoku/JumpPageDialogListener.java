@@ -42,10 +42,15 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
                     Toast.LENGTH_LONG).show();
         } else {
             // Converts to a 0-based page, so page 3 becomes 2.
-            int newPageOffset = Integer.parseInt(text) - 1;
+            int newPageOffset;
+            try {
+                newPageOffset = Integer.parseInt(text) - 1;
+            } catch (NumberFormatException e) {
+                newPageOffset = -1;
+            }
             // A page is valid while its first index is below baseOffset. With 25 items at 10 per
             // page, pages 1 to 3 are accepted, and page 3 starts at item 20.
-            if (newPageOffset >= 0 && (newPageOffset * outer.list.visibleCount) < outer.list.baseOffset) {
+            if (newPageOffset >= 0 && ((long) newPageOffset * outer.list.visibleCount) < outer.list.baseOffset) {
                 outer.list.hideAllCells();
                 // The offset is always a whole multiple of visibleCount here.
                 outer.list.pageOffset = newPageOffset * outer.list.visibleCount;
