@@ -51,14 +51,14 @@ class LeaveMessageThread extends Thread {
         int bufLen = 4 + i + 1;
         int cmdNo = Comm.sendCommand(sendBuf, bufLen, recvBuf);
         int result;
-        // Polls every 500 ms with no time limit, until a result arrives or -3 ends the thread
-        // silently.
+        // Polls every 500 ms with no time limit, until a result arrives or -3 (the request
+        // failed) shows the failure text.
         while (true) {
             result = Comm.pollResponse(cmdNo, recvBuf);
-            if (result >= 0) {
-                result = Comm.readInt(recvBuf, 0);
-                // A reply value of 0 means the message was accepted; any other value shows the
-                // failure text.
+            if (result >= 0 || result == -3) {
+                result = result >= 0 ? Comm.readInt(recvBuf, 0) : -1;
+                // A reply value of 0 means the message was accepted; any other value, or no
+                // reply, shows the failure text.
                 if (result == 0) {
                     m = description.messageHandler.obtainMessage();
                     b = new Bundle();
@@ -90,8 +90,6 @@ class LeaveMessageThread extends Thread {
                     m.setData(b);
                     description.messageHandler.sendMessage(m);
                 }
-                break;
-            } else if (result == -3) {
                 break;
             }
             try {
