@@ -39,10 +39,14 @@ class LoadLastTimeThread extends Thread {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
 				// The file has two lines: puzzle index, then elapsed time. A non-number throws and
 				// lands in the outer catch.
-				int puzzleIndex = Integer.valueOf(reader.readLine());
-				int timeUued = Integer.valueOf(reader.readLine());
-
-				reader.close();
+				int puzzleIndex;
+				int timeUued;
+				try {
+					puzzleIndex = Integer.valueOf(reader.readLine());
+					timeUued = Integer.valueOf(reader.readLine());
+				} finally {
+					reader.close();
+				}
 				// The file is deleted before sending, so a failed resend is not retried from it.
 				saveFile.delete();
 				
