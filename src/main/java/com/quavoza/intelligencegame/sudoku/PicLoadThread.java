@@ -95,7 +95,11 @@ class PicLoadThread extends Thread {
                                 URL url = new URL("http://" + ServerConfig.getServerHost() + ":8080/sudoku/" +
                                         (list.pageOffset + i + 1) + ".png");
                                 InputStream is = url.openStream();
-                                list.cellBitmaps[i] = BitmapFactory.decodeStream(is);
+                                try {
+                                    list.cellBitmaps[i] = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    is.close();
+                                }
                             } catch (Exception e) {
                                 AppLog.log("get sudokulist pic catch exception: " + e.toString());
                             }
