@@ -62,7 +62,7 @@ class SaveLastTimeThread extends Thread {
 			AppLog.log("send cmd failed!");
 			return;
 		}
-		// Counts failed polls. It is checked after the loop to tell a timeout from a reply.
+		// Counts failed polls. After the loop, ret tells a timeout from a reply.
 		int i = 0;
 		int ret;
 		while (true) {
@@ -80,10 +80,9 @@ class SaveLastTimeThread extends Thread {
 				Thread.sleep(500);
 			}catch(Exception e) {}
 		}
-		// A reply is handled only when ret is not -3 and i is below 40. A reply arriving when i is
-		// already 40 still leads to saving.
+		// A reply is handled whenever a poll returned one, including on the final allowed poll.
 		if (ret != -3) {
-			if (i<40) {
+			if (ret >= 0) {
 				int err = Comm.readInt(rb, 0);
 				if (err != 0) {
 					Message msg = new Message();
