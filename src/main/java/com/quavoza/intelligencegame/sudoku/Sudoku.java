@@ -438,6 +438,13 @@ implements View.OnTouchListener, CommCallback{
 	            }
 	            catch (Exception e){
 	            	Log.i("Sudoku",e.toString());
+	            	if (this.saveReader!=null){
+	            		try{
+	            			this.saveReader.close();
+	            		} catch (Exception e2){
+	            			Log.i("Sudoku",e2.toString());
+	            		}
+	            	}
 	            	saveFile.delete();
 	            }
 	        }
@@ -483,6 +490,13 @@ implements View.OnTouchListener, CommCallback{
 			progressDialog.dismiss();
 		running=false;
 		timeView.stop();
+		if (saveReader!=null){
+			try{
+				saveReader.close();
+			} catch (Exception e){
+				Log.i("Sudoku",e.toString());
+			}
+		}
 	}
 	
 	@Override
