@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.sudoku;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 /**
@@ -41,11 +42,19 @@ class TimeoutThread extends Thread {
                 // The dialog is built on this background thread, so the thread needs its own
                 // Looper; loop() keeps it running for the dialog.
                 Looper.prepare();
-                list.alertDialog = new AlertDialog.Builder(list)
+                final Looper looper = Looper.myLooper();
+                AlertDialog dialog = new AlertDialog.Builder(list)
                         .setMessage("网络超时，继续等待？")
                         .setPositiveButton("是", new TimeoutRetryListener(this))
                         .setNegativeButton("否", new TimeoutCancelListener(this))
                         .show();
+                list.alertDialog = dialog;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        looper.quit();
+                    }
+                });
                 Looper.loop();
             }
         } catch (Exception e) {
