@@ -49,7 +49,7 @@ class BoardCheckThread extends Thread {
 			p1.setColor(Color.rgb(0xFF, 0x80, 0x80));
 			p2.setAlpha(0);
 	    	for(int x=0; x<tangram.bitmapA.getWidth(); x++)
-		    	for(int y=1; y<tangram.bitmapA.getHeight(); y++) {
+		    	for(int y=0; y<tangram.bitmapA.getHeight(); y++) {
 		    		if(tangram.bitmapA.getPixel(x, y) == Color.rgb(0xC0, 0xC0, 0xC0))
 		    			c.drawPoint(x, y, p1);
 		    		else
@@ -62,6 +62,7 @@ class BoardCheckThread extends Thread {
 			if(!tangram.running) return;
 			// modified gates the test, so an unchanged board is not re-checked.
 			if(!tangram.modified) continue;
+			tangram.modified = false;
 			// The adapter lock holds through the test and the whole flash sequence.
 			synchronized(tangram.adapter) {
 				int i;
@@ -99,7 +100,6 @@ class BoardCheckThread extends Thread {
 					tangram.updateHandler.sendMessage(message);
 				}
 			}//synchronized
-			tangram.modified = false;
 		}
 	}
 }
