@@ -31,11 +31,14 @@ class ImageLoadThread extends Thread {
 	    }
 		
 		
+		InputStream is = null;
 		try {
-			InputStream is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
+			is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
 			tangram.bitmapA = BitmapFactory.decodeStream(is);
 		}catch(Exception e){
 			AppLog.log(e.toString());
+		}finally {
+			if(is != null) try { is.close(); } catch(Exception e){}
 		}
 		// what=0 is posted even when the download threw; bitmapA then keeps its earlier value.
 		Message message = new Message();
