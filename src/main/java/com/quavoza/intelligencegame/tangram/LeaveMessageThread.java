@@ -47,8 +47,8 @@ class LeaveMessageThread extends Thread {
       // success.
       while(true) {
         len=Comm.pollResponse(cmdno, rcvbuf);
-        if(len>=0) {
-          if(Comm.readInt(rcvbuf, 0)==0) {
+        if(len>=0 || len==-3) {
+          if(len>=0 && Comm.readInt(rcvbuf, 0)==0) {
               Message msg =description.handler.obtainMessage();
               Bundle b2=new Bundle();
               b2.putString("message", "留言成功！" );
@@ -79,7 +79,7 @@ class LeaveMessageThread extends Thread {
               description.handler.sendMessage(mymsg2);          	
           }
           break;
-        } else if(len==-3) break;
+        }
 		try {
               Thread.sleep(500);
         } catch (Exception ex) {}
