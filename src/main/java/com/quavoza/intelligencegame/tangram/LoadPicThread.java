@@ -88,7 +88,11 @@ class LoadPicThread extends Thread {
      	    try {
           	URL url = new URL("http://"+ServerConfig.getServerHost()+":8080/tangram/"+(list.pageOffset+i+1)+".png");
             InputStream in= url.openStream();
+            try {
           	list.cellBitmaps[i]=BitmapFactory.decodeStream(in);
+            } finally {
+              in.close();
+            }
      	    } catch (Exception ex) {
      	    	AppLog.log("get tangramlist pic catch exception: "+ex.toString());
      	    }
