@@ -58,8 +58,7 @@ class PuzzleLoadThread extends Thread {
 		
 		if(unusedV == tangram.unusedU) {
 			readInfo: {
-				try {
-					InputStream is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream();
+				try (InputStream is = new URL("http://"+ ServerConfig.getServerHost()+":8080/tangram/"+tangram.puzzleNo+".png").openStream()) {
 					tangram.bitmapA = BitmapFactory.decodeStream(is);
 				}catch(Exception e){
 					//日志也失败时跳过读取题目参数
