@@ -707,7 +707,7 @@ public class ShapePiece extends View {
 				
 					// Only crossings strictly to the right of the point are counted, so this is a
 					// ray cast in +x; a point exactly on a sloped edge counts as inside.
-					if (x_int > x) {
+					if (x_int > x && y != Math.max(point1.y, point2.y)) {
 						crossingNumber++;
 					} else if (x_int == x) {
 						return true;
