@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.tangram;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 /**
@@ -34,11 +35,18 @@ class TimeoutThread extends Thread {
             	// Prepares a looper so this worker thread can build and show the dialog; loop()
             	// blocks afterwards.
             	Looper.prepare();
-            	list.alertDialog=new AlertDialog.Builder(list)
+            	final Looper looper=Looper.myLooper();
+            	AlertDialog dialog=new AlertDialog.Builder(list)
                    .setMessage("网络超时，继续等待？")
     	  	       .setPositiveButton("是", new TimeoutYesListener(this))
     	  	       .setNegativeButton("否", new TimeoutNoListener(this))
     	  	       .show();
+            	list.alertDialog=dialog;
+            	dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            		public void onDismiss(DialogInterface d) {
+            			looper.quit();
+            		}
+            	});
             	Looper.loop();
             }
         } catch (Exception ex) {
