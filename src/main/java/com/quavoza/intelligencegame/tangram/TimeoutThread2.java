@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.tangram;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -36,10 +37,16 @@ class TimeoutThread2 extends Thread {
 				// The dialog is built on this background thread, which needs its own Looper.
 				// loop() then blocks here, dispatching the dialog's events.
 				Looper.prepare();
-		    	tangram.alertDialog = new AlertDialog.Builder(tangram).setMessage(tangram.getString(R.string.network_timeout_continue_wait))
+		    	AlertDialog dialog = new AlertDialog.Builder(tangram).setMessage(tangram.getString(R.string.network_timeout_continue_wait))
 		    	.setPositiveButton(R.string.Yes, new TimeoutRetryListener(this))
 		    	.setNegativeButton(R.string.No, new TimeoutCancelListener(this))
 		    	.show();
+		    	tangram.alertDialog = dialog;
+		    	dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		    		public void onDismiss(DialogInterface d) {
+		    			Looper.myLooper().quit();
+		    		}
+		    	});
 		    	Looper.loop();
 			}
 		} catch (Exception e) {
