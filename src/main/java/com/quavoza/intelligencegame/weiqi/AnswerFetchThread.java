@@ -3,6 +3,8 @@ package com.quavoza.intelligencegame.weiqi;
 import com.quavoza.intelligencegame.AppLog;
 import com.quavoza.intelligencegame.Comm;
 
+import java.util.Arrays;
+
 /**
  * Requests the answer lines and comments for the current item, polls for the reply, and fills
  * moveLines, moveLogs and commentLines.
@@ -53,6 +55,7 @@ class AnswerFetchThread extends Thread {
         			activity.moveLines = new String[activity.pageIndex];
         			activity.moveLogs = new String[activity.pageIndex];
         			activity.commentLines = new String[activity.pageIndex];
+        			Arrays.fill(activity.commentLines, "empty");
         			startPos = 0;
         			endPos = 0;
         			for (int i = 0; ; i++) {
