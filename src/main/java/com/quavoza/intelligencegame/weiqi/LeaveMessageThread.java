@@ -53,7 +53,7 @@ class LeaveMessageThread extends Thread {
 		}
 		handle = Comm.sendCommand(sendBuffer, i + 4 + 1, recvBuffer);
 		int ret;
-		// Polls every 500 ms; -3 ends the thread without posting any further message.
+		// Polls every 500 ms; -3 shows the failure text, then hides the progress and ends the thread.
 		while (true) {
 			ret = Comm.pollResponse(handle, recvBuffer);
 			if (ret >= 0) {
@@ -88,6 +88,20 @@ class LeaveMessageThread extends Thread {
 				description.updateHandler.sendMessage(message);
 				break;
 			} else if (ret == -3) { // errors happens
+				Message message = description.updateHandler.obtainMessage();
+				Bundle b1 = new Bundle();
+				b1.putString("message", "对不起，可能是因为网络原因，留言失败！");
+				message.setData(b1);
+				description.updateHandler.sendMessage(message);
+				try {
+					Thread.sleep(2500);
+				} catch (Exception e) {
+				}
+				Message hide = description.updateHandler.obtainMessage();
+				Bundle b2 = new Bundle();
+				b2.putString("message", "hide");
+				hide.setData(b2);
+				description.updateHandler.sendMessage(hide);
 				break;
 			}
 			try {
