@@ -81,10 +81,11 @@ class ProblemListLoader extends Thread {
 				// past visibleCount throws, and the catch skips it.
 				for (int i = 4; i < ret; index++) {
 					try {
-						list.difficulties[index] = Comm.readInt(recvBuffer, i);
+						int iDiff = Comm.readInt(recvBuffer, i);
 						i += 4;
 						int iType = Comm.readInt(recvBuffer, i);
 						i += 4;
+						list.difficulties[index] = iDiff;
 						switch (iType) {
 						case 0:
 							list.itemTexts[index] = "死活题";
