@@ -73,6 +73,11 @@ class UpgradeDownloadThread extends Thread {
             this.activity.messageHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = this.activity.messageHandler.obtainMessage();
+            Bundle bundle = new Bundle();
+            bundle.putString("message", "hide");
+            msg.setData(bundle);
+            this.activity.messageHandler.sendMessage(msg);
         } finally {
             try {
                 if (fos != null) {
