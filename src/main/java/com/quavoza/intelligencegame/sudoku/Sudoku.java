@@ -262,7 +262,8 @@ implements View.OnTouchListener, CommCallback{
 	    			cells[i].setNum(v, true);
 	    		}
 	    	}
-	    	cursor=index+1;
+	    	if (index>=0)
+	    		cursor=index+1;
 	    }
 		Button b=(Button) findViewById(R.id.button_answer);
 		b.setText("隐藏答案");
@@ -347,7 +348,8 @@ implements View.OnTouchListener, CommCallback{
 			else
 				v=Integer.parseInt(puzzleValues.substring(cursor,index));
 			cells[i].setNum(v, false);
-			cursor=index+1;	    
+			if (index>=0)
+				cursor=index+1;
 		}
 		// A reset drops all undo and redo history and clears the mistake, solved and answer flags.
 		undoNode=null;
