@@ -45,8 +45,8 @@ class LeaveMessageThread2 extends Thread {
         int handle = Comm.sendCommand(mb2, len + 4 + 1, mb);
         while (true) {
             ret = Comm.pollResponse(handle, mb);
-            if (ret >= 0) {
-                if (Comm.readInt(mb, 0) == (byte) 0) {
+            if (ret >= 0 || ret == -3) {
+                if (ret >= 0 && Comm.readInt(mb, 0) == (byte) 0) {
                     msg = this.activity.messageHandler.obtainMessage();
                     bundle = new Bundle();
                     bundle.putString("message", "留言成功！");
@@ -77,8 +77,6 @@ class LeaveMessageThread2 extends Thread {
                 bundle.putString("message", "hide");
                 msg.setData(bundle);
                 this.activity.messageHandler.sendMessage(msg);
-                return;
-            } else if (ret == -3) {
                 return;
             } else {
                 try {
