@@ -53,10 +53,10 @@ class LeaveMessageThread extends Thread{
 		int cmdNo = Comm.sendCommand(request, position, reponse);
 		while(true){
 			int return_length = Comm.pollResponse(cmdNo, reponse);
-			if(return_length>=0){
+			if(return_length>=0 || return_length == -3){
 				int result = Comm.readInt(reponse, 0);
 		
-				if(result == 0){
+				if(return_length>=0 && result == 0){
 					//提示留言成功
 					Message messageLeaveSucc = this.activity.messageHandler.obtainMessage();
 					Bundle bundleLeaveSucc = new Bundle();
@@ -94,9 +94,6 @@ class LeaveMessageThread extends Thread{
 				    messageClose.setData(bundleClose);
 				    this.activity.messageHandler.sendMessage(messageClose);
 				}
-				break;
-			}
-			else if(return_length == -3){
 				break;
 			}
 			try{
