@@ -64,11 +64,11 @@ class LeaveMessageThread extends Thread
 		{
 			//查询返回包
 			int state = Comm.pollResponse(requestId, response);
-			if(state >= 0)
+			if(state >= 0 || state == -3)
 			{
 				// A leading int of 0 means success. Either way the text stays for 2.5 s before
 				// "hide" is sent.
-				if(Comm.readInt(response, 0) == 0)
+				if(state >= 0 && Comm.readInt(response, 0) == 0)
 				{
 					msgMsg = dp.handler.obtainMessage();
 					bundle0 = new Bundle();
@@ -110,8 +110,6 @@ class LeaveMessageThread extends Thread
 					msgMsg.setData(bundle0);		
 					dp.handler.sendMessage(msgMsg);
 				}
-				break;
-			} else if(state == -3) {
 				break;
 			}
 			
