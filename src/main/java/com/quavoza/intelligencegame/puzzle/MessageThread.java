@@ -50,9 +50,9 @@ class MessageThread extends Thread {
 
         while (true) {
             int rc = Comm.pollResponse(handle, output);
-            if (rc >= 0) {
+            if (rc >= 0 || rc == -3) {
                 int f = Comm.readInt(output, 0);
-                if (f == 0) {
+                if (rc >= 0 && f == 0) {
                     msg = this.owner.handler.obtainMessage();
                     b = new Bundle();
                     b.putString("message", "留言成功！");
@@ -80,8 +80,6 @@ class MessageThread extends Thread {
                 b.putString("message", "hide");
                 msg.setData(b);
                 this.owner.handler.sendMessage(msg);
-                return;
-            } else if (rc == -3) {
                 return;
             } else {
                 try {
