@@ -54,9 +54,7 @@ class LeaveMessageThread extends Thread
 		for (;;)// repeat get command response, until success
 		{
 			byteNum = Comm.pollResponse(cmdno, buffer);
-			if (byteNum < 0) {
-				if (byteNum == -3)
-					break;
+			if (byteNum < 0 && byteNum != -3) {
 				try {
 					Thread.sleep(500);
 				} // sleep half second
@@ -64,7 +62,7 @@ class LeaveMessageThread extends Thread
 				}
 				continue;
 			}
-			if(Comm.readInt(buffer, 0)==0)
+			if(byteNum >= 0 && Comm.readInt(buffer, 0)==0)
 			{
 				msg = this.description.handler.obtainMessage();
 				data = new Bundle();
