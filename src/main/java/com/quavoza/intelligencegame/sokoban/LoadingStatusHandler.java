@@ -42,19 +42,18 @@ class LoadingStatusHandler extends Thread {
 		cmd[4] = (byte) bytes.length;
 		System.arraycopy(bytes, 0, cmd, 5, bytes.length);
 		int id = Comm.sendCommand(cmd, 5 + bytes.length, reply);
+		int len;
 		while (true) {
-			int len = Comm.pollResponse(id, reply);
-			if (len >= 0) {
+			len = Comm.pollResponse(id, reply);
+			if (len >= 0 || len == -3) {
 				break;
-			} else if (len == -3) {
-				return;
 			}
 			try {
 				Thread.sleep(500);
 			} catch (Exception e) {
 			}
 		}
-		if (Comm.readInt(reply, 0) == 0) {
+		if (len >= 0 && Comm.readInt(reply, 0) == 0) {
 			show("留言成功！");
 		} else {
 			show("对不起，可能是因为网络原因，留言失败！");
