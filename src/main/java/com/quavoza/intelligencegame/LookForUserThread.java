@@ -52,6 +52,11 @@ class LookForUserThread extends Thread
     			}
     			else if(cLen==-3)
     			{
+    				msg=register.progressHandler.obtainMessage();
+    				b=new Bundle();
+    				b.putString("message", "hide");
+    				msg.setData(b);
+    				register.progressHandler.sendMessage(msg);
     				return;
     			}
         		try
