@@ -34,8 +34,17 @@ class ListFetcher extends Thread {
         int handle = Comm.sendCommand(input, 12, output);
         int length;
         while ((length = Comm.pollResponse(handle, output)) < 0) {
-            if (length == -3)
+            if (length == -3) {
+                if (this.requestId == this.puzzleList.currentRequest) {
+                    this.puzzleList.currentRequest = 0;
+                    Message msg = this.puzzleList.progressHandler.obtainMessage();
+                    Bundle b = new Bundle();
+                    b.putString("message", "hide");
+                    msg.setData(b);
+                    this.puzzleList.progressHandler.sendMessage(msg);
+                }
                 return;
+            }
             try {
                 Thread.sleep(500);
             } catch (Exception e) {
