@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 /**
@@ -51,13 +52,22 @@ class TimeoutWaitThread extends Thread
             if (hall.playerCount == sessionSnapshot)
             {
                 // The dialog is built on this background thread, which needs a Looper. loop()
-                // keeps the thread processing the dialog's events.
+                // keeps the thread processing the dialog's events until it is dismissed.
                 Looper.prepare();
-                hall.alertDialog = new AlertDialog.Builder(hall).
+                final Looper looper = Looper.myLooper();
+                AlertDialog dialog = new AlertDialog.Builder(hall).
                         setMessage(hall.getString(R.string.network_timeout_continue_wait)).
                         setPositiveButton(R.string.Yes, new WaitYesListener(this)).
                         setNegativeButton(R.string.No, new WaitNoListener(this)).
                         show();
+                hall.alertDialog = dialog;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    public void onDismiss(DialogInterface d)
+                    {
+                        looper.quit();
+                    }
+                });
                 Looper.loop();
             }
         }
