@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.detective;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -47,14 +48,23 @@ class TimeoutThread extends Thread
     		if(list.requestToken == token)
     		{
         		// The dialog is built on this background thread, which needs its own Looper.
-        		// loop() keeps the thread serving the dialog.
+        		// loop() keeps the thread serving the dialog until it is dismissed.
         		Looper.prepare();
-    			list.timeoutDialog = new AlertDialog.Builder(list).setMessage("网络超时，继续等待吗？").
+    			final Looper looper = Looper.myLooper();
+    			AlertDialog dialog = new AlertDialog.Builder(list).setMessage("网络超时，继续等待吗？").
     					setPositiveButton(R.string.Yes,
     							new RetryClickListener(this)).
     							setNegativeButton(R.string.No,
     									new CancelClickListener(this)).
     									show();
+    			list.timeoutDialog = dialog;
+    			dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+    			{
+    				public void onDismiss(DialogInterface d)
+    				{
+    					looper.quit();
+    				}
+    			});
     			Looper.loop();
     		}
     	}
