@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.klotski;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 /**
@@ -45,12 +46,19 @@ class KlotskiTimeoutThread extends Thread {
 		    	//仍未完成则弹出超时提示
 		            Looper.prepare();
 		            // Looper.prepare() above lets this thread build the dialog. Looper.loop()
-		            // below then keeps it serving the dialog's events.
-		            list.timeoutDialog = new AlertDialog.Builder(list)
+		            // below then keeps it serving the dialog's events until it is dismissed.
+		            final Looper looper = Looper.myLooper();
+		            AlertDialog dialog = new AlertDialog.Builder(list)
 		                .setMessage("网络超时，继续等待？").
 		                setPositiveButton("是", new TimeoutRetryListener(this)).
 		                setNegativeButton("否", new TimeoutCancelListener(this)).
 		                show();
+		            list.timeoutDialog = dialog;
+		            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		            	public void onDismiss(DialogInterface d) {
+		            		looper.quit();
+		            	}
+		            });
 		            Looper.loop();
 
 			}
