@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.klotski;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -21,13 +22,20 @@ class NetworkTimeoutThread extends Thread {
 				// Gives this thread a message loop so the dialog can be built and shown from it;
 				// loop() blocks until the looper quits.
 				Looper.prepare();
-				scores.timeoutDialog = new AlertDialog.Builder(scores)
+				final Looper looper = Looper.myLooper();
+				AlertDialog dialog = new AlertDialog.Builder(scores)
 						.setMessage(
 								scores.getString(R.string.network_timeout_continue_wait))
 						.setPositiveButton(R.string.Yes,
 								new TimeoutContinueListener(this))
 						.setNegativeButton(R.string.No,
 								new TimeoutCancelListener2(this)).show();
+				scores.timeoutDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
