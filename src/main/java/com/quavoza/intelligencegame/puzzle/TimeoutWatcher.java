@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.puzzle;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -36,8 +37,15 @@ class TimeoutWatcher extends Thread {
             
             if (this.puzzle.currentRequest == this.requestId) {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 
-                this.puzzle.continueDialog = new AlertDialog.Builder(this.puzzle).setMessage(this.puzzle.getString(R.string.network_timeout_continue_wait)).setPositiveButton(R.string.Yes, new ContinueWaitListener(this)).setNegativeButton(R.string.No, new CancelWaitListener(this)).show();
+                AlertDialog dialog = new AlertDialog.Builder(this.puzzle).setMessage(this.puzzle.getString(R.string.network_timeout_continue_wait)).setPositiveButton(R.string.Yes, new ContinueWaitListener(this)).setNegativeButton(R.string.No, new CancelWaitListener(this)).show();
+                this.puzzle.continueDialog = dialog;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        looper.quit();
+                    }
+                });
                 
                 Looper.loop();
             }
