@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.rule;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -41,13 +42,20 @@ class NetworkTimeoutThread extends Thread {
         	if( list.pageNo == seq )
         	{
         		// A Looper is needed to build the dialog on this background thread. loop() then
-        		// keeps the thread running.
+        		// keeps the thread running until the dialog is dismissed.
         		Looper.prepare();
-        		list.dialog = new AlertDialog.Builder(list)
+        		final Looper looper = Looper.myLooper();
+        		AlertDialog dialog = new AlertDialog.Builder(list)
                                           .setMessage("网络超时，继续等待吗？")
                                           .setPositiveButton(R.string.Yes, new TimeoutRetryListener(this))
                                           .setNegativeButton(R.string.No, new TimeoutCancelListener(this))
                                           .show();
+        		list.dialog = dialog;
+        		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        			public void onDismiss(DialogInterface d) {
+        				looper.quit();
+        			}
+        		});
         		Looper.loop();
         	}
     	}catch(Exception e){
