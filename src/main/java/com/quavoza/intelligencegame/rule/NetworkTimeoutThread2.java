@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.rule;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -41,10 +42,17 @@ class NetworkTimeoutThread2 extends Thread {
 
             if (rule.currentPage == requestNo) {
                 // The dialog runs on this thread, so it needs its own Looper, and loop() blocks
-                // the thread from then on.
+                // the thread until the dialog is dismissed.
                 Looper.prepare();
-                rule.answerDialog = (new AlertDialog.Builder(rule).setMessage(rule.getString(R.string.network_timeout_continue_wait)).setPositiveButton(R.string.Yes, new ContinueWaitListener(this)).setNegativeButton(
+                final Looper looper = Looper.myLooper();
+                AlertDialog dialog = (new AlertDialog.Builder(rule).setMessage(rule.getString(R.string.network_timeout_continue_wait)).setPositiveButton(R.string.Yes, new ContinueWaitListener(this)).setNegativeButton(
                         R.string.No, new CancelWaitListener(this))).show();
+                rule.answerDialog = dialog;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        looper.quit();
+                    }
+                });
 
                 Looper.loop();
             }
