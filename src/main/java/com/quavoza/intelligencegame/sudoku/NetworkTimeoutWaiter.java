@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.sudoku;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -35,13 +36,20 @@ class NetworkTimeoutWaiter extends Thread {
 			sleep(timeoutMs);
 			if(list.currentRequestId==requestToken)		{
 				// A Looper is needed to show a dialog from this thread. loop() then blocks the
-				// thread.
+				// thread until the dialog is dismissed.
 				Looper.prepare();
-				list.timeoutDialog = new AlertDialog.Builder(list)
+				final Looper looper = Looper.myLooper();
+				AlertDialog dialog = new AlertDialog.Builder(list)
 				.setMessage(list.getString(R.string.network_timeout_continue_wait))
 				.setPositiveButton(R.string.Yes, new ContinueWaitListener(this))
 				.setNegativeButton(R.string.No, new CancelWaitListener(this))
 				.show();
+				list.timeoutDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
