@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame.weiqi;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
@@ -37,14 +38,21 @@ class NetworkTimeoutThread extends Thread {
 			Thread.sleep(timeoutMs);
 			if (list.lastPageMode == sequence) {
 				// This background thread needs a Looper to build and show the dialog; loop() keeps
-				// the thread serving it.
+				// the thread serving it until it is dismissed.
 				Looper.prepare();
-				list.alertDialog = new AlertDialog.Builder(list)
+				final Looper looper = Looper.myLooper();
+				AlertDialog dialog = new AlertDialog.Builder(list)
 						.setMessage("网络超时，继续等待吗？")
 						.setPositiveButton(R.string.Yes,
 								new TimeoutRetryListener(this))
 						.setNegativeButton(R.string.No,
 								new TimeoutCancelListener(this)).show();
+				list.alertDialog = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		} catch (Exception e) {
