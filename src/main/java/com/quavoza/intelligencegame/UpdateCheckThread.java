@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -138,7 +139,7 @@ class UpdateCheckThread extends Thread
 		    			    			try
 		    			    			{
 			    			    			description=activity.getString(R.string.this_versoin)+
-			    			    			            new String(recBuf,recBuf[0]+6,recBuf[recBuf[0]+5],"GB2312")+
+			    			    			            new String(recBuf,recBuf[0]+6,recBuf[recBuf[0]+5]&0xff,"GB2312")+
 			    			    			             activity.getString(R.string.comma);
 		    			    			}
 		    		    				catch(Exception e)
@@ -154,7 +155,8 @@ class UpdateCheckThread extends Thread
 		    			    		if(slen%10==0) fileSize=wholeStr+"M";
 		    			    		else fileSize=wholeStr+"."+halfStr+"M";
 		    			    		Looper.prepare();
-		        			        new AlertDialog.
+		    			    		final Looper looper=Looper.myLooper();
+		        			        AlertDialog dialog=new AlertDialog.
 		        			        Builder(activity).
 		        			        setMessage(activity.getString(R.string.FoundNewVersion)+
 		        			        		MainActivity.statusText+"."+
@@ -165,6 +167,13 @@ class UpdateCheckThread extends Thread
 		        			        setPositiveButton(activity.getString(R.string.Yes), new UpdateConfirmListener(this)).
 		        			        setNegativeButton(activity.getString(R.string.No), new UpdateCancelListener(this)).
 		        			        show();
+		        			        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		        			        {
+		        			        	public void onDismiss(DialogInterface d)
+		        			        	{
+		        			        		looper.quit();
+		        			        	}
+		        			        });
 		        			        Looper.loop();
 		    			    	}
 		    			    	else
