@@ -1,6 +1,5 @@
 package com.quavoza.intelligencegame.dice;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.quavoza.intelligencegame.Comm;
@@ -31,12 +30,7 @@ import com.quavoza.intelligencegame.R;
 			activity.diceButtons[slot].setPress(false);
 			if(slot<10) {
 				if(activity.turnIndex!=1) {
-					// Looper.prepare lets this thread show a Toast. Looper.loop then runs this
-					// thread's message loop, so the return after it is reached only once that loop
-					// quits.
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.have_not_turn_you), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.have_not_turn_you);
 					return;
 				}
 				// count < 0 means nothing is entered, and the first digit must be nonzero. A
@@ -51,9 +45,7 @@ import com.quavoza.intelligencegame.R;
 					// With the count confirmed, the digit is the face and must be 1 to 6.
 					if(activity.currentBid.face==0) {
 						if(slot==0||slot>6) {
-							Looper.prepare();
-							Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							toast(R.string.sorry_input_wrong);
 							return;
 						}
 						if(activity.gameMode==0) {
@@ -105,15 +97,11 @@ import com.quavoza.intelligencegame.R;
 								Comm.sendCommand(arr, 4+3, false);//发送叫骰
 							}
 						} else {
-							Looper.prepare();
-							Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							toast(R.string.sorry_input_wrong);
 							return;
 						}
 					} else {
-						Looper.prepare();
-						Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						toast(R.string.sorry_input_wrong);
 						return;
 					}
 				}
@@ -138,9 +126,7 @@ import com.quavoza.intelligencegame.R;
 					}
 					activity.handler.post(activity.refreshRunnable);
 				} else {
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.sorry_input_wrong);
 					return;
 				}
 			} else if(slot==11) {
@@ -150,18 +136,14 @@ import com.quavoza.intelligencegame.R;
 					activity.currentBid.quantity+=100;
 					activity.handler.post(activity.refreshRunnable);
 				} else {
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.sorry_input_wrong), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.sorry_input_wrong);
 					return;
 				}
 			} else if(slot==12) {//开启
 				// Opening is refused until diceCalled. It sets type 1 and sends the current count
 				// and face in the same formats as a bid.
 				if(!activity.diceCalled) {
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.have_not_call_dice_can_not_open), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.have_not_call_dice_can_not_open);
 					return;
 				}
 				activity.currentBid.kind=1;
@@ -191,14 +173,10 @@ import com.quavoza.intelligencegame.R;
 					activity.currentBid=activity.bidHistory[--activity.bidIndex].copy();
 					activity.handler.post(activity.refreshRunnable);
 				} else if(activity.currentBid.kind==0&&activity.currentBid.face<=0){
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.already_empty), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.already_empty);
 					return;
 				} else {
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.can_not_restore), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.can_not_restore);
 					return;
 				}
 			} else if(slot==14) {
@@ -207,11 +185,18 @@ import com.quavoza.intelligencegame.R;
 				if(!activity.isShaking) {
 					new Thread(new DiceRoundRunner(activity)).start();
 				} else {
-					Looper.prepare();
-					Toast.makeText(activity, activity.getString(R.string.can_not_shake_dice_now), Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					toast(R.string.can_not_shake_dice_now);
 					return;
 				}
 			}
 		}//run
+
+		/** Shows the message on the UI thread, so this thread needs no Looper and ends. */
+		private void toast(final int message) {
+			activity.handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, activity.getString(message), Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
 	}//InputThread
