@@ -365,11 +365,10 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 					float[] m = new float[9];
 					boardMatrix.getValues(m);
 					// Inverse of the layout formula. With cellScale 469, m[0] 1 and m[2] 0, a tap
-					// at x=90 gives (90-6)/24 = 3.5, truncated to column 3. The int cast truncates
-					// toward zero, so a tap up to one cell left of the board still maps to column
-					// 0.
-					xPos = (int) (((motionEvent.getX() - (int) m[2]) * 469 / m[0] / cellScale - 6) / 24);
-					yPos = (int) (((motionEvent.getY() - (int) m[5]) * 469 / m[4] / cellScale - 6) / 24);
+					// at x=90 gives (90-6)/24 = 3.5, rounded down to column 3. A tap left of or
+					// above the board rounds down to a negative cell and is ignored.
+					xPos = (int) Math.floor(((motionEvent.getX() - (int) m[2]) * 469 / m[0] / cellScale - 6) / 24);
+					yPos = (int) Math.floor(((motionEvent.getY() - (int) m[5]) * 469 / m[4] / cellScale - 6) / 24);
 					if (xPos < 0 || xPos >= boardSize || yPos < 0
 							|| yPos >= boardSize)
 						break;
