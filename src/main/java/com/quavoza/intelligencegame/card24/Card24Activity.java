@@ -65,7 +65,11 @@ public class Card24Activity extends Activity implements View.OnClickListener {
 				continue;
 			if (n == 4 || !s.matches("[0-9]+"))
 				return R.string.card24_use_each_card;
-			used[n++] = Integer.parseInt(s);
+			try {
+				used[n++] = Integer.parseInt(s);
+			} catch (NumberFormatException e) {
+				return R.string.card24_use_each_card;
+			}
 		}
 		int[] dealt = cards.clone();
 		Arrays.sort(dealt);
