@@ -25,13 +25,16 @@ class ScoreSaver {
             return;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-            for (int i = 0; i < 16; i++) {
-                String line = reader.readLine();
-                if (line == null)
-                    break;
-                MainActivity.startSequenceConfig[i] = Integer.parseInt(line.trim());
+            try {
+                for (int i = 0; i < 16; i++) {
+                    String line = reader.readLine();
+                    if (line == null)
+                        break;
+                    MainActivity.startSequenceConfig[i] = Integer.parseInt(line.trim());
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             Log.i("igame", e.toString());
         }
@@ -41,9 +44,12 @@ class ScoreSaver {
     static synchronized void save() {
         try {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-            for (int i = 0; i < 16; i++)
-                writer.write(Integer.toString(MainActivity.startSequenceConfig[i]) + "\n");
-            writer.close();
+            try {
+                for (int i = 0; i < 16; i++)
+                    writer.write(Integer.toString(MainActivity.startSequenceConfig[i]) + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             Log.i("igame", e.toString());
         }
