@@ -26,9 +26,14 @@ class ScoreSubmitThread extends Thread {
 			return;
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			int item = Integer.parseInt(reader.readLine());
-			int steps = Integer.parseInt(reader.readLine());
-			reader.close();
+			int item;
+			int steps;
+			try {
+				item = Integer.parseInt(reader.readLine());
+				steps = Integer.parseInt(reader.readLine());
+			} finally {
+				reader.close();
+			}
 
 			byte[] rb = new byte[50000];
 			byte[] cmd = new byte[1000];
