@@ -91,14 +91,16 @@ class PageLoadThread extends Thread {
 		int msgindex = 4;
 		while(msgindex < length){
 			try {
-				this.list.pageItemIds[index] = Comm.readInt(reponse, msgindex);
+				int itemId = Comm.readInt(reponse, msgindex);
 				msgindex += 4;
 				int titleLength = Comm.readInt(reponse, msgindex);
 				//按GB2312解码标题
-				this.list.pageTitles[index] = new String(reponse, msgindex + 4, titleLength, "GB2312");
+				String title = new String(reponse, msgindex + 4, titleLength, "GB2312");
+				msgindex += 4 + titleLength;
+				this.list.pageItemIds[index] = itemId;
+				this.list.pageTitles[index] = title;
 				//去掉换行和缩进标记
 				this.list.titles[index] = this.list.pageTitles[index].replaceAll("</br>&nbsp;&nbsp;&nbsp;&nbsp;", "").replaceAll("&nbsp;&nbsp;&nbsp;&nbsp;", "");
-				msgindex += 4 + titleLength;
 			}
 			catch(Exception e) {
 				
