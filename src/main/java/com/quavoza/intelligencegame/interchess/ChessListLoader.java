@@ -65,6 +65,9 @@ class ChessListLoader extends Thread {
 							try {
 								final int type = Comm.readInt(buffer, x);
 								x+=4;
+								final int difficulty = Comm.readInt(buffer, x);
+								x += 4;
+								list.difficulties[i] = difficulty;
 								if(type == 0)
 									list.titles[i] = "\u5f00\u5c40";
 								else if(type == 1)
@@ -74,8 +77,6 @@ class ChessListLoader extends Thread {
 							} catch (Exception e) {
 								
 							}
-							list.difficulties[i] = Comm.readInt(buffer, x);
-							x += 4;
 							i++;
 						}
 						list.requestToken = 0;
