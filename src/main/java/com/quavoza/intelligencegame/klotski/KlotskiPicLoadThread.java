@@ -128,8 +128,8 @@ class KlotskiPicLoadThread extends Thread {
 							Exception e = null;
 							  try {
 							            // Image names are 1-based: pageStart + i + 1. A failed
-							            // download is only logged; itemBitmaps[i] keeps its old
-							            // reference and the text is still parsed and shown.
+							            // download is logged and empties itemBitmaps[i]; the
+							            // text is still parsed and shown.
 							            URL url = new URL("http://" + ServerConfig.getServerHost() + ":8080/klotski/" + (list.pageStart + i + 1) + ".png");
 							            InputStream i2 = url.openStream();
 							            list.itemBitmaps[i] = BitmapFactory.decodeStream(i2);
@@ -141,8 +141,9 @@ class KlotskiPicLoadThread extends Thread {
 							}
 							
 								if (has_Exception) {
-								//图片获取失败只记录日志
+								//图片获取失败记录日志并清空图片
 							     AppLog.log("get klotskilist pic catch exception: " + e.toString());
+							     list.itemBitmaps[i] = null;
 								}
 							try {
 								//题目名称
@@ -184,8 +185,10 @@ class KlotskiPicLoadThread extends Thread {
 				}
 			}
 		        
-	        //加载结束
-			list.loading = false;
+	        //加载结束，已有更新的请求时不清除
+			if (requestId == list.currentRequest || list.currentRequest == 0) {
+				list.loading = false;
+			}
 
 			} else {
 				AppLog.log("send cmd failed!");
