@@ -90,8 +90,8 @@ class PicLoadThread extends Thread {
                         if (idx < result) {
                             try {
                                 // Images are named by 1-based index, so slot 0 at offset 20 loads
-                                // 21.png. A failed download is only logged, and the cell still
-                                // gets its value and message.
+                                // 21.png. A failed download is logged and empties the slot, and
+                                // the cell still gets its value and message.
                                 URL url = new URL("http://" + ServerConfig.getServerHost() + ":8080/sudoku/" +
                                         (list.pageOffset + i + 1) + ".png");
                                 InputStream is = url.openStream();
@@ -102,6 +102,7 @@ class PicLoadThread extends Thread {
                                 }
                             } catch (Exception e) {
                                 AppLog.log("get sudokulist pic catch exception: " + e.toString());
+                                list.cellBitmaps[i] = null;
                             }
                             list.cellValues[i] = Comm.readInt(recvBuf, idx);
                             idx += 4;
@@ -130,8 +131,10 @@ class PicLoadThread extends Thread {
                         list.alertDialog = null;
                     }
                 } // Not timeout
-                // Runs whether or not the request was still current.
-                list.commReady = false;
+                // Cleared unless a newer request has taken over.
+                if (requestId == list.loadState || list.loadState == 0) {
+                    list.commReady = false;
+                }
                 // A set ready flag is consumed once and reported as message 4.
                 if (list.ready) {
                     list.ready = false;
