@@ -58,7 +58,7 @@ class LoadPicThread extends Thread {
         } catch (Exception ex) {}
      }
      if(version!=list.state) {
-     		list.loading=false;
+     		if(list.state==0) list.loading=false; // a newer request keeps its loading flag
      		return;
      }
      if(!list.cancelled) {
