@@ -431,6 +431,7 @@ public class SudokuList extends Activity implements
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
+			readRecordFile=null;
 		}
 		
 		if(seeAnswerFile!=null) {
@@ -439,6 +440,7 @@ public class SudokuList extends Activity implements
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
+			seeAnswerFile=null;
 		}
 		
 		// Null and already recycled bitmaps are skipped.
