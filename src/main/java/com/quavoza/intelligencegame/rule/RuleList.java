@@ -325,6 +325,7 @@ public class RuleList extends ListActivity implements CommCallback {
 			 }catch(Exception e){
 				AppLog.log(e.toString());
 			 }
+			 RuleList.readStateFile=null;
 		 }
 
 		 if(progressDialog!=null)
