@@ -301,6 +301,7 @@ public class SokobanList extends Activity implements CommCallback {
 			} catch (Exception e) {
 				AppLog.log(e.toString());
 			}
+			readState = null;
 		}
 		// Bitmaps are recycled here, so no cell may draw them after this point.
 		for (int i = 0; i < cellBitmaps.length; i++) {
