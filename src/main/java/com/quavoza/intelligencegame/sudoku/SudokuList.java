@@ -120,12 +120,12 @@ public class SudokuList extends Activity implements
 			   // readByte moved the file pointer past the byte, so seek back before writing it.
 			   readRecordFile.seek((pageOffset+selectedCell)/8);
 			   readRecordFile.writeByte(b);
+			   // Label colour shows the state: black is read and red is unread. It changes only
+			   // when the file write succeeded.
+			   cellLabels[selectedCell].setTextColor(Color.BLACK);
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
-			// Label colour shows the state: black is read and red is unread. It changes even if
-			// the file write failed.
-			cellLabels[selectedCell].setTextColor(Color.BLACK);
 			}
 			break;
 	case R.id.item_unread:
@@ -136,10 +136,10 @@ public class SudokuList extends Activity implements
 			   b&=(~(1<<(((pageOffset+selectedCell)%8))));
 			   readRecordFile.seek((pageOffset+selectedCell)/8);
 			   readRecordFile.writeByte(b);
+			   cellLabels[selectedCell].setTextColor(Color.RED);
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
-			cellLabels[selectedCell].setTextColor(Color.RED);
 			}
 			break;
 	// Page and all actions only ask for confirmation here. The change is left to
