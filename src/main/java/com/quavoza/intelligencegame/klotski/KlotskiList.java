@@ -114,12 +114,12 @@ public class KlotskiList extends Activity implements
 			   // readByte moved the file pointer past the byte, so seek back before writing it.
 			   markFile.seek((pageStart+selectedItem)/8);
 			   markFile.writeByte(b);
+			   // Label colour shows the state: black is read and red is unread. It changes only
+			   // when the file write succeeded.
+			   itemTexts[selectedItem].setTextColor(Color.BLACK);
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
-			// Label colour shows the state: black is read and red is unread. It changes even if
-			// the file write failed.
-			itemTexts[selectedItem].setTextColor(Color.BLACK);
 			}
 			break;
 	case R.id.item_unread:
@@ -130,10 +130,10 @@ public class KlotskiList extends Activity implements
 			   b&=(~(1<<(((pageStart+selectedItem)%8))));
 			   markFile.seek((pageStart+selectedItem)/8);
 			   markFile.writeByte(b);
+			   itemTexts[selectedItem].setTextColor(Color.RED);
 			}catch(Exception e) {
 				AppLog.log(e.toString());
 			}
-			itemTexts[selectedItem].setTextColor(Color.RED);
 			}
 			break;
 	// Page and all actions only ask for confirmation here. The change is left to
