@@ -121,12 +121,12 @@ public class RuleList extends ListActivity implements CommCallback {
 	   					rs|=1<<((this.bitOffset+selectedIndex)%8);
 	   					RuleList.readStateFile.seek((this.bitOffset+selectedIndex)/8);
 	   					RuleList.readStateFile.writeByte(rs);
+	   	       			// The label changes only after the write, so the screen never shows a
+	   	       			// state that was not written.
+	   	       			readLabels[selectedIndex].setText("    ");
 	   				}catch(Exception e){
 	   					AppLog.log(e.toString());
 	   				}
-	   	       		// The label changes only when the file is open, so the screen never shows a
-	   	       		// state that was not written.
-	   	       		readLabels[selectedIndex].setText("    ");
 		   		}
 	               	break;
 	        case R.id.item_unread:
@@ -138,10 +138,10 @@ public class RuleList extends ListActivity implements CommCallback {
 	           			rs&=~(1<<((this.bitOffset+selectedIndex)%8));
 	           			RuleList.readStateFile.seek((this.bitOffset+selectedIndex)/8);
 	           			RuleList.readStateFile.writeByte(rs);
+	               		readLabels[selectedIndex].setText(getString(R.string.have_not_read));
 	        		}catch(Exception e){
 	       				AppLog.log(e.toString());
 	        		}
-	               	readLabels[selectedIndex].setText(getString(R.string.have_not_read));
 	           	}
 	           	break;
 	       	case R.id.page_read:
