@@ -383,12 +383,12 @@ public class SokobanList extends Activity implements CommCallback {
 								| (1 << ((firstIndex + selectedIndex) % 8)));
 					readState.seek((firstIndex + selectedIndex) / 8);
 					readState.writeByte(currentByte);
+					// Black marks a read label and red an unread one. The colour changes only when
+					// the file write succeeded.
+					cellLabels[selectedIndex].setTextColor(Color.BLACK);
 				} catch (Exception e) {
 					AppLog.log(e.toString());
 				}
-				// Black marks a read label and red an unread one. The colour changes only when the
-				// file is open.
-				cellLabels[selectedIndex].setTextColor(Color.BLACK);
 			}
 			break;
 		case R.id.item_unread:
@@ -400,10 +400,10 @@ public class SokobanList extends Activity implements CommCallback {
 							& (~(1 << ((firstIndex + selectedIndex) % 8))));
 					readState.seek((firstIndex + selectedIndex) / 8);
 					readState.writeByte(currentByte);
+					cellLabels[selectedIndex].setTextColor(Color.RED);
 				} catch (Exception e) {
 					AppLog.log(e.toString());
 				}
-				cellLabels[selectedIndex].setTextColor(Color.RED);
 			}
 			break;
 		case R.id.page_read:
