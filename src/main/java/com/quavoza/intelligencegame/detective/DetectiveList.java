@@ -111,12 +111,12 @@ public class DetectiveList extends ListActivity implements CommCallback
 					b = (byte)(b & ~(1 << (index % 8)));
 				recordFile.seek(index / 8);
 				recordFile.writeByte(b);
+				readViews[selectedIndex].setText(item.getItemId() == R.id.item_read ? "    " : getString(R.string.have_not_read));
 			}
 			catch(Exception e)
 			{
 				AppLog.log(e.toString());
 			}
-			readViews[selectedIndex].setText(item.getItemId() == R.id.item_read ? "    " : getString(R.string.have_not_read));
 			break;
 		case R.id.page_read:
 		case R.id.page_unread:
