@@ -74,6 +74,7 @@ public class Card24ActivityTest {
 		assertEquals(unreadable, check("(1+2+3*4", 1, 2, 3, 4));
 		assertEquals(unreadable, check("1+2+3)*4", 1, 2, 3, 4));
 		assertEquals(unreadable, check("1+2x3+4", 1, 2, 3, 4));
+		assertEquals(useEach, check("99999999999", 1, 2, 3, 4));
 	}
 
 	@Test

@@ -164,6 +164,9 @@ public class DetectiveListTest {
 		answerDialog("2a", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.sorry_input_wrong), ShadowToast.getTextOfLatestToast());
 		click(list, R.id.button_jump_page);
+		answerDialog("99999999999", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ctx.getString(R.string.input_wrong_page_no) + "2.", ShadowToast.getTextOfLatestToast());
+		click(list, R.id.button_jump_page);
 		answerDialog("2", AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> list.getListAdapter().getCount() == 3);
 		assertEquals("2/2", text(list.getWindow().getDecorView(), R.id.rightText));

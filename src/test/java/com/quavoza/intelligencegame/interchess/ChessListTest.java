@@ -100,7 +100,7 @@ public class ChessListTest {
 		assertEquals("Already the last page", ShadowToast.getTextOfLatestToast());
 		click(list, R.id.button_prev);
 		waitPage(list, "1");
-		for (String page : new String[] { "x", "3", "2" }) {
+		for (String page : new String[] { "99999999999", "x", "3", "2" }) {
 			click(list, R.id.button_jump_page);
 			AlertDialog jump = (AlertDialog) ShadowDialog.getLatestDialog();
 			((EditText) shadowOf(jump).getView()).setText(page);
@@ -109,6 +109,8 @@ public class ChessListTest {
 			if (page.equals("x"))
 				assertEquals(list.getString(R.string.sorry_input_wrong), ShadowToast.getTextOfLatestToast());
 			if (page.equals("3"))
+				assertEquals(list.getString(R.string.input_wrong_page_no) + "2.", ShadowToast.getTextOfLatestToast());
+			if (page.equals("99999999999"))
 				assertEquals(list.getString(R.string.input_wrong_page_no) + "2.", ShadowToast.getTextOfLatestToast());
 		}
 		// the jump's progress goes to the progress dialog, and opens no problem

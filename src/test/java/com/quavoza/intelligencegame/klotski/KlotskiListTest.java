@@ -85,6 +85,10 @@ public class KlotskiListTest {
 	public void turnsThePages() throws Exception {
 		open();
 		int size = list.pageSize, pages = (36 + size - 1) / size;
+		list.findViewById(R.id.button_jump_page).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("99999999999");
+		yes();
+		assertEquals(list.getString(R.string.input_wrong_page_no) + pages + ".", ShadowToast.getTextOfLatestToast());
 		list.findViewById(R.id.button_next_page).performClick();
 		waitLoaded();
 		assertEquals("2/" + pages, page());

@@ -102,6 +102,10 @@ public class RiddleTest {
 		list.findViewById(R.id.button_prev).performClick();
 		TestSupport.waitFor(() -> list.requestId == 0 && list.itemCount == 10);
 		list.findViewById(R.id.button_jump_page).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("99999999999");
+		confirm();
+		assertEquals(main.getString(R.string.input_wrong_page_no) + "2.", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.button_jump_page).performClick();
 		AlertDialog jump = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(jump).getView()).setText("2");
 		confirm();

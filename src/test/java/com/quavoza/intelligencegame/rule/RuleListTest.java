@@ -90,7 +90,8 @@ public class RuleListTest {
 	@Test
 	public void wrongPageNumbersAreRefused() throws Exception {
 		RuleList list = openList();
-		String[][] cases = { { "4", string(R.string.input_wrong_page_no) + "3." }, { "0", string(R.string.input_wrong_page_no) + "3." },
+		String[][] cases = { { "99999999999", string(R.string.sorry_input_wrong) },
+				{ "4", string(R.string.input_wrong_page_no) + "3." }, { "0", string(R.string.input_wrong_page_no) + "3." },
 				{ "x2", string(R.string.sorry_input_wrong) }, { "", string(R.string.sorry_input_wrong) } };
 		for (String[] c : cases) {
 			AlertDialog before = latest();

@@ -122,6 +122,8 @@ public class SokobanListTest {
 			assertEquals(View.INVISIBLE, list.cellLabels[left].getVisibility());
 		list.findViewById(R.id.button_next_page).performClick();
 		assertEquals(list.getString(R.string.already_last_page), ShadowToast.getTextOfLatestToast());
+		jump(list, "99999999999");
+		assertEquals(list.getString(R.string.input_wrong_page_no) + pages + ".", ShadowToast.getTextOfLatestToast());
 
 		// a new list opens on the kept page
 		SokobanList again = open();

@@ -130,7 +130,7 @@ public class StoryListTest {
 		assertEquals("Already the last page", ShadowToast.getTextOfLatestToast());
 		click(list, R.id.button_prev);
 		waitPage(list, "11");
-		for (String page : new String[] { "x", "4", "1" }) {
+		for (String page : new String[] { "99999999999", "x", "4", "1" }) {
 			click(list, R.id.button_jump_page);
 			AlertDialog jump = (AlertDialog) ShadowDialog.getLatestDialog();
 			((EditText) shadowOf(jump).getView()).setText(page);
@@ -139,6 +139,8 @@ public class StoryListTest {
 			if (page.equals("x"))
 				assertEquals("Sorry, that is not right.", ShadowToast.getTextOfLatestToast());
 			if (page.equals("4"))
+				assertEquals(list.getString(R.string.input_wrong_page_no) + "3.", ShadowToast.getTextOfLatestToast());
+			if (page.equals("99999999999"))
 				assertEquals(list.getString(R.string.input_wrong_page_no) + "3.", ShadowToast.getTextOfLatestToast());
 		}
 		waitPage(list, "1");

@@ -106,6 +106,11 @@ public class SudokuListTest {
 		assertEquals("1", list.cellLabels[0].getText().toString());
 
 		list.findViewById(R.id.button_jump_page).performClick();
+		((EditText) shadowOf(latestDialog()).getView()).setText("99999999999");
+		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(list.getString(R.string.input_wrong_page_no) + pages + ".", ShadowToast.getTextOfLatestToast());
+
+		list.findViewById(R.id.button_jump_page).performClick();
 		AlertDialog jump = latestDialog();
 		((EditText) shadowOf(jump).getView()).setText(Integer.toString(pages));
 		click(jump, DialogInterface.BUTTON_POSITIVE);
