@@ -39,6 +39,21 @@ public class GameHallDescriptionTest {
 		description.findViewById(R.id.button_leave).performClick();
 		TestSupport.waitFor(() -> description.progressDialog.isShowing()
 				&& "\u7559\u8a00\u6210\u529f\uff01".equals(shadowOf(description.progressDialog).getMessage()));
+		TestSupport.waitFor(() -> !description.progressDialog.isShowing());
+		// the connection lost while leaving one: the failure shows, then the progress hides
+		StandInServer server = StandInServer.start();
+		StandInServer.Command leave = server.commands.put(0x2716, (s, r) -> {
+			s.close();
+			return null;
+		});
+		try {
+			description.findViewById(R.id.button_leave).performClick();
+			TestSupport.waitFor(() -> "\u5bf9\u4e0d\u8d77\uff0c\u53ef\u80fd\u662f\u56e0\u4e3a\u7f51\u7edc\u539f\u56e0\uff0c\u7559\u8a00\u5931\u8d25\uff01"
+					.equals(shadowOf(description.progressDialog).getMessage()));
+			TestSupport.waitFor(() -> !description.progressDialog.isShowing());
+		} finally {
+			server.commands.put(0x2716, leave);
+		}
 	}
 
 	@Test

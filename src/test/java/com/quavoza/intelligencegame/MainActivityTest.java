@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.quavoza.intelligencegame.card24.Card24Activity;
 
 import standin.StandInServer;
+import standin.Wire;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -140,6 +141,19 @@ public class MainActivityTest {
 		File click = new File(Environment.getExternalStorageDirectory(), "intelligencegame/work/click.wav");
 		TestSupport.waitFor(click::exists);
 		TestSupport.waitFor(() -> server.sessions.stream().anyMatch(s -> "Chen".equals(s.nickname)));
+		// a news line of 128 bytes or more (73 GB2312 characters) shows as well
+		TestSupport.waitFor(() -> "1.0".equals(MainActivity.statusText));
+		String news = "欢迎来到智力游戏，".repeat(7) + "十六个游戏训练头脑！";
+		StandInServer.Command info = server.commands.put(0x1F50, (s, r) -> new Wire.Out().text1(news).i(45).bytes());
+		try {
+			home.touchEnabled = false;
+			MainActivity.appInitialized = false;
+			home = launch();
+			TestSupport.waitFor(() -> home.findViewById(R.id.text_news).getVisibility() == View.VISIBLE);
+			assertEquals(news, text(R.id.text_news));
+		} finally {
+			server.commands.put(0x1F50, info);
+		}
 	}
 
 	@Test

@@ -122,5 +122,20 @@ public class WarSelectTest {
 			assertEquals(select.getString(R.string.hall_nickname_online), ShadowToast.getTextOfLatestToast());
 			assertTrue(select.resultReady);
 		}
+		// a connection lost before the answer is told as a timeout, and the button answers again
+		StandInServer server = StandInServer.start();
+		StandInServer.Command connect = server.commands.put(0x1F67, (s, r) -> {
+			s.close();
+			return null;
+		});
+		try {
+			ConfigStore.serverIp = "Wang";
+			select.findViewById(R.id.func_wan).performClick();
+			TestSupport.waitFor(() -> "对不起，连接服务器超时".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(select.resultReady);
+			assertFalse(select.progressDialog.isShowing());
+		} finally {
+			server.commands.put(0x1F67, connect);
+		}
 	}
 }
