@@ -131,6 +131,9 @@ public class ChessActivityTest {
 	@Test
 	public void aWrongMoveIsRefusedAndTakenBack() throws Exception {
 		ChessActivity a = open(8);
+		// a tap half a cell left of the board is no tap on the king at its edge
+		tap(a, -1, 7);
+		assertFalse(a.pieceSelected);
 		move(a, 2, 5, 2, 2);
 		TestSupport.waitFor(() -> "不对！".equals(ShadowToast.getTextOfLatestToast()));
 		settle(a);

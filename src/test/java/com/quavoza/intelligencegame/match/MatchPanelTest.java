@@ -95,6 +95,14 @@ public class MatchPanelTest {
 			press(panel.topCommand);
 		assertFalse(java.util.Arrays.equals(before, panel.candidateDigits));
 		TestSupport.waitFor(() -> java.util.Arrays.equals(board(), java.util.Arrays.copyOf(panel.candidateDigits, 5)));
+		// '=' goes to slot 3 as well as slot 1
+		boolean late = false;
+		for (int i = 0; i < 200 && !late; i++) {
+			panel.generatePuzzle(5);
+			late = panel.puzzleDigits[3] == 14;
+		}
+		assertTrue(late);
+		assertEquals(0, panel.checkEquation(panel.puzzleDigits));
 	}
 
 	/** Screen x, y of a match's centre. */
@@ -201,6 +209,7 @@ public class MatchPanelTest {
 		move.offsetLocation(40, 0);
 		panel.onTouch(panel.boardLayout, move);
 		assertNotEquals(x, panel.offsetX);
+		assertEquals(x + 40, panel.offsetX); // as far as the fingers went
 	}
 
 	@Test

@@ -176,6 +176,11 @@ public class MineBattleTest {
 		TestSupport.waitFor(() -> panel.resultShown);
 		assertEquals(panel.getString(R.string.rival_lost), result());
 		assertEquals(MinePanel.WON, panel.state);
+		// seat 1 answers a deal with READY (its ticker is quiet once it has a round, and the
+		// REVEAL read above took its earlier READYs), so that seat 0 leaves WAITING
+		rival.send(new Wire.Out().i(MinePanel.FRAME_START).i(9).i(9).i(10).i(1235).bytes());
+		fromPanel(MinePanel.FRAME_READY);
+		assertEquals(1235, panel.roundSeed);
 	}
 
 	@Test

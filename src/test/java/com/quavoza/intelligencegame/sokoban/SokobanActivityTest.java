@@ -181,6 +181,17 @@ public class SokobanActivityTest {
 		// a tap still finds its cell on the zoomed board
 		tap(game, 4, 1);
 		assertAt(game.playerPosition, 4, 1);
+		// zoomed out until a cell is under 15 px, a move still ends
+		game.touchTarget.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+		game.touchTarget.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+		game.touchTarget.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 144, 100, 156, 100));
+		game.touchTarget.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 144, 100, 156, 100));
+		game.touchTarget.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 144, 100));
+		float[] m = new float[9];
+		game.drawMatrix.getValues(m);
+		assertTrue(game.cellSize * m[0] < 15);
+		tap(game, 4, 2);
+		assertAt(game.playerPosition, 4, 2);
 	}
 
 	@Test

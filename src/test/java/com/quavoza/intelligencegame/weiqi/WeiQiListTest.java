@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import standin.Wire;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiQiListTest {
@@ -90,6 +91,18 @@ public class WeiQiListTest {
 		assertEquals("死活题", text(row(list, 4), R.id.row_text));
 		ImageView icon = row(list, 4).findViewById(R.id.row_difficulty);
 		assertEquals(R.drawable.diff_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// a reply with one record more than the page holds still shows the page
+		StandInServer server = TestSupport.startServer();
+		StandInServer.Command page = server.commands.get(0x1F9B);
+		server.commands.put(0x1F9B, (s, r) -> new Wire.Out().raw(page.answer(s, r)).i(2).i(0).bytes());
+		try {
+			click(list, R.id.button_next);
+			waitPage(list, "11");
+			assertEquals(2, list.getListAdapter().getCount());
+			assertFalse(list.progressDialog.isShowing());
+		} finally {
+			server.commands.put(0x1F9B, page);
+		}
 	}
 
 	@Test
