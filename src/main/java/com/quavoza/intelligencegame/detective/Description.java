@@ -63,7 +63,7 @@ public class Description extends Activity implements CommCallback
 	{
 		super.onDestroy();
 		dialog.dismiss();
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -173,7 +173,7 @@ public class Detective extends Activity implements CommCallback
 		running = false;
 		if(messageDialog != null)
 			messageDialog.dismiss();
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -254,7 +254,7 @@ public class DetectiveList extends ListActivity implements CommCallback
 		}
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -90,7 +90,7 @@ public class Description extends Activity implements CommCallback
 		// Dismissed so the dialog window does not outlive the activity.
 		progressDialog.dismiss();
 		
-		Comm.setCallback((CommCallback)null);		
+		Comm.setCallback(null);		
 	}
 	 
 	@Override     

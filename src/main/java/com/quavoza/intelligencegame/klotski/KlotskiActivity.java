@@ -593,7 +593,7 @@ public class KlotskiActivity extends Activity implements View.OnTouchListener, C
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        Comm.setCallback((CommCallback) null);
+        Comm.setCallback(null);
     }
 
     /**

@@ -65,6 +65,6 @@ public class ScoreList extends ListActivity implements CommCallback {
 		requestId = 0;
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 }

@@ -313,7 +313,7 @@ public class SokobanList extends Activity implements CommCallback {
 			loadingDialog.dismiss();
 		}
 		// Clears the callback so Comm no longer reports to this activity.
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 
 	@Override

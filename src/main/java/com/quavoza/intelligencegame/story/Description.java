@@ -87,7 +87,7 @@ public class Description
   {
     super.onDestroy();
     loadingDialog.dismiss();
-    Comm.setCallback( (CommCallback) null );
+    Comm.setCallback( null );
   }
 
   public boolean onKeyDown( int keyCode, KeyEvent event )

@@ -207,7 +207,7 @@ public class Story
       progressDialog.dismiss();
     }
 
-    Comm.setCallback((CommCallback) null);
+    Comm.setCallback(null);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -400,7 +400,7 @@ public class StoryList
     if (loadingDialog != null)
       loadingDialog.dismiss();
 
-    Comm.setCallback((CommCallback) null);
+    Comm.setCallback(null);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {

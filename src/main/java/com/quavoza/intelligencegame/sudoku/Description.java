@@ -68,7 +68,7 @@ public class Description extends Activity implements CommCallback
 	{
 		super.onDestroy();
 		progressDialog.dismiss();
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 	}
 
 	@Override

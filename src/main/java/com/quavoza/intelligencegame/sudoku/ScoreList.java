@@ -58,6 +58,6 @@ public class ScoreList extends ListActivity implements CommCallback {
 		// A pending fetch or timeout no longer acts on this screen.
 		currentRequestId = 0;
 		progressDialog.dismiss();
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 }

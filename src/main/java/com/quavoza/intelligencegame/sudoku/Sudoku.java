@@ -487,7 +487,7 @@ implements View.OnTouchListener, CommCallback{
 	@Override
 	public synchronized void onDestroy(){
 		super.onDestroy();
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 		if (progressDialog!=null)
 			progressDialog.dismiss();
 		running=false;

@@ -62,7 +62,7 @@ public class Description extends Activity implements CommCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		dialog.dismiss();
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 
 	@Override

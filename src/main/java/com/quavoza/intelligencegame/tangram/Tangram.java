@@ -321,7 +321,7 @@ public class Tangram extends Activity implements OnTouchListener, CommCallback {
    			bitmapB.recycle();
    			bitmapB = null;
         }
-		Comm.setCallback((CommCallback)null);
+		Comm.setCallback(null);
 	}
 
 	@Override

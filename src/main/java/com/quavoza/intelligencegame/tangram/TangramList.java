@@ -358,6 +358,6 @@ public class TangramList extends Activity implements CommCallback, View.OnClickL
 			if (cellBitmaps[i] != null && !cellBitmaps[i].isRecycled())
 				cellBitmaps[i].recycle();
 		progressDialog.dismiss();
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 }

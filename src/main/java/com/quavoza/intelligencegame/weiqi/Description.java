@@ -86,7 +86,7 @@ public class Description extends Activity implements CommCallback {
 		progressDialog.dismiss();
 	
 		// Unbind local interface to Comm layer
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class WeiQiActivity extends Activity implements View.OnTouchListener, Com
 			loadingDialog.dismiss();
 		}
 		// Clearing the callback stops Comm from calling into this destroyed activity.
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 
 	@Override

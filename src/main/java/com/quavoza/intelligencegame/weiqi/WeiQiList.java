@@ -317,6 +317,6 @@ public class WeiQiList extends ListActivity implements CommCallback, View.OnClic
 			readStateFile = null;
 		}
 		progressDialog.dismiss();
-		Comm.setCallback((CommCallback) null);
+		Comm.setCallback(null);
 	}
 }
