@@ -29,7 +29,7 @@ class ConnectUsClickListener implements View.OnClickListener {
                     new AlertDialog.Builder(this.activity).setMessage("对不起，最多能留100个文字！")
                             .setPositiveButton("确定", null).show();
                 } else {
-                    new LeaveMessageThread2(this.activity, message).start();
+                    new ConnectUsMessageThread(this.activity, message).start();
                 }
             }
         } else if (v.equals(this.activity.findViewById(R.id.button_commend))) {

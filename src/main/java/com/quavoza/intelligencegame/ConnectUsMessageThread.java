@@ -3,11 +3,11 @@ package com.quavoza.intelligencegame;
 import android.os.Bundle;
 import android.os.Message;
 
-class LeaveMessageThread2 extends Thread {
+class ConnectUsMessageThread extends Thread {
     final ConnectUs activity;
     private String message;
 
-    public LeaveMessageThread2(ConnectUs connectUs, String text) {
+    public ConnectUsMessageThread(ConnectUs connectUs, String text) {
         this.activity = connectUs;
         this.message = text;
     }
