@@ -145,7 +145,7 @@ public class Detective extends Activity implements CommCallback
 		progressHandler.sendMessage(msg);
 
 		// The timeout thread issues the token that the response thread captures.
-		new TimeoutThread2(this, 0, true).start();
+		new DetectiveTimeoutThread(this, 0, true).start();
 		new DetectiveResponseThread(this).start();
 
 		Comm.setCallback(this);

@@ -66,7 +66,7 @@ class DetectiveResponseThread extends Thread
             	    	catch(Exception e)
             	    	{}
             	    	// Setting the token to 0 marks that no request is pending. A
-            	    	// TimeoutThread2 waiting on this token then shows no dialog.
+            	    	// DetectiveTimeoutThread waiting on this token then shows no dialog.
             	    	detective.requestToken = 0;
         				Message msg = detective.progressHandler.obtainMessage();
         				Bundle b = new Bundle();

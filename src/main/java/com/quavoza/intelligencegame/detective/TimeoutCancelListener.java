@@ -6,9 +6,9 @@ import android.os.Message;
 
 class TimeoutCancelListener implements DialogInterface.OnClickListener
 {
-	final TimeoutThread2 timeoutThread;
+	final DetectiveTimeoutThread timeoutThread;
 
-	TimeoutCancelListener(TimeoutThread2 tt)
+	TimeoutCancelListener(DetectiveTimeoutThread tt)
 	{
 		timeoutThread = tt;
 	}

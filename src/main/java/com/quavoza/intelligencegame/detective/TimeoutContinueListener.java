@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class TimeoutContinueListener implements DialogInterface.OnClickListener
 {
-	final TimeoutThread2 timeoutThread;
+	final DetectiveTimeoutThread timeoutThread;
 
-	TimeoutContinueListener(TimeoutThread2 tt)
+	TimeoutContinueListener(DetectiveTimeoutThread tt)
 	{
 		timeoutThread = tt;
 	}
@@ -18,7 +18,7 @@ class TimeoutContinueListener implements DialogInterface.OnClickListener
 		// request is still pending.
 		timeoutThread.detective.waitDialog = null;
 	    if(timeoutThread.detective.requestToken == timeoutThread.sequence) {
-	    	TimeoutThread2 timeout = new TimeoutThread2(timeoutThread.detective,0,false);
+	    	DetectiveTimeoutThread timeout = new DetectiveTimeoutThread(timeoutThread.detective,0,false);
 	    	timeout.start();
 	    }
 	    return;

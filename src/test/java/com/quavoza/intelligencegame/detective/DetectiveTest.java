@@ -174,13 +174,13 @@ public class DetectiveTest {
 			list.getListView().performItemClick(row(list, 0), 1, 0);
 			Detective d = Robolectric.buildActivity(Detective.class, nextStarted(list)).setup().get();
 			// the case's own wait, shortened
-			new TimeoutThread2(d, 100, false).start();
+			new DetectiveTimeoutThread(d, 100, false).start();
 			TestSupport.waitFor(() -> d.waitDialog != null);
 			assertEquals(ctx.getString(R.string.network_timeout_continue_wait), shadowOf(d.waitDialog).getMessage().toString());
 			press(d.waitDialog, AlertDialog.BUTTON_POSITIVE);
 			TestSupport.waitFor(() -> d.waitDialog == null);
 			assertTrue(d.messageDialog.isShowing());
-			new TimeoutThread2(d, 100, false).start();
+			new DetectiveTimeoutThread(d, 100, false).start();
 			TestSupport.waitFor(() -> d.waitDialog != null);
 			press(d.waitDialog, AlertDialog.BUTTON_NEGATIVE);
 			TestSupport.waitFor(() -> d.requestToken == 0);

@@ -9,13 +9,13 @@ import com.quavoza.intelligencegame.R;
 /**
  * Shows a "keep waiting?" dialog if the current request is still pending after the timeout.
  */
-class TimeoutThread2 extends Thread
+class DetectiveTimeoutThread extends Thread
 {
 	int sequence;
 	private int timeoutMillis;
 	final Detective detective;
 
-	public TimeoutThread2(Detective d,int timeoutMillis,boolean fNewRequest)
+	public DetectiveTimeoutThread(Detective d,int timeoutMillis,boolean fNewRequest)
 	{
 		detective = d;
 		if(fNewRequest)
