@@ -78,7 +78,7 @@ class PuzzleLoadThread extends Thread {
 				}
 			}
 			
-			// Setting unusedU to 0 keeps any pending TimeoutThread2 from showing its dialog.
+			// Setting unusedU to 0 keeps any pending TangramTimeoutThread from showing its dialog.
 			tangram.unusedU = 0;
 			Message message = tangram.messageHandler.obtainMessage();
 			Bundle b = new Bundle();

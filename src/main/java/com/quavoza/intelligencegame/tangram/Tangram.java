@@ -269,7 +269,7 @@ public class Tangram extends Activity implements OnTouchListener, CommCallback {
 			bundle.putString("message", "正在获取七巧板题目");
 			message.setData(bundle);
 			messageHandler.sendMessage(message);
-			new TimeoutThread2(this, 0, true).start();
+			new TangramTimeoutThread(this, 0, true).start();
 			new PuzzleLoadThread(this).start();
 		}
 		Comm.setCallback(this);

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Message;
 
 class TimeoutCancelListener implements DialogInterface.OnClickListener {
-    final TimeoutThread2 timeoutThread;
+    final TangramTimeoutThread timeoutThread;
 
-    TimeoutCancelListener(TimeoutThread2 timeoutThread) {
+    TimeoutCancelListener(TangramTimeoutThread timeoutThread) {
         this.timeoutThread = timeoutThread;
     }
 

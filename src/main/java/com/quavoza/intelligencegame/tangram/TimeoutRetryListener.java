@@ -3,9 +3,9 @@ package com.quavoza.intelligencegame.tangram;
 import android.content.DialogInterface;
 
 class TimeoutRetryListener implements DialogInterface.OnClickListener {
-    final TimeoutThread2 timeoutThread;
+    final TangramTimeoutThread timeoutThread;
 
-    TimeoutRetryListener(TimeoutThread2 timeoutThread) {
+    TimeoutRetryListener(TangramTimeoutThread timeoutThread) {
         this.timeoutThread = timeoutThread;
     }
 
@@ -15,6 +15,6 @@ class TimeoutRetryListener implements DialogInterface.OnClickListener {
 		// Waits the default 45 s again under the same snapshot, but only if no cancel or newer
 		// load has changed unusedU.
 		if(timeoutThread.tangram.unusedU == timeoutThread.snapshotId)
-			new TimeoutThread2(timeoutThread.tangram, 0, false).start();
+			new TangramTimeoutThread(timeoutThread.tangram, 0, false).start();
 	}
 }

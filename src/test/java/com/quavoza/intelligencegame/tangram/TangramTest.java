@@ -278,7 +278,7 @@ public class TangramTest {
 	public void aSlowPuzzleAsksWhetherToWait() throws Exception {
 		// a load still pending: the prompt's own looper cannot run here, so its answer goes to the
 		// dialog's listener directly
-		TimeoutThread2 timeout = new TimeoutThread2(tangram, 100, true);
+		TangramTimeoutThread timeout = new TangramTimeoutThread(tangram, 100, true);
 		assertNotEquals(0, tangram.unusedU);
 		timeout.start();
 		TestSupport.waitFor(() -> tangram.alertDialog != null);

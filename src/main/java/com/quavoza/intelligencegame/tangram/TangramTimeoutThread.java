@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import com.quavoza.intelligencegame.R;
 
-class TimeoutThread2 extends Thread {
+class TangramTimeoutThread extends Thread {
     final Tangram tangram;
 
-	public TimeoutThread2(Tangram tangram, int timeoutMs, boolean newSnapshot) {
+	public TangramTimeoutThread(Tangram tangram, int timeoutMs, boolean newSnapshot) {
         this.tangram = tangram;
         if(newSnapshot) {
         	tangram.unusedV++;
