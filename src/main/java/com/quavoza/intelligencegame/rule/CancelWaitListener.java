@@ -7,9 +7,9 @@ import android.os.Message;
 // Rule on answer thread timeouted, ask user whether to continue or not
 
 class CancelWaitListener implements DialogInterface.OnClickListener {
-    final NetworkTimeoutThread2 timer;
+    final RuleTimeoutThread timer;
 
-    CancelWaitListener(NetworkTimeoutThread2 t) {
+    CancelWaitListener(RuleTimeoutThread t) {
         timer = t;
     }
 

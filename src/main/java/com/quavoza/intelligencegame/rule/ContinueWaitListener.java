@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 // Rule on answer thread timeouted, ask user whether to continue or not
 
 class ContinueWaitListener implements DialogInterface.OnClickListener {
-    final NetworkTimeoutThread2 timer;
+    final RuleTimeoutThread timer;
 
-    ContinueWaitListener(NetworkTimeoutThread2 t) {
+    ContinueWaitListener(RuleTimeoutThread t) {
         timer = t;
     }
 
@@ -19,7 +19,7 @@ class ContinueWaitListener implements DialogInterface.OnClickListener {
 
         // 点continue wait后继续开动timer
         if (timer.rule.currentPage == timer.requestNo) {
-            NetworkTimeoutThread2 timer2 = new NetworkTimeoutThread2(timer.rule, 0, false);
+            RuleTimeoutThread timer2 = new RuleTimeoutThread(timer.rule, 0, false);
             timer2.start();
         }
     }

@@ -142,7 +142,7 @@ public class Rule extends Activity implements CommCallback {
 	    	messageHandler.sendMessage(m);  
 	    	
     		// The timeout thread runs alongside the loader started next.
-    		NetworkTimeoutThread2 nt=new NetworkTimeoutThread2(this,0,true);
+    		RuleTimeoutThread nt=new RuleTimeoutThread(this,0,true);
     		nt.start();
 	    	LoadAnswerThread lat=new LoadAnswerThread(this);
 	    	lat.start();

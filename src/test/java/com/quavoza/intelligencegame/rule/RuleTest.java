@@ -156,7 +156,7 @@ public class RuleTest {
 			Intent next = new Intent(openRule(0).getIntent()).putExtra("action", "next").putExtra("itemno", 1);
 			// keep waiting: the late question is shown
 			Rule rule = start(Rule.class, next);
-			new NetworkTimeoutThread2(rule, 100, false).start();
+			new RuleTimeoutThread(rule, 100, false).start();
 			TestSupport.waitFor(() -> rule.answerDialog != null);
 			assertEquals(string(R.string.network_timeout_continue_wait), shadowOf(rule.answerDialog).getMessage().toString());
 			rule.answerDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -165,7 +165,7 @@ public class RuleTest {
 
 			// cancel: the progress hides and the late question is dropped
 			Rule other = start(Rule.class, next);
-			new NetworkTimeoutThread2(other, 100, false).start();
+			new RuleTimeoutThread(other, 100, false).start();
 			TestSupport.waitFor(() -> other.answerDialog != null);
 			other.answerDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			TestSupport.waitFor(() -> !other.progressDialog.isShowing());

@@ -10,12 +10,12 @@ import com.quavoza.intelligencegame.R;
  * Watchdog that waits timeout ms, 45000 when 0 is passed, then asks whether to keep waiting if the
  * request is still pending.
  */
-class NetworkTimeoutThread2 extends Thread {
+class RuleTimeoutThread extends Thread {
     final Rule rule;
     int requestNo;
     private int timeout;
 
-    public NetworkTimeoutThread2(Rule r, int t, boolean newRequest) {
+    public RuleTimeoutThread(Rule r, int t, boolean newRequest) {
         rule = r;
 
         // A new request gets a fresh positive number, wrapping back to 1 on overflow. A continued
