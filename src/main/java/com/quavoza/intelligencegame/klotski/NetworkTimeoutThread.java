@@ -29,7 +29,7 @@ class NetworkTimeoutThread extends Thread {
 						.setPositiveButton(R.string.Yes,
 								new TimeoutContinueListener(this))
 						.setNegativeButton(R.string.No,
-								new TimeoutCancelListener2(this)).show();
+								new ScoreTimeoutCancelListener(this)).show();
 				scores.timeoutDialog = dialog;
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface d) {

@@ -7,7 +7,7 @@ import android.os.Message;
 /**
  * "No" on the timeout prompt hides the pending window and abandons the request.
  */
-class TimeoutCancelListener2 implements android.content.DialogInterface.OnClickListener {
+class ScoreTimeoutCancelListener implements android.content.DialogInterface.OnClickListener {
 	final NetworkTimeoutThread timeoutThread;
 
 	@Override
@@ -23,7 +23,7 @@ class TimeoutCancelListener2 implements android.content.DialogInterface.OnClickL
 		timeoutThread.scores.requestId = 0;
 	}
 
-	TimeoutCancelListener2(NetworkTimeoutThread networktimeoutthread) {
+	ScoreTimeoutCancelListener(NetworkTimeoutThread networktimeoutthread) {
 		timeoutThread = networktimeoutthread;
 	}
 }
