@@ -60,7 +60,7 @@ public class SokobanList extends Activity implements CommCallback {
 	final Handler uiHandler = new Handler();
 	final Runnable showPagesRunnable = new GridLayoutRunnable(this);
 	Handler picHandler = new ListMessageHandler(this);
-	Handler progressHandler = new DialogMessageHandler2(this);
+	Handler progressHandler = new LoadingDialogHandler(this);
 	ProgressDialog loadingDialog;
 	AlertDialog timeoutDialog;
 	boolean loading, picsLoaded;

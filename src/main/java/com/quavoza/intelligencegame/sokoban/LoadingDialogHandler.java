@@ -5,9 +5,9 @@ import android.os.Message;
 
 import com.quavoza.intelligencegame.AppLog;
 
-class DialogMessageHandler2 extends Handler {	//显示或隐藏访问中对话框
+class LoadingDialogHandler extends Handler {	//显示或隐藏访问中对话框
 	final SokobanList list;
-	DialogMessageHandler2(SokobanList list){
+	LoadingDialogHandler(SokobanList list){
 		this.list=list;
 	}
 	public void handleMessage(Message msg) {
