@@ -163,7 +163,7 @@ class GameHandler extends Handler {
 					bulider.setMessage(game.getString(R.string.now_cost)+str2+game.getString(R.string.continue_or_save));
 					bulider.setTitle(game.getString(R.string.pause));
 					bulider.setIcon(android.R.drawable.ic_dialog_alert);
-					bulider.setPositiveButton(game.getString(R.string.Regain), new ResumeClickListener2(this));
+					bulider.setPositiveButton(game.getString(R.string.Regain), new ClockResumeListener(this));
 					bulider.setNegativeButton(game.getString(R.string.Save),new SaveClickListener(this));
 		
 					Dialog dialog = bulider.create();

@@ -2,11 +2,11 @@ package com.quavoza.intelligencegame.sudoku;
 
 import android.content.DialogInterface;
 
-class ResumeClickListener2 implements DialogInterface.OnClickListener
+class ClockResumeListener implements DialogInterface.OnClickListener
 {
 	final GameHandler handler;
 	
-	ResumeClickListener2(GameHandler HANDLER)
+	ClockResumeListener(GameHandler HANDLER)
 	{
 		handler = HANDLER;
 	}
