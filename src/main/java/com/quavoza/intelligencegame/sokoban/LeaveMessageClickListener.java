@@ -27,11 +27,11 @@ class LeaveMessageClickListener implements View.OnClickListener {
 						.setPositiveButton("确定", null)
 						.show();
 				} else {
-					// Text within the limit is passed to a new LoadingStatusHandler, which is then
+					// Text within the limit is passed to a new LeaveMessageThread, which is then
 					// started.
-					LoadingStatusHandler loadingThread
-						= new LoadingStatusHandler(owner, text);
-					loadingThread.start();
+					LeaveMessageThread messageThread
+						= new LeaveMessageThread(owner, text);
+					messageThread.start();
 				}
 			}
 		}

@@ -10,10 +10,10 @@ import com.quavoza.intelligencegame.Comm;
  * The leave-message thread: sends the text (request 10006: a GB2312 length byte, then the text) and
  * reports progress, then the result, through owner.handler; "hide" follows 2.5 s later.
  */
-class LoadingStatusHandler extends Thread {
+class LeaveMessageThread extends Thread {
 	final Description owner;
 	private final String text;
-	LoadingStatusHandler(Description owner, String text) {
+	LeaveMessageThread(Description owner, String text) {
 		this.owner = owner;
 		this.text = text;
 	}
