@@ -36,7 +36,7 @@ public class ConfigStore {
     public static int reconnectCount;
     public static String playerName;
     public static int serverPort;
-    public static boolean soundOn;
+    public static boolean showEmptySlots;
     public static int skinIndex;
     public static boolean leaveEnabled;
     public static boolean adminFlag;
@@ -84,7 +84,7 @@ public class ConfigStore {
             writer.write(Integer.toString(reconnectCount) + "\n");
             writer.write(playerName + "\n");
             writer.write(Integer.toString(serverPort) + "\n");
-            writer.write(Boolean.toString(soundOn) + "\n");
+            writer.write(Boolean.toString(showEmptySlots) + "\n");
             writer.write(Integer.toString(skinIndex) + "\n");
             writer.write(Boolean.toString(leaveEnabled) + "\n");
             writer.write(Boolean.toString(adminFlag) + "\n");
@@ -191,7 +191,7 @@ public class ConfigStore {
                     }
                     
                     if (date.compareTo("20140929") >= 0) {
-                        soundOn = Boolean.valueOf(reader.readLine()).booleanValue();
+                        showEmptySlots = Boolean.valueOf(reader.readLine()).booleanValue();
                     }
                     
                     if (date.compareTo("20141204") >= 0) {
@@ -258,7 +258,7 @@ public class ConfigStore {
         reconnectCount = 0;
         playerName = "";
         serverPort = 8080;
-        soundOn = false;
+        showEmptySlots = false;
         skinIndex = 0;
         leaveEnabled = false;
         adminFlag = true;

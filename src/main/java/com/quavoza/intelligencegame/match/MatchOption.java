@@ -10,7 +10,7 @@ import com.quavoza.intelligencegame.ConfigStore;
 import com.quavoza.intelligencegame.R;
 
 /**
- * The board option: show the outlines of the empty match slots (ConfigStore.soundOn).
+ * The board option: show the outlines of the empty match slots (ConfigStore.showEmptySlots).
  */
 public class MatchOption extends Activity implements CommCallback
 {
@@ -29,7 +29,7 @@ public class MatchOption extends Activity implements CommCallback
 		setContentView(R.layout.matchoption);
 		setTitle(getString(R.string.match_option));
 		CheckBox checkbox = (CheckBox) findViewById(R.id.check_back);
-		checkbox.setChecked(ConfigStore.soundOn);
+		checkbox.setChecked(ConfigStore.showEmptySlots);
 		checkbox.setOnClickListener(new MatchOptionCheckListener(this));
 		Comm.setCallback(this);
 	}

@@ -17,13 +17,13 @@ class MatchOptionCheckListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		CheckBox checkbox = (CheckBox)option.findViewById(R.id.check_back);
-		// Copies the check_back box into ConfigStore.soundOn and saves the config on every click,
+		// Copies the check_back box into ConfigStore.showEmptySlots and saves the config on every click,
 		// checked or not.
 		if(checkbox.isChecked())
 		{
-			ConfigStore.soundOn = true;
+			ConfigStore.showEmptySlots = true;
 		} else {
-			ConfigStore.soundOn = false;
+			ConfigStore.showEmptySlots = false;
 		}
 		ConfigStore.saveConfig();
 	}

@@ -87,7 +87,7 @@ public class MatchPanel extends Activity implements OnTouchListener {
     float lastPinchDistance = 1;
     float baseScale;
     int lastDifficulty;
-    boolean soundOn;
+    boolean showEmptySlots;
 
     private float pinchDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
@@ -667,8 +667,8 @@ public class MatchPanel extends Activity implements OnTouchListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (soundOn != ConfigStore.soundOn) {
-                if (ConfigStore.soundOn) {
+            if (showEmptySlots != ConfigStore.showEmptySlots) {
+                if (ConfigStore.showEmptySlots) {
                     for (int i = 0; i < cellViews.length; i++) {
                         if (cellViews[i] != null) {
                             cellViews[i].setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class MatchPanelClickListener implements View.OnClickListener
         } else
         if(view.equals(panel.findViewById(R.id.button_option)))
         {
-            panel.soundOn = ConfigStore.soundOn;
+            panel.showEmptySlots = ConfigStore.showEmptySlots;
             Intent intent = new Intent(panel.getApplicationContext(), MatchOption.class);
             panel.startActivityForResult(intent, 2);
         }

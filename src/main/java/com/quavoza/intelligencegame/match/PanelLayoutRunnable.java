@@ -74,9 +74,9 @@ class PanelLayoutRunnable implements Runnable
                     panel.cellViews[i * 10 + j].setImageResource(R.drawable.matchvertback);
                 }
                 panel.boardLayout.addView(panel.cellViews[i * 10 + j]);
-                // With soundOn false the cells are still created and added, only hidden, so
+                // With showEmptySlots false the cells are still created and added, only hidden, so
                 // cellViews stays fully populated.
-                if(!ConfigStore.soundOn)
+                if(!ConfigStore.showEmptySlots)
                 {
                 	panel.cellViews[i * 10 + j].setVisibility(View.INVISIBLE);
                 }

@@ -34,7 +34,7 @@ public class MatchPanelTest {
 	@Before
 	public void open() throws Exception {
 		ConfigStore.difficulty = 0;
-		ConfigStore.soundOn = false;
+		ConfigStore.showEmptySlots = false;
 		panel = Robolectric.buildActivity(MatchPanel.class,
 				new Intent(RuntimeEnvironment.getApplication(), MatchPanel.class)).setup().visible().get();
 		TestSupport.waitFor(() -> panel.matchCount > 0);
@@ -243,7 +243,7 @@ public class MatchPanelTest {
 		Intent intent = shadowOf(panel).getNextStartedActivity();
 		MatchOption option = Robolectric.buildActivity(MatchOption.class, intent).setup().get();
 		option.findViewById(R.id.check_back).performClick();
-		assertTrue(ConfigStore.soundOn);
+		assertTrue(ConfigStore.showEmptySlots);
 		shadowOf(panel).receiveResult(intent, android.app.Activity.RESULT_CANCELED, null);
 		assertEquals(View.VISIBLE, panel.cellViews[0].getVisibility());
 	}
