@@ -46,7 +46,7 @@ class ConnectUsMessageThread extends Thread {
         while (true) {
             ret = Comm.pollResponse(handle, mb);
             if (ret >= 0 || ret == -3) {
-                if (ret >= 0 && Comm.readInt(mb, 0) == (byte) 0) {
+                if (ret >= 0 && Comm.readInt(mb, 0) == 0) {
                     msg = this.activity.messageHandler.obtainMessage();
                     bundle = new Bundle();
                     bundle.putString("message", "留言成功！");

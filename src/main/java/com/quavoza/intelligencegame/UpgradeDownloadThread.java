@@ -36,7 +36,7 @@ class UpgradeDownloadThread extends Thread {
             byte[] buffer = new byte[1024];
             long totalRead = 0;
             while (true) {
-                long bytesRead = (long) inputStream.read(buffer);
+                long bytesRead = inputStream.read(buffer);
                 if (bytesRead == -1) {
                     break;
                 }
@@ -45,7 +45,7 @@ class UpgradeDownloadThread extends Thread {
                 Message msg = this.activity.messageHandler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putString("message", this.activity.getString(R.string.DownloadingUpgradeFile)
-                        + Long.toString((100 * totalRead) / ((long) this.totalSize)) + "%");
+                        + Long.toString((100 * totalRead) / this.totalSize) + "%");
                 msg.setData(bundle);
                 this.activity.messageHandler.sendMessage(msg);
             }

@@ -59,7 +59,7 @@ class QuestionFetcher extends Thread {
         if (this.requestId != this.puzzle.currentRequest) return;
         
         try {
-            this.puzzle.difficulty = (int) Comm.readInt(output, 0);
+            this.puzzle.difficulty = Comm.readInt(output, 0);
             int questionLength = Comm.readInt(output, 4);
             this.puzzle.questionText = new String(output, 8, questionLength, "GB2312");
             this.puzzle.questionText = this.puzzle.questionText.replaceAll("game-server.example", ServerConfig.getServerHost());

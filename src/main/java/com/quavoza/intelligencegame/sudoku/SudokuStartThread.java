@@ -53,7 +53,7 @@ class SudokuStartThread extends Thread {
 				 			int i = 1;
 				 			this.game.puzzleValues = new String(rb, i, len);
 							i+=len;
-							this.game.hintCount = (int)Comm.readInt(rb, i);
+							this.game.hintCount = Comm.readInt(rb, i);
 							i+=4;
 							
 							switch (this.game.hintCount) {
