@@ -77,12 +77,13 @@ class LeaveMessageThread extends Thread
 		{
 	    	ret2 = Comm.pollResponse(ret1, b);
 	    	
-			if(ret2 >= 0)
+			// -3 ends the wait as a failure; other negative results poll again every 500 ms.
+			if(ret2 >= 0 || ret2 == -3)
 			{
 	        	idx1 = 0;
-	    		// A leading 0 in the reply means success; any other value is reported as a
-	    		// failure.
-	    		tlen = Comm.readInt(b, idx1);
+	    		// A leading 0 in the reply means success; any other value, or no reply, is
+	    		// reported as a failure.
+	    		tlen = ret2 >= 0 ? Comm.readInt(b, idx1) : -1;
 				if(tlen == 0)
 				{
 					msg = description.handler.obtainMessage();
@@ -124,28 +125,6 @@ class LeaveMessageThread extends Thread
             		description.handler.sendMessage(msg);
 				}
 
-				break;
-			}
-			else if(ret2 == -3)
-			{
-				// -3 ends the wait; other negative results poll again every 500 ms.
-				msg = description.handler.obtainMessage();
-				bundle = new Bundle();
-				bundle.putString("message", "对不起，可能是因为网络原因，留言失败！");
-				msg.setData(bundle);
-				description.handler.sendMessage(msg);
-				try
-				{
-					Thread.sleep(2500);
-				}
-				catch(Exception e)
-				{
-				}
-				msg = description.handler.obtainMessage();
-				bundle = new Bundle();
-				bundle.putString("message", "hide");
-				msg.setData(bundle);
-				description.handler.sendMessage(msg);
 				break;
 			}
 

@@ -56,9 +56,9 @@ class LeaveMessageThread extends Thread {
 		// Polls every 500 ms; -3 shows the failure text, then hides the progress and ends the thread.
 		while (true) {
 			ret = Comm.pollResponse(handle, recvBuffer);
-			if (ret >= 0) {
-				int result = Comm.readInt(recvBuffer, 0);
-				// A result of 0 means success; any other value shows the failure text.
+			if (ret >= 0 || ret == -3) {
+				int result = ret >= 0 ? Comm.readInt(recvBuffer, 0) : -1;
+				// A result of 0 means success; any other value, or no reply, shows the failure text.
 				if (result == 0) {
 					Message message = description.updateHandler.obtainMessage();
 					Bundle b1 = new Bundle();
@@ -86,22 +86,6 @@ class LeaveMessageThread extends Thread {
 				b1.putString("message", "hide");
 				message.setData(b1);
 				description.updateHandler.sendMessage(message);
-				break;
-			} else if (ret == -3) { // errors happens
-				Message message = description.updateHandler.obtainMessage();
-				Bundle b1 = new Bundle();
-				b1.putString("message", "对不起，可能是因为网络原因，留言失败！");
-				message.setData(b1);
-				description.updateHandler.sendMessage(message);
-				try {
-					Thread.sleep(2500);
-				} catch (Exception e) {
-				}
-				Message hide = description.updateHandler.obtainMessage();
-				Bundle b2 = new Bundle();
-				b2.putString("message", "hide");
-				hide.setData(b2);
-				description.updateHandler.sendMessage(hide);
 				break;
 			}
 			try {
