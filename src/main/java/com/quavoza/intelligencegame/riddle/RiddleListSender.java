@@ -47,7 +47,11 @@ class RiddleListSender extends Thread {
 					public void onClick(DialogInterface dialog, int which) {
 						list.timeoutDialog = null;
 						list.requestId = 0;
-						list.progressDialog.hide();
+						list.runOnUiThread(new Runnable() {
+							public void run() {
+								list.progressDialog.hide();
+							}
+						});
 					}
 				}).create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -143,10 +143,13 @@ public class RiddleTest {
 			new RiddleListSender(list, 100, false).start();
 			TestSupport.waitFor(() -> list.timeoutDialog != null);
 			list.timeoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			TestSupport.waitFor(() -> list.timeoutDialog == null);
+			while (list.timeoutDialog != null)
+				Thread.sleep(20);
+			Thread.sleep(200);
+			assertTrue(list.progressDialog.isShowing()); // not hidden from the waiter's thread
+			TestSupport.waitFor(() -> !list.progressDialog.isShowing());
 			assertTrue(waiting != 0);
 			assertEquals(0, list.requestId);
-			assertFalse(list.progressDialog.isShowing());
 		} finally {
 			server.commands.put(0x1F52, titles);
 		}
