@@ -198,7 +198,7 @@ public class WarSelect extends Activity implements CommCallback
         }
 
         int i;
-        int result = -1;
+        int result;
 
         // Polls at i = 0..20, sleeping 500 ms between polls. That is 20 sleeps, about 10 s. A
         // result of -3 ends the wait at once and is reported as a timeout.
