@@ -19,7 +19,7 @@ class ChessHandler extends Handler
     {
         super.handleMessage(msg);
         // Codes 100 to 199 go to the shared handler. Here 0 sets a piece state from arg1, 1
-        // redraws a piece, and 2 and 3 show the wrong and correct toasts.
+        // takes a promotion back, and 2 and 3 show the wrong and correct toasts.
         if ((msg.what >= 100) && (msg.what < 200))
             Comm.handleCommonMessage(activity, msg);
         else
@@ -34,7 +34,7 @@ class ChessHandler extends Handler
                 break;
             
             case 1:
-                ((PieceView)msg.obj).refresh();
+                ((PieceView)msg.obj).setState(-1);
                 break;
             
             case 2:

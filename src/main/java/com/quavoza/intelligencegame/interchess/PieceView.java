@@ -53,22 +53,25 @@ public class PieceView extends ImageView {
 		this.row = row;
 	}
 
-	/** A promoted pawn becomes the piece of kind d (0 rook, 1 knight, 2 bishop, 4 queen). */
+	/**
+	 * A promoted pawn becomes the piece of kind d (0 rook, 1 knight, 2 bishop, 4 queen). d -1 takes
+	 * the promotion back, and the piece is a pawn again.
+	 */
 	public void setState(int d) {
-		pawnType = pieceType;
-		pieceType = (white() ? 0 : 6) + d;
+		if (d < 0) {
+			if (pawnType >= 0) {
+				pieceType = pawnType;
+				pawnType = -1;
+			}
+		} else {
+			pawnType = pieceType;
+			pieceType = (white() ? 0 : 6) + d;
+		}
 		refresh();
 	}
 
-	/**
-	 * Draws the piece again, turned over or not as ConfigStore.lockedFlag says. A promoted pawn that
-	 * is back on the rank it promoted from has been taken back, and is a pawn again.
-	 */
+	/** Draws the piece again, turned over or not as ConfigStore.lockedFlag says. */
 	public void refresh() {
-		if (pawnType >= 0 && row == (pawnType == 5 ? 1 : 6)) {
-			pieceType = pawnType;
-			pawnType = -1;
-		}
 		turned = !white() && ConfigStore.lockedFlag;
 		setImageResource(IMAGES[pieceType % 12]);
 		invalidate();

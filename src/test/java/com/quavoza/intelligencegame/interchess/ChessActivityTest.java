@@ -312,6 +312,10 @@ public class ChessActivityTest {
 		black.moveTo(4, 7);
 		black.setState(1);
 		assertEquals(7, black.pieceType);
+		// it stays so on the rank it came from, and is a pawn again only when taken back
+		black.moveTo(4, 6);
+		black.refresh();
+		assertEquals(7, black.pieceType);
 	}
 
 	@Test
