@@ -237,15 +237,19 @@ public final class Comm {
 		return (b[off] & 0xff) << 8 | (b[off + 1] & 0xff);
 	}
 
-	/** Fetches http://host:8080 + remotePath into localPath under the app's folder; blocks. */
+	/**
+	 * Fetches http://host:8080 + remotePath into localPath under the app's folder; blocks. A failed
+	 * transfer leaves no file there.
+	 */
 	public static void downloadFile(String remotePath, String localPath) {
 		downloadProgress = 0;
 		HttpURLConnection c = null;
 		InputStream in = null;
 		FileOutputStream out = null;
+		File f = null;
 		try {
 			String dir = appContext != null ? appContext.getString(R.string.app_directory) : "intelligencegame";
-			File f = new File(storageRoot + "/" + dir + localPath);
+			f = new File(storageRoot + "/" + dir + localPath);
 			f.getParentFile().mkdirs();
 			c = (HttpURLConnection) new URL("http://" + ServerConfig.getServerHost() + ":8080"
 					+ remotePath).openConnection();
@@ -266,6 +270,8 @@ public final class Comm {
 			in.close();
 		} catch (Exception e) {
 			AppLog.log("download failed: " + e);
+			if (f != null)
+				f.delete();
 		} finally {
 			closeQuietly(out);
 			closeQuietly(in);

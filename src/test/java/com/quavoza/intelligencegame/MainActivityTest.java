@@ -1,6 +1,7 @@
 package com.quavoza.intelligencegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,26 @@ public class MainActivityTest {
 			assertEquals(news, text(R.id.text_news));
 		} finally {
 			server.commands.put(0x1F50, info);
+		}
+	}
+
+	@Test
+	public void aFailedFetchOfTheClickSoundLeavesNoSoundFile() throws Exception {
+		File work = new File(Environment.getExternalStorageDirectory(), "intelligencegame/work");
+		TestSupport.waitFor(() -> new File(work, "click.wav").exists());
+		new File(work, "click.wav").delete();
+		// a part left by a transfer that broke off, and a server that now answers with an error
+		File part = new File(work, "tempfile");
+		java.nio.file.Files.write(part.toPath(), "RIFF".getBytes());
+		StandInServer.Page click = server.pages.remove("/intelligencegame/click.wav");
+		try {
+			home.touchEnabled = false;
+			MainActivity.appInitialized = false;
+			home = launch();
+			TestSupport.waitFor(() -> !part.exists());
+			assertFalse(new File(work, "click.wav").exists());
+		} finally {
+			server.pages.put("/intelligencegame/click.wav", click);
 		}
 	}
 
