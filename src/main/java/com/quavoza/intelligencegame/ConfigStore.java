@@ -25,7 +25,7 @@ public class ConfigStore {
     public static int colorIndex;
     public static int difficulty;
     public static String serverName;
-    public static String serverIp;
+    public static String serverIp;      // the player's nickname
     public static int portA;
     public static int portB;
     public static int maxPlayers;
@@ -34,14 +34,14 @@ public class ConfigStore {
     public static int lastUpdateTime;
     public static int sessionTimeout;
     public static int reconnectCount;
-    public static String playerName;
+    public static String playerName;    // the address of the server last connected
     public static int serverPort;
     public static boolean showEmptySlots;
     public static int skinIndex;
     public static boolean leaveEnabled;
     public static boolean adminFlag;
     public static boolean lockedFlag;
-    public static int bestScore;
+    public static int bestScore;        // the sudoku list's page offset
     public static int gameCount;
     public static int lastPlayed;
     

@@ -418,8 +418,8 @@ public class StoryList
   protected void onListItemClick(ListView l, View v, int position, long id)
   {
     ((Integer) l.getItemAtPosition(position)).intValue();
-    // The story index read here also indexes rows. The row is greyed out at (200, 200, 200) while
-    // the item thread runs.
+    // The item is the row's place on the page, which also indexes rows. The row is greyed out at
+    // (200, 200, 200) while the item thread runs.
     int itemIndex = ((Integer) l.getItemAtPosition(position)).intValue();
 
     rows[itemIndex].setBackgroundColor(Color.rgb(200, 200, 200));
