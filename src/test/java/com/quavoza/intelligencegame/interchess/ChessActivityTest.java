@@ -312,7 +312,7 @@ public class ChessActivityTest {
 		black.moveTo(4, 7);
 		black.setState(1);
 		assertEquals(7, black.pieceType);
-		// it stays so on the rank it came from, and is a pawn again only when taken back
+		// it stays so when it moves back onto the rank it came from
 		black.moveTo(4, 6);
 		black.refresh();
 		assertEquals(7, black.pieceType);
